@@ -1,0 +1,200 @@
+/*
+ * Stand-in art and sound: writes the resource packs RP<n>.rp with blank placeholders (plain
+ * filled rectangles, silence) in the format ResourcePack reads. Run by Maven at
+ * generate-resources (from the project root): java src/build/PackWriter.java OUTDIR
+ *
+ * Pack file: flag (bit 0: 4-byte sizes, else 2), entry count (char), the sizes, one attribute
+ * byte per entry, the blob length (int), the blob (the entries in order). Payload formats: see
+ * ResourceLoader, Animation and BaseScreen. Entries a pack lacks are empty.
+ */
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.SortedMap;
+import java.util.TreeMap;
+import javax.imageio.ImageIO;
+
+public class PackWriter
+{
+	static final int IMAGE = 0, FRAMES = 1, FONT = 2, ANIM = 3, SOUND = 4;
+
+	/*
+	 * One row per entry, id first (pack << 10 | entry):
+	 *   {id, IMAGE, w, h}
+	 *   {id, FRAMES, count, w, h}          count frames of w x h, side by side in one image
+	 *   {id, FONT, h}                      glyphs '!'..'~', widths from TextRenderer.widthsStyle1
+	 *   {id, ANIM, frameSetId, actions, steps, ms, anchor, loop}
+	 *                                      one frame per frame of the set, each with one hit box
+	 *                                      (the frame); every action shows frames 0, 1, .. for ms
+	 *                                      each; anchor 0: frame top-left at the actor's position,
+	 *                                      1: frame bottom centre there; loop 1: actions restart
+	 *   {id, SOUND}                        0.1 s of silence (WAV)
+	 */
+	static final int[][] ENTRIES = {
+		// pack 7: briefing soldier strips
+		{7201, IMAGE, 200, 60}, {7202, IMAGE, 200, 100},
+		// pack 11: front end
+		{11264, ANIM, 11268, 4, 6, 120, 0, 0}, {11265, ANIM, 11270, 1, 8, 120, 0, 0},
+		{11267, FONT, 14}, {11268, FRAMES, 6, 40, 20}, {11270, FRAMES, 8, 96, 96},
+		{11273, IMAGE, 240, 320}, {11274, IMAGE, 130, 20}, {11275, IMAGE, 234, 200},
+		{11277, IMAGE, 12, 8}, {11279, IMAGE, 160, 80}, {11281, IMAGE, 218, 150},
+		{11283, IMAGE, 96, 96}, {11284, IMAGE, 240, 20}, {11285, IMAGE, 12, 8},
+		{11286, IMAGE, 240, 320}, {11287, IMAGE, 230, 200}, {11288, IMAGE, 230, 200},
+		{11289, SOUND}, {11290, SOUND}, {11291, SOUND}, {11292, SOUND}, {11293, SOUND},
+		// pack 12: leave-game overlay
+		{12289, IMAGE, 40, 20}, {12290, IMAGE, 160, 80}, {12291, IMAGE, 40, 20},
+	};
+
+	static TreeMap<Integer, int[]> rows = new TreeMap<>();
+
+	public static void main(String[] args) throws IOException
+	{
+		for (int[] e : ENTRIES)
+			rows.put(e[0], e);
+		new File(args[0]).mkdirs();
+		for (int pack = 1; pack < 16; pack++)
+		{
+			SortedMap<Integer, int[]> entries = rows.subMap(pack << 10, (pack + 1) << 10);
+			if (entries.isEmpty())
+				continue;
+			int last = entries.lastKey() & 1023;
+			byte[][] data = new byte[last + 1][];
+			for (int i = 0; i <= last; i++)
+			{
+				int[] e = rows.get(pack << 10 | i);
+				data[i] = e == null ? new byte[0] : payload(e);
+			}
+			write(new File(args[0], "RP" + pack + ".rp"), data);
+		}
+	}
+
+	static void write(File file, byte[][] data) throws IOException
+	{
+		int total = 0;
+		for (byte[] d : data)
+			total += d.length;
+		boolean wide = total > 0xffff;
+		DataOutputStream out = new DataOutputStream(new FileOutputStream(file));
+		out.write(wide ? 1 : 0);
+		out.writeChar(data.length);
+		for (byte[] d : data)
+		{
+			if (wide)
+				out.writeInt(d.length);
+			else
+				out.writeShort(d.length);
+		}
+		out.write(new byte[data.length]);
+		out.writeInt(total);
+		for (byte[] d : data)
+			out.write(d);
+		out.close();
+	}
+
+	static byte[] payload(int[] e) throws IOException
+	{
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		int pack = e[0] >> 10;
+		switch (e[1])
+		{
+		case IMAGE:
+			out.write(png(e[2], e[3], pack, 0.5f));
+			break;
+		case FRAMES:
+		case FONT:
+			int[] widths = widths(e);
+			int h = e[1] == FONT ? e[2] : e[4], x = 0;
+			out.writeShort(widths.length);
+			for (int w : widths)
+			{
+				out.writeShort(x);
+				out.writeShort(0);
+				out.writeShort(w);
+				out.writeShort(h);
+				x += w;
+			}
+			out.write(png(x, h, pack, 0.9f));
+			break;
+		case ANIM:
+			int[] set = rows.get(e[2]);
+			int[] ws = widths(set);
+			int fh = set[1] == FONT ? set[2] : set[4];
+			out.writeShort(ws.length);
+			for (int f = 0; f < ws.length; f++)
+			{
+				int ox = e[6] == 1 ? -ws[f] / 2 : 0, oy = e[6] == 1 ? -fh : 0;
+				shorts(out, f, ox, oy, 1, 1, ox, oy, ws[f], fh);
+			}
+			out.writeShort(e[3]);
+			for (int a = 0; a < e[3]; a++)
+			{
+				shorts(out, e[7], e[4]);
+				for (int s = 0; s < e[4]; s++)
+					shorts(out, s % ws.length, e[5], 0, 0);
+			}
+			break;
+		case SOUND:
+			int n = 800;   // 8 kHz, 8-bit mono
+			out.writeBytes("RIFF");
+			out.writeInt(Integer.reverseBytes(36 + n));
+			out.writeBytes("WAVEfmt ");
+			out.writeInt(Integer.reverseBytes(16));
+			out.writeShort(Short.reverseBytes((short) 1));
+			out.writeShort(Short.reverseBytes((short) 1));
+			out.writeInt(Integer.reverseBytes(8000));
+			out.writeInt(Integer.reverseBytes(8000));
+			out.writeShort(Short.reverseBytes((short) 1));
+			out.writeShort(Short.reverseBytes((short) 8));
+			out.writeBytes("data");
+			out.writeInt(Integer.reverseBytes(n));
+			for (int i = 0; i < n; i++)
+				out.write(128);
+			break;
+		}
+		return bytes.toByteArray();
+	}
+
+	static void shorts(DataOutputStream out, int... v) throws IOException
+	{
+		for (int s : v)
+			out.writeShort(s);
+	}
+
+	// frame widths of a FRAMES or FONT row
+	static int[] widths(int[] e) throws IOException
+	{
+		if (e[1] == FRAMES)
+		{
+			int[] w = new int[e[2]];
+			Arrays.fill(w, e[3]);
+			return w;
+		}
+		String src = new String(Files.readAllBytes(Paths.get("src/main/java/TextRenderer.java")));
+		int at = src.indexOf('{', src.indexOf("widthsStyle1 ="));
+		String[] values = src.substring(at + 1, src.indexOf('}', at)).split(",");
+		int[] w = new int[values.length];
+		for (int i = 0; i < w.length; i++)
+			w[i] = Integer.parseInt(values[i].trim());
+		return w;
+	}
+
+	// a w x h rectangle in the pack's colour (one hue per pack; brightness per kind)
+	static byte[] png(int w, int h, int pack, float brightness) throws IOException
+	{
+		BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics g = image.getGraphics();
+		g.setColor(Color.getHSBColor(pack / 13f, 0.6f, brightness));
+		g.fillRect(0, 0, w, h);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", out);
+		return out.toByteArray();
+	}
+}
