@@ -264,7 +264,7 @@ public class Sprite2
 	public void draw(Graphics g, int dx, int dy, int unused)
 	{
 		short[] f = animation.frames[getFrameIndex()];
-		Sprite s = animation.sprites[f[0]];
+		Sprite s = animation.sprite(getFrameIndex());
 		int ox = facing == 2 ? -f[1] - s.w : f[1];
 		s.draw(g, anchorX + dx + ox, anchorY + dy + f[2], facing);
 	}
