@@ -63,7 +63,6 @@ public class BaseScreen extends Canvas implements Runnable
 				Thread.sleep(10);
 			}
 			onEvent(0);
-			started = true;
 			long last = System.currentTimeMillis();
 			while (thread != null)
 			{
@@ -77,6 +76,8 @@ public class BaseScreen extends Canvas implements Runnable
 					pressedNext[i] = releasedNext[i] = false;
 				}
 				updateFrame();
+				// painted from the first tick on, once it has loaded what the screen shows
+				started = true;
 				repaint();
 				serviceRepaints();
 				// drawScreen paces the game; this only stops a spin while nothing is painted

@@ -1,0 +1,53 @@
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.MIDletAccess;
+import org.microemu.app.Headless;
+
+// Test helper: starts the MIDlet in MicroEmulator headless, as the README does, and plays it by keys.
+public class Phone
+{
+	// MIDP key codes as MicroEmulator sends them
+	public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+
+	public static GameLevel start() throws Exception
+	{
+		Headless.main(new String[] { "--appclassloader", "system", "--resizableDevice", "240", "320", "D3_COMMANDO_FORCEMIDlet" });
+		return (GameLevel) waitFor(new Check() { public boolean ok() { return game() != null && ((BaseScreen) game()).started; } });
+	}
+
+	static DisplayAccess display()
+	{
+		MIDletAccess access = MIDletBridge.getMIDletAccess();
+		return access == null ? null : access.getDisplayAccess();
+	}
+
+	public static GameLevel game()
+	{
+		DisplayAccess display = display();
+		return display != null && display.getCurrent() instanceof GameLevel ? (GameLevel) display.getCurrent() : null;
+	}
+
+	// one press and release, then a few ticks for the game to take it
+	public static void press(int key) throws Exception
+	{
+		display().keyPressed(key);
+		Thread.sleep(60);
+		display().keyReleased(key);
+		Thread.sleep(140);
+	}
+
+	public interface Check { boolean ok(); }
+
+	public static Object waitFor(Check check) throws Exception
+	{
+		for (int i = 0; i < 300; i++)
+		{
+			if (check.ok())
+			{
+				return game();
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("timed out");
+	}
+}
