@@ -33,14 +33,10 @@ public class GameLevel extends BaseScreen {
      * Static, so every GameLevel shares them. initLevelMap sets tileWidth and tileHeight, and
      * initGrid passes them to hud.setup as the tile size.
      */
-    public static int tileWidth = 0;
-    public static int tileHeight = 0;
     /**
      * Set by initGrid to its two arguments, the same counts used to size tileMap. They are not
      * pixel sizes.
      */
-    public static int tileWidth2 = 0;
-    public static int tileHeight2 = 0;
 
     public Player hud;
     public boolean airborne;
@@ -131,7 +127,6 @@ public class GameLevel extends BaseScreen {
     public static int[][] levelGrid = {{0, 1, 2}, {0, 2, 1}, {1, 0, 2}, {1, 2, 0}, {2, 0, 1}, {2, 1, 0}};
     public static Random random;
 
-    public static int mode = 0;
     public static byte difficulty = 6;
     public static int lastGameMode = 100;
 
@@ -490,7 +485,6 @@ public class GameLevel extends BaseScreen {
     Image fadeImage;
     boolean fading;
     int fadeLevel;
-    public static int currentIndex = 0;
     public static boolean resumed = false;
     public boolean levelDone = false;
     public boolean levelFailed = false;
@@ -3374,6 +3368,7 @@ public class GameLevel extends BaseScreen {
      * Static, so every level shares it; it picks the hint texts, health and energy values, and
      * whether update tracks inAir (mode 5).
      */
+    public static int mode;
     /**
      * Built in loadTerrorists with cellWidth, cellHeight or bigOffset as the third argument and 0
      * or 1 as the last.
@@ -3415,7 +3410,6 @@ public class GameLevel extends BaseScreen {
     Sprite[] bushSprites;
 
     // ===== PLAYER STATE
-    public static int playerX, playerY;
 
     /**
      * enemyHomeX/Y hold the start positions of enemies. spawnX and enemyVys hold the start
@@ -3437,8 +3431,6 @@ public class GameLevel extends BaseScreen {
      * actors (initGuards).
      */
     public static short[] enemyX, enemyY, guardStartX, guardStartY;
-    public static short[] crateX, crateY;
-    public static short[] decorX, decorY;
     public static short[] flagX, flagY;
     public static short[] dustXs, dustYs;
     public static short[] coinX, coinY;
@@ -3449,7 +3441,6 @@ public class GameLevel extends BaseScreen {
     public static short[] hitboxXs, hitboxYs;
     public static short[] boxX, boxY;
     public static short[] anchorXs, anchorYs;
-    public static short[] coinXs, coinYs;
 
     // ===== BOOLEAN FLAGS
     public static boolean blockedAhead;
@@ -3465,9 +3456,7 @@ public class GameLevel extends BaseScreen {
      * Raw scroll offsets. They can run past the world edge; cameraX/Y are the clamped copies that
      * drawing uses.
      */
-    public static int scrollX2, scrollY;
 
-    public static int cameraX, cameraY;
     /**
      * Scrolling and on-screen movement in update happen only while this is true.
      */
@@ -4458,6 +4447,8 @@ public class GameLevel extends BaseScreen {
     /**
      * World pixels are divided by tileWidth and tileHeight to index tileMap as [column][row].
      */
+    public static int tileWidth;
+    public static int tileHeight;
     /**
      * Supplies the scroll offsets that turn world positions of objects and spawnPoints into screen
      * positions.
@@ -4540,6 +4531,8 @@ public class GameLevel extends BaseScreen {
      * Screen position of the player's bottom centre, since overlap tests use the box (playerX -
      * playerWidth / 2, playerY - playerHeight); adding cameraX or cameraY gives world coordinates.
      */
+    public static int playerX;
+    public static int playerY;
     /**
      * World x where a defeated enemy's pickups are placed, indexed like enemies.
      */
@@ -4549,9 +4542,13 @@ public class GameLevel extends BaseScreen {
     /**
      * Coin world positions for drawEnemySprites, one entry for each bridgeMap row.
      */
+    public static short[] coinXs;
+    public static short[] coinYs;
     /**
      * World offset subtracted from positions when drawing.
      */
+    public static int cameraX;
+    public static int cameraY;
     /**
      * Scratch values holding the screen position of the player shot being processed.
      */
@@ -4574,6 +4571,7 @@ public class GameLevel extends BaseScreen {
     /**
      * Index into objects and spawnPoints of the object the player is attached to.
      */
+    public static int currentIndex;
     /**
      * Set when the player first registers a hit on an object; nothing here clears it.
      */
@@ -5866,6 +5864,12 @@ public class GameLevel extends BaseScreen {
    /**
     * Receives DMG_LIGHT on a projectile hit.
     */
+    public static short[] crateX;
+    public static short[] crateY;
+    public static short[] decorX;
+    public static short[] decorY;
+    public static int scrollX2;
+    public static int scrollY;
     public static boolean levelEnding;
     public static int PLAYER_W;
     public static int PLAYER_H;
@@ -6357,6 +6361,8 @@ public void placePlayer() {
     * tileWidth * tileWidth2 and tileHeight * tileHeight2 give the map's full pixel extent, which
     * is used as the scroll limit.
     */
+   public static int tileWidth2;
+   public static int tileHeight2;
    /**
     * Holds for one frame only: the damaged branch calls applyDamage and then clears it.
     */
