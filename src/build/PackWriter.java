@@ -23,7 +23,7 @@ import javax.imageio.ImageIO;
 
 public class PackWriter
 {
-	static final int IMAGE = 0, FRAMES = 1, FONT = 2, ANIM = 3, SOUND = 4;
+	static final int IMAGE = 0, FRAMES = 1, FONT = 2, ANIM = 3, SOUND = 4, LEVEL = 5;
 
 	/*
 	 * One row per entry, id first (pack << 10 | entry):
@@ -36,6 +36,14 @@ public class PackWriter
 	 *                                      each; anchor 0: frame top-left at the actor's position,
 	 *                                      1: frame bottom centre there; loop 1: actions restart
 	 *   {id, SOUND}                        0.1 s of silence (WAV)
+	 *   {id, LEVEL}                        the level src/build/levels/<id>.txt in the stream
+	 *                                      BaseScreen reads; its lines ('#' starts a comment):
+	 *                                        setting 18 x y w h   (camera bounds)
+	 *                                        map tilesetImageId tileW tileH
+	 *                                        codes c1 c2 ..        (game tile code of raw 1, 2, ..)
+	 *                                        grid cols rows, then one 'row' line of raw tiles a row
+	 *                                        alloc type count
+	 *                                        obj type x y [value]  (types 14-17: 16 bits, 37: 3)
 	 */
 	static final int[][] ENTRIES = {
 		// pack 7: briefing soldier strips
@@ -141,6 +149,9 @@ public class PackWriter
 					shorts(out, s % ws.length, e[5], 0, 0);
 			}
 			break;
+		case LEVEL:
+			level(out, e[0]);
+			break;
 		case SOUND:
 			int n = 800;   // 8 kHz, 8-bit mono
 			out.writeBytes("RIFF");
@@ -160,6 +171,107 @@ public class PackWriter
 			break;
 		}
 		return bytes.toByteArray();
+	}
+
+	static void level(DataOutputStream out, int id) throws IOException
+	{
+		Bits settings = new Bits(), map = new Bits(), cells = new Bits(), allocs = new Bits(), objects = new Bits();
+		int nSettings = 0, nAllocs = 0, nObjects = 0;
+		int[] codes = {};
+		for (String line : Files.readAllLines(Paths.get("src/build/levels/" + id + ".txt")))
+		{
+			String[] w = line.replaceAll("#.*", "").trim().split("\\s+");
+			int[] v = new int[w.length - 1];
+			for (int i = 1; i < w.length; i++)
+				v[i - 1] = Integer.parseInt(w[i]);
+			switch (w[0])
+			{
+			case "setting":
+				nSettings++;
+				settings.put(8, v[0]);
+				for (int i = 1; i < v.length; i++)
+					settings.put(16, v[i]);
+				break;
+			case "map":
+				map.put(16, 0);
+				map.put(16, -1);   // the count, set from 'codes'
+				map.put(16, v[0]);
+				map.put(16, v[1]);
+				map.put(16, v[2]);
+				map.put(16, 0);
+				map.put(16, 0);
+				break;
+			case "codes":
+				codes = v;
+				break;
+			case "grid":
+				cells.put(16, v[0]);
+				cells.put(16, v[1]);
+				break;
+			case "row":
+				for (int c : v)
+					cells.put(8, c);
+				break;
+			case "alloc":
+				nAllocs++;
+				allocs.put(8, v[0]);
+				allocs.put(16, v[1]);
+				break;
+			case "obj":
+				nObjects++;
+				objects.put(8, v[0]);
+				objects.put(16, v[1]);
+				objects.put(16, v[2]);
+				if (v[0] >= 14 && v[0] <= 17)
+					objects.put(16, v.length > 3 ? v[3] : 0);
+				if (v[0] == 37)
+					objects.put(3, v.length > 3 ? v[3] : 0);
+				break;
+			}
+		}
+		Bits all = new Bits();
+		all.put(8, nSettings);
+		all.append(settings);
+		map.bits.set(16, 32, false);
+		for (int i = 0; i < 16; i++)
+			map.bits.set(16 + i, (codes.length >> (15 - i) & 1) == 1);
+		all.append(map);
+		for (int c : codes)
+			all.put(8, c);
+		all.append(cells);
+		all.put(8, nAllocs);
+		all.append(allocs);
+		all.put(16, nObjects);
+		all.append(objects);
+		out.write(all.bytes());
+	}
+
+	// a bit stream written most-significant bit first
+	static class Bits
+	{
+		java.util.BitSet bits = new java.util.BitSet();
+		int length;
+
+		void put(int n, int value)
+		{
+			for (int i = n - 1; i >= 0; i--)
+				bits.set(length++, (value >> i & 1) == 1);
+		}
+
+		void append(Bits other)
+		{
+			for (int i = 0; i < other.length; i++)
+				bits.set(length++, other.bits.get(i));
+		}
+
+		byte[] bytes()
+		{
+			byte[] b = new byte[(length + 7) / 8];
+			for (int i = 0; i < length; i++)
+				if (bits.get(i))
+					b[i >> 3] |= 0x80 >> (i & 7);
+			return b;
+		}
 	}
 
 	static void shorts(DataOutputStream out, int... v) throws IOException
