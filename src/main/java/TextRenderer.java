@@ -267,7 +267,7 @@ public class TextRenderer
 			if (i == len - 1 || arr[i] == ' ' || arr[i] == '^')
 			{
 
-				if (lineCount != -1 && (linesWidth[lineCount] + currentLineWidth + TextRenderer.getCharWidth(' ', style) * 2) <= w)
+				if (lineCount != -1 && (linesWidth[lineCount] == 0 || linesWidth[lineCount] + currentLineWidth + TextRenderer.getCharWidth(' ', style) * 2 <= w))
 				{
 					linesWidth[lineCount] += TextRenderer.getCharWidth(arr[i], style);
 				}

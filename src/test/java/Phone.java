@@ -15,6 +15,26 @@ public class Phone
 		return (GameLevel) waitFor(new Check() { public boolean ok() { return game() != null && ((BaseScreen) game()).started; } });
 	}
 
+	// from the start through the sound question (NO) and the title to the main menu
+	public static GameLevel toMenu() throws Exception
+	{
+		final GameLevel game = start();
+		waitFor(new Check() { public boolean ok() { return game.comboLevel == 1; } });
+		press(RIGHT_SOFT);
+		press(FIRE);
+		waitFor(new Check() { public boolean ok() { return game.comboLevel == 3; } });
+		return game;
+	}
+
+	// moves to a main-menu item and chooses it (OK runs after the confirm animation)
+	public static void choose(final GameLevel game, int item, final int screen) throws Exception
+	{
+		while (game.selIndex != item)
+			press(DOWN);
+		press(FIRE);
+		waitFor(new Check() { public boolean ok() { return !game.busy && game.comboLevel == screen; } });
+	}
+
 	static DisplayAccess display()
 	{
 		MIDletAccess access = MIDletBridge.getMIDletAccess();
