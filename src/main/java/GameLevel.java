@@ -11208,10 +11208,11 @@ public void onKey(int button) {
 						comboTimer2++;state=101;
 						return;								
 					case 3:
-					case 4: dialogText="SUDDEN STRIKE";bodyText="Satellite images have revealed the terrorist hideout. You will be air-dropped near the target area. Infiltrate the enemy base and plant the C4 charges. Eliminate all enemies.";  
+							dialogText="SUDDEN STRIKE";bodyText="Satellite images have revealed the terrorist hideout. You will be air-dropped near the target area. Infiltrate the enemy base and plant the C4 charges. Eliminate all enemies.";  
 							 mode= 0;
 							comboTimer2++;state=101;
 							return;
+					case 4:
 					case 5: 
 						// After mission number 5, a run in mode 6 ends on the closing screen
 						// instead of returning to selection.
@@ -12086,6 +12087,7 @@ public void paintTimer(Graphics g){
                     case 1: {
                         mode = 0;
                         comboTimer2 = 0;
+                        endlessMode = false;
                         dialogText = "STORY";
                         bodyText = "You are the newest recruit of an elite Indian Counter-Terrorism Commando Force, designed specially to handle terrorist scenarios with deadly force. It's time to wage war against terrrorism - Indian style!";
                         TextRenderer.scrollOffset = 0;
@@ -12853,13 +12855,14 @@ public void paintTimer(Graphics g){
      * Action 0 loads record 0, and action 1 stores to it; any other value does nothing.
      */
     public void persist(byte action) {
-        // Reads the player name and then one int into debugLevel. If the record is absent, both
-        // fields keep their values.
+        // Reads the player name, skips the saved mode and reads debugLevel. If the record is
+        // absent, both fields keep their values.
         if (action == 0) {
             readBuffer = loadRecord(0);
             readPos = 0;
             if (readBuffer != null) {
                 playerName = readString();
+                readInt();
                 debugLevel = readInt();
             }
             readBuffer = null;
