@@ -2941,6 +2941,8 @@ public class GameLevel extends BaseScreen {
                 // assets and before the shared player and enemy sets.
                 loadExtraFrames();
                 Resources.freeMemory();
+                // the ropes the level placed (type 37)
+                loadObjects();
                 initPlayer();
                 Resources.freeMemory();
                 loadHostages();
@@ -3084,7 +3086,7 @@ public class GameLevel extends BaseScreen {
         type72Count = 0;
         type36Count = 0;
         type75Count = 0;
-        eventState26 = 0;
+        type45Count = 0;
         bounceDone = false;
         burstTimer = 0;
         endFlameX = 0;
@@ -3099,7 +3101,7 @@ public class GameLevel extends BaseScreen {
         timer2 = 0;
         timer5 = 0;
         timer4 = 0;
-        eventState27 = 0;
+        type52Count = 0;
         scrollX2 = 0;
         scrollY = 0;
         bannerX = 0;
@@ -3156,17 +3158,18 @@ public class GameLevel extends BaseScreen {
         type12Count = 0;
         type13Count = 0;
         eventState20 = 0;
-        eventState21 = 0;
+        type27Count = 0;
         eventState22 = 0;
-        eventState23 = 0;
-        eventState24 = 0;
-        eventState25 = 0;
+        type20Count = 0;
+        type40Count = 0;
+        type41Count = 0;
         type38Count = 0;
         type39Count = 0;
         type46Count = 0;
         type47Count = 0;
         type48Count = 0;
         type10Count = 0;
+        objectCount = 0;
         menuIndex = 0;
         triggerFlag1 = false;
         dying = false;
@@ -3184,7 +3187,7 @@ public class GameLevel extends BaseScreen {
                 type46Flags[i] = false;
             }
         }
-        lastHovered = 0;
+        lastHovered = -100;
         hoveredIndex = -100;
         airborne = false;
         changingStage = false;
