@@ -30,11 +30,13 @@ public class PackWriter
 	 *   {id, IMAGE, w, h}
 	 *   {id, FRAMES, count, w, h}          count frames of w x h, side by side in one image
 	 *   {id, FONT, h}                      glyphs '!'..'~', widths from TextRenderer.widthsStyle1
-	 *   {id, ANIM, frameSetId, actions, steps, ms, anchor, loop}
+	 *   {id, ANIM, frameSetId, actions, steps, ms, anchor, loop[, action, loop, dx, dy1, dy2]..}
 	 *                                      one frame per frame of the set, each with one hit box
 	 *                                      (the frame); every action shows frames 0, 1, .. for ms
 	 *                                      each; anchor 0: frame top-left at the actor's position,
-	 *                                      1: frame bottom centre there; loop 1: actions restart
+	 *                                      1: frame bottom centre there; loop 1: actions restart;
+	 *                                      a listed action takes its own loop and moves dx, dy1
+	 *                                      per update in its first half of steps, dx, dy2 after
 	 *   {id, SOUND}                        0.1 s of silence (WAV)
 	 *   {id, LEVEL}                        the level src/build/levels/<id>.txt in the stream
 	 *                                      BaseScreen reads; its lines ('#' starts a comment):
@@ -46,6 +48,33 @@ public class PackWriter
 	 *                                        obj type x y [value]  (types 14-17: 16 bits, 37: 3)
 	 */
 	static final int[][] ENTRIES = {
+		// pack 2 (shared HUD and energy pickup that mode 5 draws; merge with the mode-2 rows)
+		{2087, IMAGE, 16, 16}, {2091, IMAGE, 20, 16}, {2092, IMAGE, 240, 30},
+		{2093, IMAGE, 40, 24}, {2099, IMAGE, 16, 16}, {2111, IMAGE, 93, 10},
+		// pack 3 (HUD images that mode 5 loads; merge with the mode-3 rows)
+		{3098, IMAGE, 12, 12}, {3099, IMAGE, 12, 12},
+		// pack 5: mission 4 SUDDEN STRIKE (mode 5); 5121 swings the ropes (5149), 5139 is a mine,
+		// 5151 the tileset, the others scenery
+		{5121, ANIM, 5149, 1, 4, 150, 0, 1}, {5122, FRAMES, 1, 48, 24}, {5123, FRAMES, 1, 48, 24},
+		{5124, FRAMES, 1, 48, 24}, {5125, FRAMES, 1, 48, 24}, {5126, FRAMES, 1, 32, 16},
+		{5127, FRAMES, 1, 32, 16}, {5128, FRAMES, 1, 32, 16}, {5129, FRAMES, 1, 16, 16},
+		{5130, FRAMES, 1, 16, 16}, {5131, FRAMES, 1, 16, 16}, {5132, FRAMES, 1, 16, 16},
+		{5133, FRAMES, 1, 16, 16}, {5134, FRAMES, 1, 16, 16}, {5136, FRAMES, 1, 24, 16},
+		{5137, FRAMES, 1, 24, 16}, {5138, FRAMES, 1, 16, 16}, {5139, FRAMES, 1, 12, 4},
+		{5140, FRAMES, 1, 24, 16}, {5141, FRAMES, 1, 16, 16}, {5142, FRAMES, 1, 16, 16},
+		{5143, FRAMES, 1, 16, 16}, {5144, FRAMES, 1, 16, 16}, {5145, FRAMES, 1, 16, 16},
+		{5146, FRAMES, 1, 16, 16}, {5147, FRAMES, 1, 16, 16}, {5148, FRAMES, 1, 16, 16},
+		{5149, FRAMES, 4, 6, 110}, {5150, FRAMES, 1, 16, 16}, {5151, IMAGE, 24, 8}, {5183, LEVEL},
+		// pack 7 (shared; merge with the mode-2 rows): the player (7169) stands (1, looping), jumps
+		// (21 forward, 22 up) and climbs ropes (14 up, 15 down)
+		{7168, ANIM, 7174, 9, 12, 100, 1, 0},
+		{7169, ANIM, 7175, 26, 4, 100, 1, 0, 1, 1, 0, 0, 0, 21, 0, 10, -6, 6, 22, 0, 0, -6, 6,
+			14, 0, 0, -6, -6, 15, 0, 0, 6, 6},
+		{7170, ANIM, 7176, 8, 4, 100, 1, 0}, {7171, ANIM, 7177, 8, 4, 100, 1, 0},
+		{7172, ANIM, 7178, 8, 4, 100, 1, 0}, {7174, FRAMES, 12, 24, 24},
+		{7175, FRAMES, 4, 20, 40}, {7176, FRAMES, 4, 20, 40}, {7177, FRAMES, 4, 20, 40},
+		{7178, FRAMES, 4, 20, 40}, {7185, IMAGE, 8, 8}, {7187, IMAGE, 12, 4},
+		{7188, IMAGE, 16, 16}, {7197, IMAGE, 16, 16}, {7199, IMAGE, 64, 16}, {7200, IMAGE, 93, 10},
 		// pack 7: briefing soldier strips
 		{7201, IMAGE, 200, 60}, {7202, IMAGE, 200, 100},
 		// pack 11: front end
@@ -144,9 +173,13 @@ public class PackWriter
 			out.writeShort(e[3]);
 			for (int a = 0; a < e[3]; a++)
 			{
-				shorts(out, e[7], e[4]);
+				int[] move = {e[7], 0, 0, 0};
+				for (int m = 8; m + 4 < e.length; m += 5)
+					if (e[m] == a)
+						move = Arrays.copyOfRange(e, m + 1, m + 5);
+				shorts(out, move[0], e[4]);
 				for (int s = 0; s < e[4]; s++)
-					shorts(out, s % ws.length, e[5], 0, 0);
+					shorts(out, s % ws.length, e[5], move[1], s < e[4] / 2 ? move[2] : move[3]);
 			}
 			break;
 		case LEVEL:
