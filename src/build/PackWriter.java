@@ -46,6 +46,26 @@ public class PackWriter
 	 *                                        obj type x y [value]  (types 14-17: 16 bits, 37: 3)
 	 */
 	static final int[][] ENTRIES = {
+		// pack 1: mode-1 sniper board (hit effect, window halves and sill, window, broken half,
+		// side columns, the view around the scope, facade tile, level)
+		{1024, ANIM, 1025, 1, 3, 120, 1, 0}, {1025, FRAMES, 3, 16, 16},
+		{1026, FRAMES, 1, 64, 8}, {1027, FRAMES, 1, 32, 48}, {1028, FRAMES, 1, 32, 48},
+		{1029, IMAGE, 64, 56}, {1030, IMAGE, 32, 48}, {1032, IMAGE, 32, 80}, {1034, IMAGE, 32, 80},
+		{1035, IMAGE, 424, 320}, {1038, IMAGE, 32, 32}, {1039, LEVEL},
+		// pack 6: mode-6 sniper board (hit effect, wall edges, glass, sill, window, broken glass,
+		// the view around the scope, facade tile, level)
+		{6144, ANIM, 6148, 1, 3, 120, 1, 0}, {6145, FRAMES, 1, 24, 87}, {6146, FRAMES, 1, 24, 87},
+		{6147, FRAMES, 1, 58, 45}, {6148, FRAMES, 3, 16, 16}, {6151, FRAMES, 1, 18, 87},
+		{6152, FRAMES, 1, 64, 8}, {6153, IMAGE, 64, 60}, {6156, IMAGE, 40, 36}, {6162, IMAGE, 330, 480},
+		{6164, IMAGE, 32, 32}, {6165, LEVEL},
+		// pack 10: sniper actors (reload mark, rifle, terrorist, hostage, shell, crosshair),
+		// hint arrows (8 x 29 x 29), bottom bar
+		{10240, ANIM, 10246, 3, 5, 100, 0, 0}, {10241, ANIM, 10247, 3, 2, 100, 1, 0},
+		{10242, ANIM, 10248, 5, 2, 100, 1, 0}, {10243, ANIM, 10249, 4, 2, 100, 1, 0},
+		{10244, ANIM, 10250, 1, 2, 100, 0, 0}, {10245, ANIM, 10251, 2, 2, 100, 0, 0},
+		{10246, FRAMES, 2, 20, 12}, {10247, FRAMES, 2, 40, 30}, {10248, FRAMES, 2, 20, 40},
+		{10249, FRAMES, 2, 24, 24}, {10250, FRAMES, 2, 16, 16}, {10251, FRAMES, 2, 8, 8},
+		{10252, IMAGE, 232, 29}, {10253, IMAGE, 240, 24},
 		// pack 7: briefing soldier strips
 		{7201, IMAGE, 200, 60}, {7202, IMAGE, 200, 100},
 		// pack 11: front end
