@@ -3167,6 +3167,12 @@ public class GameLevel extends BaseScreen {
         type47Count = 0;
         type48Count = 0;
         type10Count = 0;
+        type28Count = 0;
+        type29Count = 0;
+        type30Count = 0;
+        type31Count = 0;
+        type32Count = 0;
+        type61Count = 0;
         menuIndex = 0;
         triggerFlag1 = false;
         dying = false;
