@@ -9262,6 +9262,9 @@ public void placePlayer() {
         this.timer2 = 0;
         this.timer5 = 0;
         this.timer4 = 0;
+        this.charIndex = 0;
+        this.charCount = 0;
+        this.charTicks = 0;
         if (this.hud != null) {
             releaseImages();
             this.hud.destroy();
