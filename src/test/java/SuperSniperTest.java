@@ -1,0 +1,30 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+// Super Sniper (menu item 2): the mode-1 board on screen 6 without a briefing; twenty terrorists
+// shot end on "Mission Accomplished!" (105), and OK there returns to the menu; a new game starts
+// from no kills, and BACK leaves it for the menu.
+public class SuperSniperTest
+{
+	@Test
+	public void twentyKillsThenTheMenu() throws Exception
+	{
+		final GameLevel game = Scope.menu();
+		Phone.press(Phone.DOWN);
+		Phone.press(Phone.FIRE);
+		Phone.waitFor(new Phone.Check() { public boolean ok() { return game.comboLevel == 6; } });
+		Scope.kill(game, 20);
+		assertEquals(105, game.state);
+		assertEquals(20, game.charCount);
+		Phone.press(Phone.LEFT_SOFT);
+		assertEquals(3, game.comboLevel);
+		while (game.selIndex != 1)
+			Phone.press(Phone.DOWN);
+		Phone.press(Phone.FIRE);
+		Phone.waitFor(new Phone.Check() { public boolean ok() { return game.comboLevel == 6; } });
+		assertEquals(0, game.charCount);
+		Phone.press(Phone.RIGHT_SOFT);
+		Phone.waitFor(new Phone.Check() { public boolean ok() { return game.comboLevel == 3; } });
+	}
+}
