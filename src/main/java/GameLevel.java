@@ -3170,6 +3170,12 @@ public class GameLevel extends BaseScreen {
         type48Count = 0;
         type10Count = 0;
         objectCount = 0;
+        type28Count = 0;
+        type29Count = 0;
+        type30Count = 0;
+        type31Count = 0;
+        type32Count = 0;
+        type61Count = 0;
         menuIndex = 0;
         triggerFlag1 = false;
         dying = false;
@@ -9259,6 +9265,9 @@ public void placePlayer() {
         this.timer2 = 0;
         this.timer5 = 0;
         this.timer4 = 0;
+        this.charIndex = 0;
+        this.charCount = 0;
+        this.charTicks = 0;
         if (this.hud != null) {
             releaseImages();
             this.hud.destroy();
