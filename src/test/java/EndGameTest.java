@@ -9,7 +9,7 @@ public class EndGameTest
 	@Test
 	public void sixKillsEndOnJaiHindThenTheMenu() throws Exception
 	{
-		final GameLevel game = Scope.menu();
+		final GameLevel game = Phone.toMenu();
 		game.debugLevel = 4;
 		Phone.press(Phone.FIRE);                 // Start Game
 		Phone.waitFor(new Phone.Check() { public boolean ok() { return game.state == 100 && game.comboLevel == 5; } });

@@ -11,7 +11,13 @@ public class Phone
 
 	public static GameLevel start() throws Exception
 	{
-		Headless.main(new String[] { "--appclassloader", "system", "--resizableDevice", "240", "320", "D3_COMMANDO_FORCEMIDlet" });
+		return start("memory");
+	}
+
+	// rms: "memory", or "file" for records kept under user.home
+	public static GameLevel start(String rms) throws Exception
+	{
+		Headless.main(new String[] { "--appclassloader", "system", "--resizableDevice", "240", "320", "--rms", rms, "D3_COMMANDO_FORCEMIDlet" });
 		return (GameLevel) waitFor(new Check() { public boolean ok() { return game() != null && ((BaseScreen) game()).started; } });
 	}
 

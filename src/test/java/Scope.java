@@ -1,17 +1,6 @@
 // Test helper for the sniper boards (modes 1 and 6): aims the scope by keys and shoots.
 public class Scope
 {
-	// from the start through the sound question (NO) and the title to the main menu
-	public static GameLevel menu() throws Exception
-	{
-		final GameLevel game = Phone.start();
-		Phone.waitFor(new Phone.Check() { public boolean ok() { return game.comboLevel == 1; } });
-		Phone.press(Phone.RIGHT_SOFT);
-		Phone.press(Phone.FIRE);
-		Phone.waitFor(new Phone.Check() { public boolean ok() { return game.comboLevel == 3; } });
-		return game;
-	}
-
 	static boolean playing(GameLevel game)
 	{
 		return game.comboLevel == 6 || game.state == 104;

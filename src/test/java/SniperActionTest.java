@@ -10,7 +10,7 @@ public class SniperActionTest
 	@Test
 	public void sixKillsAccomplishTheMission() throws Exception
 	{
-		final GameLevel game = Scope.menu();
+		final GameLevel game = Phone.toMenu();
 		Phone.press(Phone.FIRE);                 // Start Game
 		Phone.waitFor(new Phone.Check() { public boolean ok() { return game.state == 100 && game.comboLevel == 5; } });
 		Phone.press(Phone.LEFT_SOFT);            // briefing OK

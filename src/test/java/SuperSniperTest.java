@@ -10,7 +10,7 @@ public class SuperSniperTest
 	@Test
 	public void twentyKillsThenTheMenu() throws Exception
 	{
-		final GameLevel game = Scope.menu();
+		final GameLevel game = Phone.toMenu();
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE);
 		Phone.waitFor(new Phone.Check() { public boolean ok() { return game.comboLevel == 6; } });
