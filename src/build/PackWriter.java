@@ -46,6 +46,28 @@ public class PackWriter
 	 *                                        obj type x y [value]  (types 14-17: 16 bits, 37: 3)
 	 */
 	static final int[][] ENTRIES = {
+		// pack 2 (shared HUD and energy pickup that mode 3 draws; merge with the mode-2 rows)
+		{2087, IMAGE, 16, 16}, {2091, IMAGE, 20, 16}, {2092, IMAGE, 240, 30},
+		{2093, IMAGE, 40, 24}, {2099, IMAGE, 16, 16}, {2111, IMAGE, 93, 10},
+		// pack 3: mission 3 BIG BOOM (mode 3)
+		{3073, FRAMES, 1, 16, 16}, {3088, IMAGE, 64, 48}, {3097, IMAGE, 120, 60},
+		{3098, IMAGE, 12, 12}, {3099, IMAGE, 12, 12}, {3100, IMAGE, 32, 16},
+		{3101, IMAGE, 75, 35}, {3108, IMAGE, 24, 8}, {3109, LEVEL},
+		// pack 4: the wire puzzle (mode 4)
+		{4096, ANIM, 4102, 1, 6, 100, 0, 0}, {4097, ANIM, 4103, 1, 6, 100, 0, 0},
+		{4098, ANIM, 4104, 1, 6, 100, 0, 0}, {4099, ANIM, 4105, 1, 6, 100, 0, 0},
+		{4100, ANIM, 4106, 1, 4, 100, 0, 0}, {4101, ANIM, 4107, 1, 4, 100, 0, 0},
+		{4102, FRAMES, 6, 120, 120}, {4103, FRAMES, 6, 60, 30}, {4104, FRAMES, 6, 60, 30},
+		{4105, FRAMES, 6, 60, 30}, {4106, FRAMES, 4, 24, 24}, {4107, FRAMES, 4, 24, 24},
+		{4108, IMAGE, 240, 320}, {4109, IMAGE, 32, 16}, {4110, IMAGE, 132, 13},
+		{4115, IMAGE, 60, 20},
+		// pack 7 (shared; merge with the mode-2 rows)
+		{7168, ANIM, 7174, 9, 12, 100, 1, 0}, {7169, ANIM, 7175, 26, 4, 100, 1, 0},
+		{7170, ANIM, 7176, 8, 4, 100, 1, 0}, {7171, ANIM, 7177, 8, 4, 100, 1, 0},
+		{7172, ANIM, 7178, 8, 4, 100, 1, 0}, {7174, FRAMES, 12, 24, 24},
+		{7175, FRAMES, 4, 20, 40}, {7176, FRAMES, 4, 20, 40}, {7177, FRAMES, 4, 20, 40},
+		{7178, FRAMES, 4, 20, 40}, {7185, IMAGE, 8, 8}, {7187, IMAGE, 12, 4},
+		{7188, IMAGE, 16, 16}, {7197, IMAGE, 16, 16}, {7199, IMAGE, 64, 16}, {7200, IMAGE, 93, 10},
 		// pack 7: briefing soldier strips
 		{7201, IMAGE, 200, 60}, {7202, IMAGE, 200, 100},
 		// pack 11: front end
