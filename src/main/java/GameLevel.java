@@ -3109,7 +3109,7 @@ public class GameLevel extends BaseScreen {
         elapsedTime = 0L;
         startTime = 0L;
         frameDelay2 = 9;
-        timerSeconds = 60;
+        barMax = 60;
         if (comboLevel == 6) {
             remainingSeconds = 99;
         } else {
@@ -11660,6 +11660,9 @@ public void onKey(int button) {
 
 		else if( mode==4)
 		{
+			// The bomb is touched during the update, so one paint comes before checkModeChange has
+			// set mode 4 up and nothing of it is loaded yet.
+			if (lastGameMode != mode) return;
 			paintPairs(g);
 			if(active)drawHints(g);
 
