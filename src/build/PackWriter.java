@@ -48,11 +48,21 @@ public class PackWriter
 	 *                                        obj type x y [value]  (types 14-17: 16 bits, 37: 3)
 	 */
 	static final int[][] ENTRIES = {
-		// pack 2 (shared HUD and energy pickup that mode 5 draws; merge with the mode-2 rows)
+		// pack 2 (shared HUD and energy pickup that modes 3 and 5 draw; merge with the mode-2 rows)
 		{2087, IMAGE, 16, 16}, {2091, IMAGE, 20, 16}, {2092, IMAGE, 240, 30},
 		{2093, IMAGE, 40, 24}, {2099, IMAGE, 16, 16}, {2111, IMAGE, 93, 10},
-		// pack 3 (HUD images that mode 5 loads; merge with the mode-3 rows)
-		{3098, IMAGE, 12, 12}, {3099, IMAGE, 12, 12},
+		// pack 3: mission 3 BIG BOOM (mode 3)
+		{3073, FRAMES, 1, 16, 16}, {3088, IMAGE, 64, 48}, {3097, IMAGE, 120, 60},
+		{3098, IMAGE, 12, 12}, {3099, IMAGE, 12, 12}, {3100, IMAGE, 32, 16},
+		{3101, IMAGE, 75, 35}, {3108, IMAGE, 24, 8}, {3109, LEVEL},
+		// pack 4: the wire puzzle (mode 4)
+		{4096, ANIM, 4102, 1, 6, 100, 0, 0}, {4097, ANIM, 4103, 1, 6, 100, 0, 0},
+		{4098, ANIM, 4104, 1, 6, 100, 0, 0}, {4099, ANIM, 4105, 1, 6, 100, 0, 0},
+		{4100, ANIM, 4106, 1, 4, 100, 0, 0}, {4101, ANIM, 4107, 1, 4, 100, 0, 0},
+		{4102, FRAMES, 6, 120, 120}, {4103, FRAMES, 6, 60, 30}, {4104, FRAMES, 6, 60, 30},
+		{4105, FRAMES, 6, 60, 30}, {4106, FRAMES, 4, 24, 24}, {4107, FRAMES, 4, 24, 24},
+		{4108, IMAGE, 240, 320}, {4109, IMAGE, 32, 16}, {4110, IMAGE, 132, 13},
+		{4115, IMAGE, 60, 20},
 		// pack 5: mission 4 SUDDEN STRIKE (mode 5); 5121 swings the ropes (5149), 5139 is a mine,
 		// 5151 the tileset, the others scenery
 		{5121, ANIM, 5149, 1, 4, 150, 0, 1}, {5122, FRAMES, 1, 48, 24}, {5123, FRAMES, 1, 48, 24},
