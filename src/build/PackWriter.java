@@ -23,18 +23,25 @@ import javax.imageio.ImageIO;
 
 public class PackWriter
 {
-	static final int IMAGE = 0, FRAMES = 1, FONT = 2, ANIM = 3, SOUND = 4, LEVEL = 5;
+	static final int IMAGE = 0, FRAMES = 1, FONT = 2, ANIM = 3, SOUND = 4, LEVEL = 5, TILES = 6;
 
 	/*
 	 * One row per entry, id first (pack << 10 | entry):
 	 *   {id, IMAGE, w, h}
 	 *   {id, FRAMES, count, w, h}          count frames of w x h, side by side in one image
 	 *   {id, FONT, h}                      glyphs '!'..'~', widths from TextRenderer.widthsStyle1
-	 *   {id, ANIM, frameSetId, actions, steps, ms, anchor, loop}
+	 *   {id, ANIM, frameSetId, actions, steps, ms, anchor, loop [, action, first, dx, dy]..}
 	 *                                      one frame per frame of the set, each with one hit box
 	 *                                      (the frame); every action shows frames 0, 1, .. for ms
 	 *                                      each; anchor 0: frame top-left at the actor's position,
-	 *                                      1: frame bottom centre there; loop 1: actions restart
+	 *                                      1: frame bottom centre there; loop 1: actions restart.
+	 *                                      Each trailing group makes that action show frames
+	 *                                      first, first + 1, .. (a negative first: frame -first
+	 *                                      on every step; frame f draws the set's frame f % count)
+	 *                                      and move dx a step, and dy a step in its first half,
+	 *                                      -dy in its second (a hop when dy < 0)
+	 *   {id, TILES, n, w, h}               a tileset image: n tiles of w x h side by side, each a
+	 *                                      shade lighter than the one before
 	 *   {id, SOUND}                        0.1 s of silence (WAV)
 	 *   {id, LEVEL}                        the level src/build/levels/<id>.txt in the stream
 	 *                                      BaseScreen reads; its lines ('#' starts a comment):
@@ -42,10 +49,42 @@ public class PackWriter
 	 *                                        map tilesetImageId tileW tileH
 	 *                                        codes c1 c2 ..        (game tile code of raw 1, 2, ..)
 	 *                                        grid cols rows, then one 'row' line of raw tiles a row
+	 *                                          (n*v stands for n tiles of v)
 	 *                                        alloc type count
 	 *                                        obj type x y [value]  (types 14-17: 16 bits, 37: 3)
 	 */
 	static final int[][] ENTRIES = {
+		// pack 2: mission 2 HOSTAGE RESCUE (mode 2): hostages (actions 1 and 3, their execution,
+		// start on frame 4, which fails the mission once two are lost), scenery, HUD, tileset,
+		// level
+		{2048, ANIM, 2064, 26, 4, 120, 1, 0, 1, 4, 0, 0, 3, 4, 0, 0}, {2049, FRAMES, 1, 16, 16},
+		{2051, FRAMES, 1, 16, 16}, {2052, FRAMES, 1, 16, 16}, {2053, FRAMES, 1, 16, 16},
+		{2054, FRAMES, 1, 16, 16}, {2055, FRAMES, 1, 16, 16}, {2056, FRAMES, 1, 16, 16},
+		{2057, FRAMES, 1, 8, 64}, {2061, FRAMES, 1, 48, 8}, {2062, FRAMES, 1, 24, 16},
+		{2064, FRAMES, 4, 20, 30}, {2066, FRAMES, 1, 16, 16}, {2067, FRAMES, 1, 16, 16},
+		{2068, FRAMES, 1, 16, 16}, {2069, FRAMES, 1, 16, 8}, {2070, FRAMES, 1, 16, 16},
+		{2071, FRAMES, 1, 16, 16}, {2072, FRAMES, 1, 16, 16}, {2073, FRAMES, 1, 16, 16},
+		{2074, FRAMES, 1, 16, 16}, {2087, IMAGE, 16, 16}, {2091, IMAGE, 20, 16},
+		{2092, IMAGE, 240, 30}, {2093, IMAGE, 40, 24}, {2098, IMAGE, 500, 50},
+		{2099, IMAGE, 16, 16}, {2100, IMAGE, 48, 16}, {2111, IMAGE, 93, 10},
+		{2114, TILES, 7, 8, 8}, {2115, LEVEL},
+		// pack 3: the two HUD images mode 2 loads from pack 3 too
+		{3098, IMAGE, 12, 12}, {3099, IMAGE, 12, 12},
+		// pack 7: shared characters of modes 2, 3 and 5 (26 actions each, for action numbers up
+		// to 25): 7168 blasts and the grenadiers' overlays (12 steps: the mine blast ends on
+		// step 11), 7169 the commando (action 22 the jump; frame 1 fires), 7170 riflemen and
+		// hostage guards (actions 3 and 4 hold the shooting frame 31), 7171 grenadiers
+		// (action 1 starts on the throwing frame 34), 7172 chasers, 7173 guards; images:
+		// 7185 grenade, 7187 shot (2 frames), 7188 health pickup, 7197 HUD item, 7199 pickup
+		// sparkle (4 frames), 7200 health bar
+		{7168, ANIM, 7174, 26, 12, 100, 1, 0}, {7169, ANIM, 7175, 26, 4, 100, 1, 0, 22, 0, 0, -6},
+		{7170, ANIM, 7176, 26, 3, 120, 1, 0, 3, -31, 0, 0, 4, -31, 0, 0},
+		{7171, ANIM, 7177, 26, 4, 120, 1, 0, 1, 34, 0, 0}, {7172, ANIM, 7178, 26, 4, 100, 1, 0},
+		{7173, ANIM, 7183, 26, 4, 120, 1, 0}, {7174, FRAMES, 12, 24, 24},
+		{7175, FRAMES, 4, 20, 40}, {7176, FRAMES, 4, 20, 40}, {7177, FRAMES, 4, 20, 40},
+		{7178, FRAMES, 4, 20, 30}, {7183, FRAMES, 4, 20, 40}, {7185, IMAGE, 8, 8},
+		{7187, IMAGE, 12, 4}, {7188, IMAGE, 16, 16}, {7197, IMAGE, 16, 16}, {7199, IMAGE, 64, 16},
+		{7200, IMAGE, 93, 10},
 		// pack 7: briefing soldier strips
 		{7201, IMAGE, 200, 60}, {7202, IMAGE, 200, 100},
 		// pack 11: front end
@@ -135,19 +174,42 @@ public class PackWriter
 			int[] set = rows.get(e[2]);
 			int[] ws = widths(set);
 			int fh = set[1] == FONT ? set[2] : set[4];
-			out.writeShort(ws.length);
-			for (int f = 0; f < ws.length; f++)
+			int nf = ws.length;
+			for (int g = 8; g < e.length; g += 4)
+				nf = Math.max(nf, Math.abs(e[g + 1]) + e[4]);
+			out.writeShort(nf);
+			for (int f = 0; f < nf; f++)
 			{
-				int ox = e[6] == 1 ? -ws[f] / 2 : 0, oy = e[6] == 1 ? -fh : 0;
-				shorts(out, f, ox, oy, 1, 1, ox, oy, ws[f], fh);
+				int fw = ws[f % ws.length];
+				int ox = e[6] == 1 ? -fw / 2 : 0, oy = e[6] == 1 ? -fh : 0;
+				shorts(out, f % ws.length, ox, oy, 1, 1, ox, oy, fw, fh);
 			}
 			out.writeShort(e[3]);
 			for (int a = 0; a < e[3]; a++)
 			{
+				int first = 0, dx = 0, dy = 0;
+				for (int g = 8; g < e.length; g += 4)
+					if (e[g] == a)
+					{
+						first = e[g + 1];
+						dx = e[g + 2];
+						dy = e[g + 3];
+					}
 				shorts(out, e[7], e[4]);
 				for (int s = 0; s < e[4]; s++)
-					shorts(out, s % ws.length, e[5], 0, 0);
+					shorts(out, first == 0 ? s % ws.length : first < 0 ? -first : first + s, e[5], dx,
+							s < e[4] / 2 ? dy : -dy);
 			}
+			break;
+		case TILES:
+			BufferedImage tiles = new BufferedImage(e[2] * e[3], e[4], BufferedImage.TYPE_INT_RGB);
+			java.awt.Graphics tg = tiles.getGraphics();
+			for (int t = 0; t < e[2]; t++)
+			{
+				tg.setColor(Color.getHSBColor(pack / 13f, 0.6f, 0.2f + 0.6f * t / e[2]));
+				tg.fillRect(t * e[3], 0, e[3], e[4]);
+			}
+			ImageIO.write(tiles, "png", out);
 			break;
 		case LEVEL:
 			level(out, e[0]);
@@ -181,9 +243,14 @@ public class PackWriter
 		for (String line : Files.readAllLines(Paths.get("src/build/levels/" + id + ".txt")))
 		{
 			String[] w = line.replaceAll("#.*", "").trim().split("\\s+");
-			int[] v = new int[w.length - 1];
+			int[] v = {};
 			for (int i = 1; i < w.length; i++)
-				v[i - 1] = Integer.parseInt(w[i]);
+			{
+				String[] run = (w[i].contains("*") ? w[i] : "1*" + w[i]).split("\\*");
+				int at = v.length;
+				v = Arrays.copyOf(v, at + Integer.parseInt(run[0]));
+				Arrays.fill(v, at, v.length, Integer.parseInt(run[1]));
+			}
 			switch (w[0])
 			{
 			case "setting":
