@@ -7706,8 +7706,8 @@ public void placePlayer() {
                                                     }
                                                     enemyHomeX[currentIndex2] -= 8;
                                                     // The enemy drops 2 px per frame unless the tile
-                                                    // under its screen position is 109.
-                                                    if (this.tileMap[(enemyHomeX[currentIndex2] - cameraX) / tileWidth][(enemyHomeY[currentIndex2] - cameraY) / tileHeight] != 109) {
+                                                    // under it is 109.
+                                                    if (this.tileMap[enemyHomeX[currentIndex2] / tileWidth][enemyHomeY[currentIndex2] / tileHeight] != 109) {
                                                         enemyHomeY[currentIndex2] += 2;
                                                     }
                                                 }
@@ -7750,7 +7750,7 @@ public void placePlayer() {
                                                     this.enemies[currentIndex2].setState(0);
                                                 }
                                                 enemyHomeX[currentIndex2] += 8;
-                                                if (this.tileMap[(enemyHomeX[currentIndex2] - cameraX) / tileWidth][(enemyHomeY[currentIndex2] - cameraY) / tileHeight] != 109) {
+                                                if (this.tileMap[enemyHomeX[currentIndex2] / tileWidth][enemyHomeY[currentIndex2] / tileHeight] != 109) {
                                                     enemyHomeY[currentIndex2] += 2;
                                                 }
                                             }
