@@ -23,20 +23,25 @@ import javax.imageio.ImageIO;
 
 public class PackWriter
 {
-	static final int IMAGE = 0, FRAMES = 1, FONT = 2, ANIM = 3, SOUND = 4, LEVEL = 5;
+	static final int IMAGE = 0, FRAMES = 1, FONT = 2, ANIM = 3, SOUND = 4, LEVEL = 5, TILES = 6;
 
 	/*
 	 * One row per entry, id first (pack << 10 | entry):
 	 *   {id, IMAGE, w, h}
 	 *   {id, FRAMES, count, w, h}          count frames of w x h, side by side in one image
 	 *   {id, FONT, h}                      glyphs '!'..'~', widths from TextRenderer.widthsStyle1
-	 *   {id, ANIM, frameSetId, actions, steps, ms, anchor, loop[, action, loop, dx, dy1, dy2]..}
+	 *   {id, ANIM, frameSetId, actions, steps, ms, anchor, loop [, action, loop, first, dx, dy1, dy2]..}
 	 *                                      one frame per frame of the set, each with one hit box
 	 *                                      (the frame); every action shows frames 0, 1, .. for ms
 	 *                                      each; anchor 0: frame top-left at the actor's position,
-	 *                                      1: frame bottom centre there; loop 1: actions restart;
-	 *                                      a listed action takes its own loop and moves dx, dy1
-	 *                                      per update in its first half of steps, dx, dy2 after
+	 *                                      1: frame bottom centre there; loop 1: actions restart.
+	 *                                      Each trailing group gives that action its own loop,
+	 *                                      makes it show frames first, first + 1, .. (0: as the
+	 *                                      others; a negative first: frame -first on every step;
+	 *                                      frame f draws the set's frame f % count) and move dx a
+	 *                                      step, dy1 a step in its first half, dy2 in its second
+	 *   {id, TILES, n, w, h}               a tileset image: n tiles of w x h side by side, each a
+	 *                                      shade lighter than the one before
 	 *   {id, SOUND}                        0.1 s of silence (WAV)
 	 *   {id, LEVEL}                        the level src/build/levels/<id>.txt in the stream
 	 *                                      BaseScreen reads; its lines ('#' starts a comment):
@@ -44,13 +49,25 @@ public class PackWriter
 	 *                                        map tilesetImageId tileW tileH
 	 *                                        codes c1 c2 ..        (game tile code of raw 1, 2, ..)
 	 *                                        grid cols rows, then one 'row' line of raw tiles a row
+	 *                                          (n*v stands for n tiles of v)
 	 *                                        alloc type count
 	 *                                        obj type x y [value]  (types 14-17: 16 bits, 37: 3)
 	 */
 	static final int[][] ENTRIES = {
-		// pack 2 (shared HUD and energy pickup that modes 3 and 5 draw; merge with the mode-2 rows)
-		{2087, IMAGE, 16, 16}, {2091, IMAGE, 20, 16}, {2092, IMAGE, 240, 30},
-		{2093, IMAGE, 40, 24}, {2099, IMAGE, 16, 16}, {2111, IMAGE, 93, 10},
+		// pack 2: mission 2 HOSTAGE RESCUE (mode 2): hostages (actions 1 and 3, their execution,
+		// start on frame 4, which fails the mission once two are lost), scenery, HUD, tileset,
+		// level
+		{2048, ANIM, 2064, 26, 4, 120, 1, 0, 1, 0, 4, 0, 0, 0, 3, 0, 4, 0, 0, 0}, {2049, FRAMES, 1, 16, 16},
+		{2051, FRAMES, 1, 16, 16}, {2052, FRAMES, 1, 16, 16}, {2053, FRAMES, 1, 16, 16},
+		{2054, FRAMES, 1, 16, 16}, {2055, FRAMES, 1, 16, 16}, {2056, FRAMES, 1, 16, 16},
+		{2057, FRAMES, 1, 8, 64}, {2061, FRAMES, 1, 48, 8}, {2062, FRAMES, 1, 24, 16},
+		{2064, FRAMES, 4, 20, 30}, {2066, FRAMES, 1, 16, 16}, {2067, FRAMES, 1, 16, 16},
+		{2068, FRAMES, 1, 16, 16}, {2069, FRAMES, 1, 16, 8}, {2070, FRAMES, 1, 16, 16},
+		{2071, FRAMES, 1, 16, 16}, {2072, FRAMES, 1, 16, 16}, {2073, FRAMES, 1, 16, 16},
+		{2074, FRAMES, 1, 16, 16}, {2087, IMAGE, 16, 16}, {2091, IMAGE, 20, 16},
+		{2092, IMAGE, 240, 30}, {2093, IMAGE, 40, 24}, {2098, IMAGE, 500, 50},
+		{2099, IMAGE, 16, 16}, {2100, IMAGE, 48, 16}, {2111, IMAGE, 93, 10},
+		{2114, TILES, 7, 8, 8}, {2115, LEVEL},
 		// pack 3: mission 3 BIG BOOM (mode 3)
 		{3073, FRAMES, 1, 16, 16}, {3088, IMAGE, 64, 48}, {3097, IMAGE, 120, 60},
 		{3098, IMAGE, 12, 12}, {3099, IMAGE, 12, 12}, {3100, IMAGE, 32, 16},
@@ -75,16 +92,24 @@ public class PackWriter
 		{5143, FRAMES, 1, 16, 16}, {5144, FRAMES, 1, 16, 16}, {5145, FRAMES, 1, 16, 16},
 		{5146, FRAMES, 1, 16, 16}, {5147, FRAMES, 1, 16, 16}, {5148, FRAMES, 1, 16, 16},
 		{5149, FRAMES, 4, 6, 110}, {5150, FRAMES, 1, 16, 16}, {5151, IMAGE, 24, 8}, {5183, LEVEL},
-		// pack 7 (shared; merge with the mode-2 rows): the player (7169) stands (1, looping), jumps
-		// (21 forward, 22 up) and climbs ropes (14 up, 15 down)
-		{7168, ANIM, 7174, 9, 12, 100, 1, 0},
-		{7169, ANIM, 7175, 26, 4, 100, 1, 0, 1, 1, 0, 0, 0, 21, 0, 10, -6, 6, 22, 0, 0, -6, 6,
-			14, 0, 0, -6, -6, 15, 0, 0, 6, 6},
-		{7170, ANIM, 7176, 8, 4, 100, 1, 0}, {7171, ANIM, 7177, 8, 4, 100, 1, 0},
-		{7172, ANIM, 7178, 8, 4, 100, 1, 0}, {7174, FRAMES, 12, 24, 24},
+		// pack 7: shared characters of modes 2, 3 and 5 (26 actions each, for action numbers up
+		// to 25): 7168 blasts and the grenadiers' overlays (12 steps: the mine blast ends on
+		// step 11), 7169 the commando (frame 1 fires; standing (1) loops; it jumps forward (21)
+		// and up (22) and climbs ropes up (14) and down (15)), 7170 riflemen and hostage guards
+		// (actions 3 and 4 hold the shooting frame 31), 7171 grenadiers (action 1 starts on the
+		// throwing frame 34), 7172 chasers (40 high, as tall as the shots fly), 7173 guards;
+		// images: 7185 grenade, 7187 shot (2 frames), 7188 health pickup, 7197 HUD item, 7199
+		// pickup sparkle (4 frames), 7200 health bar
+		{7168, ANIM, 7174, 26, 12, 100, 1, 0},
+		{7169, ANIM, 7175, 26, 4, 100, 1, 0, 1, 1, 0, 0, 0, 0, 21, 0, 0, 10, -6, 6,
+			22, 0, 0, 0, -6, 6, 14, 0, 0, 0, -6, -6, 15, 0, 0, 0, 6, 6},
+		{7170, ANIM, 7176, 26, 3, 120, 1, 0, 3, 0, -31, 0, 0, 0, 4, 0, -31, 0, 0, 0},
+		{7171, ANIM, 7177, 26, 4, 120, 1, 0, 1, 0, 34, 0, 0, 0}, {7172, ANIM, 7178, 26, 4, 100, 1, 0},
+		{7173, ANIM, 7183, 26, 4, 120, 1, 0}, {7174, FRAMES, 12, 24, 24},
 		{7175, FRAMES, 4, 20, 40}, {7176, FRAMES, 4, 20, 40}, {7177, FRAMES, 4, 20, 40},
-		{7178, FRAMES, 4, 20, 40}, {7185, IMAGE, 8, 8}, {7187, IMAGE, 12, 4},
-		{7188, IMAGE, 16, 16}, {7197, IMAGE, 16, 16}, {7199, IMAGE, 64, 16}, {7200, IMAGE, 93, 10},
+		{7178, FRAMES, 4, 20, 40}, {7183, FRAMES, 4, 20, 40}, {7185, IMAGE, 8, 8},
+		{7187, IMAGE, 12, 4}, {7188, IMAGE, 16, 16}, {7197, IMAGE, 16, 16}, {7199, IMAGE, 64, 16},
+		{7200, IMAGE, 93, 10},
 		// pack 1: mode-1 sniper board (hit effect, window halves and sill, window, broken half,
 		// side columns, the view around the scope, facade tile, level)
 		{1024, ANIM, 1025, 1, 3, 120, 1, 0}, {1025, FRAMES, 3, 16, 16},
@@ -116,8 +141,7 @@ public class PackWriter
 		{11286, IMAGE, 240, 320}, {11287, IMAGE, 230, 200}, {11288, IMAGE, 230, 200},
 		{11289, SOUND}, {11290, SOUND}, {11291, SOUND}, {11292, SOUND}, {11293, SOUND},
 		// pack 12: leave-game overlay
-		{12289, IMAGE, 40, 20}, {12290, IMAGE, 160, 80}, {12291, IMAGE, 40, 20},
-	};
+		{12289, IMAGE, 40, 20}, {12290, IMAGE, 160, 80}, {12291, IMAGE, 40, 20},	};
 
 	static TreeMap<Integer, int[]> rows = new TreeMap<>();
 
@@ -194,23 +218,39 @@ public class PackWriter
 			int[] set = rows.get(e[2]);
 			int[] ws = widths(set);
 			int fh = set[1] == FONT ? set[2] : set[4];
-			out.writeShort(ws.length);
-			for (int f = 0; f < ws.length; f++)
+			int nf = ws.length;
+			for (int g = 8; g < e.length; g += 6)
+				nf = Math.max(nf, Math.abs(e[g + 2]) + e[4]);
+			out.writeShort(nf);
+			for (int f = 0; f < nf; f++)
 			{
-				int ox = e[6] == 1 ? -ws[f] / 2 : 0, oy = e[6] == 1 ? -fh : 0;
-				shorts(out, f, ox, oy, 1, 1, ox, oy, ws[f], fh);
+				int fw = ws[f % ws.length];
+				int ox = e[6] == 1 ? -fw / 2 : 0, oy = e[6] == 1 ? -fh : 0;
+				shorts(out, f % ws.length, ox, oy, 1, 1, ox, oy, fw, fh);
 			}
 			out.writeShort(e[3]);
 			for (int a = 0; a < e[3]; a++)
 			{
-				int[] move = {e[7], 0, 0, 0};
-				for (int m = 8; m + 4 < e.length; m += 5)
-					if (e[m] == a)
-						move = Arrays.copyOfRange(e, m + 1, m + 5);
-				shorts(out, move[0], e[4]);
+				int[] own = {a, e[7], 0, 0, 0, 0};
+				for (int g = 8; g < e.length; g += 6)
+					if (e[g] == a)
+						own = Arrays.copyOfRange(e, g, g + 6);
+				int first = own[2];
+				shorts(out, own[1], e[4]);
 				for (int s = 0; s < e[4]; s++)
-					shorts(out, s % ws.length, e[5], move[1], s < e[4] / 2 ? move[2] : move[3]);
+					shorts(out, first == 0 ? s % ws.length : first < 0 ? -first : first + s, e[5], own[3],
+							s < e[4] / 2 ? own[4] : own[5]);
 			}
+			break;
+		case TILES:
+			BufferedImage tiles = new BufferedImage(e[2] * e[3], e[4], BufferedImage.TYPE_INT_RGB);
+			java.awt.Graphics tg = tiles.getGraphics();
+			for (int t = 0; t < e[2]; t++)
+			{
+				tg.setColor(Color.getHSBColor(pack / 13f, 0.6f, 0.2f + 0.6f * t / e[2]));
+				tg.fillRect(t * e[3], 0, e[3], e[4]);
+			}
+			ImageIO.write(tiles, "png", out);
 			break;
 		case LEVEL:
 			level(out, e[0]);
@@ -244,9 +284,14 @@ public class PackWriter
 		for (String line : Files.readAllLines(Paths.get("src/build/levels/" + id + ".txt")))
 		{
 			String[] w = line.replaceAll("#.*", "").trim().split("\\s+");
-			int[] v = new int[w.length - 1];
+			int[] v = {};
 			for (int i = 1; i < w.length; i++)
-				v[i - 1] = Integer.parseInt(w[i]);
+			{
+				String[] run = (w[i].contains("*") ? w[i] : "1*" + w[i]).split("\\*");
+				int at = v.length;
+				v = Arrays.copyOf(v, at + Integer.parseInt(run[0]));
+				Arrays.fill(v, at, v.length, Integer.parseInt(run[1]));
+			}
 			switch (w[0])
 			{
 			case "setting":
