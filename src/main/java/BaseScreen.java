@@ -143,11 +143,6 @@ public class BaseScreen extends Canvas implements Runnable
 		return getHeight();
 	}
 
-	public boolean intersects(int x1, int y1, int w1, int h1, int x2, int y2, int w2, int h2)
-	{
-		return x1 + w1 >= x2 && x2 + w2 >= x1 && y1 + h1 >= y2 && y2 + h2 >= y1;
-	}
-
 	// ---- keys: 1/2/5/6/8 game actions, 16+digit, 3 '#', 27/29 left/right soft key
 
 	int keyId(int code)
