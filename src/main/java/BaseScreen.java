@@ -69,11 +69,14 @@ public class BaseScreen extends Canvas implements Runnable
 				long now = System.currentTimeMillis();
 				frameDelta = (int) (now - last);
 				last = now;
-				for (int i = 0; i < 32; i++)
+				synchronized (pressedNext)
 				{
-					pressed[i] = pressedNext[i];
-					released[i] = releasedNext[i];
-					pressedNext[i] = releasedNext[i] = false;
+					for (int i = 0; i < 32; i++)
+					{
+						pressed[i] = pressedNext[i];
+						released[i] = releasedNext[i];
+						pressedNext[i] = releasedNext[i] = false;
+					}
 				}
 				updateFrame();
 				// painted from the first tick on, once it has loaded what the screen shows
@@ -168,14 +171,20 @@ public class BaseScreen extends Canvas implements Runnable
 	protected void keyPressed(int code)
 	{
 		int k = keyId(code);
-		down[k] = pressedNext[k] = true;
+		synchronized (pressedNext)
+		{
+			down[k] = pressedNext[k] = true;
+		}
 	}
 
 	protected void keyReleased(int code)
 	{
 		int k = keyId(code);
-		down[k] = false;
-		releasedNext[k] = true;
+		synchronized (pressedNext)
+		{
+			down[k] = false;
+			releasedNext[k] = true;
+		}
 	}
 
 	public boolean isKeyPressed(byte key)

@@ -74,6 +74,6 @@ public class HostageRescueTest
 		}
 		assertTrue(hinted);
 		assertEquals(105, game.state);           // "Mission Accomplished!"
-		assertEquals(2, GameLevel.debugLevel);   // saved by persist(1)
+		Phone.waitFor(() -> GameLevel.debugLevel == 2);  // saved by persist(1)
 	}
 }

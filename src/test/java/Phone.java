@@ -53,13 +53,17 @@ public class Phone
 		return display != null && display.getCurrent() instanceof GameLevel ? (GameLevel) display.getCurrent() : null;
 	}
 
-	// one press and release, then a few ticks for the game to take it
+	// one press and release, and the game's tick that takes it
 	public static void press(int key) throws Exception
 	{
+		BaseScreen game = game();
 		display().keyPressed(key);
 		Thread.sleep(60);
 		display().keyReleased(key);
-		Thread.sleep(140);
+		Thread.sleep(40);
+		// until the tick that took the key is over (the next one has begun)
+		for (int i = 0; game != null && i < 500 && (game.pressedNext[game.keyId(key)] || game.pressed[game.keyId(key)]); i++)
+			Thread.sleep(10);
 	}
 
 	public interface Check { boolean ok(); }

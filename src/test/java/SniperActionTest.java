@@ -19,6 +19,6 @@ public class SniperActionTest
 		assertEquals(1, GameLevel.mode);
 		Scope.kill(game, 6);
 		assertEquals(105, game.state);
-		assertEquals(1, game.debugLevel);
+		Phone.waitFor(() -> GameLevel.debugLevel == 1);  // saved by persist(1)
 	}
 }

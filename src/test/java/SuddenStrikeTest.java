@@ -46,7 +46,7 @@ public class SuddenStrikeTest
 		assertEquals(103, game.state);               // Enemy camp destroyed!
 		Phone.press(Phone.LEFT_SOFT);
 		assertEquals(105, game.state);               // Mission Accomplished!
-		assertEquals(4, GameLevel.debugLevel);
+		Phone.waitFor(() -> GameLevel.debugLevel == 4);  // saved by persist(1)
 	}
 
 	void walkTo(int x) throws Exception
