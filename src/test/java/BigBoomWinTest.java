@@ -13,13 +13,13 @@ public class BigBoomWinTest extends BigBoom
 	public void bombReachedAndWiresCutInOrderWinTheMission() throws Exception
 	{
 		start();
-		// walk right a little at a time, stopping to shoot thrice while the enemies are in view
+		// walk right a little at a time, stopping to shoot five times while the enemies are in view
 		for (int i = 0; i < 80 && GameLevel.mode == 3; i++)
 		{
 			Phone.display().keyPressed(Phone.RIGHT);
 			Thread.sleep(300);
 			Phone.display().keyReleased(Phone.RIGHT);
-			for (int shot = 0; shot < 3 && GameLevel.cameraX < 450 && GameLevel.mode == 3; shot++)
+			for (int shot = 0; shot < 5 && GameLevel.cameraX < 450 && GameLevel.mode == 3; shot++)
 			{
 				standing();
 				Phone.press(Phone.FIRE);
