@@ -8,7 +8,7 @@ public class HelpScreenTest
 	@Test
 	public void helpAboutCreditsScrollAndGoBack() throws Exception
 	{
-		GameLevel game = Phone.toMenu();
+		final GameLevel game = Phone.toMenu();
 		String[] titles = { "HELP", "ABOUT", "CREDITS" };
 		int[] items = { 2, 4, 5 };
 		for (int i = 0; i < 3; i++)
@@ -16,6 +16,7 @@ public class HelpScreenTest
 			Phone.choose(game, items[i], 4);
 			assertEquals(titles[i], game.dialogText);
 			assertEquals(0, TextRenderer.scrollOffset);
+			Phone.waitFor(() -> game.leftFrame >= 3);   // the text shows after the soldier
 			Phone.press(Phone.DOWN);
 			assertEquals(1, TextRenderer.scrollOffset);
 			Phone.press(Phone.UP);
