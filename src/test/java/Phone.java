@@ -57,12 +57,15 @@ public class Phone
 	public static void press(int key) throws Exception
 	{
 		BaseScreen game = game();
+		int id = game == null ? 0 : game.keyId(key);
+		// MicroEmulator hands key events on in a thread of its own: wait until the game has them,
+		// then until the tick that took the press is over (the next one has begun)
 		display().keyPressed(key);
+		for (int i = 0; game != null && i < 500 && !game.down[id]; i++)
+			Thread.sleep(2);
 		Thread.sleep(60);
 		display().keyReleased(key);
-		Thread.sleep(40);
-		// until the tick that took the key is over (the next one has begun)
-		for (int i = 0; game != null && i < 500 && (game.pressedNext[game.keyId(key)] || game.pressed[game.keyId(key)]); i++)
+		for (int i = 0; game != null && i < 500 && (game.down[id] || game.pressedNext[id] || game.pressed[id]); i++)
 			Thread.sleep(10);
 	}
 
