@@ -4383,7 +4383,7 @@ public class GameLevel extends BaseScreen {
     public void updateShotCounter() {
         if (clipAmmo < jumpHeight2) {
             if (energy < jumpHeight2) {
-                while (clipAmmo != energy) {
+                while (clipAmmo < energy) {
                     if (energy <= 0) {
                         return;
                     }
@@ -4635,7 +4635,7 @@ public class GameLevel extends BaseScreen {
     public int bubbleBX;
     public int bubbleBY;
     /**
-     * dragStep advances once every 4 frames and cycles from 0 to 4; it picks the ball frame above
+     * dragStep advances once every 4 frames and cycles from 0 to 3; it picks the ball frame above
      * the pickups.
      */
     public int dragStep = 0;
@@ -4697,10 +4697,10 @@ public class GameLevel extends BaseScreen {
                     if (hitCount3 + cameraX < cameraX || hitCount3 + cameraX > cameraX + 240
                             || ((Projectile) bullets.elementAt(i)).x <= 10
                             || ((Projectile) bullets.elementAt(i)).x >= 230) {
-                        bullets.removeElementAt(i);
+                        bullets.removeElementAt(i--);
                     }
                 } else {
-                    bullets.removeElementAt(i);
+                    bullets.removeElementAt(i--);
                 }
             } else if (mode == 3) {
                 // In mode 3 only tile 45 blocks shots.
@@ -4711,10 +4711,10 @@ public class GameLevel extends BaseScreen {
                     if (hitCount3 + cameraX < cameraX || hitCount3 + cameraX > cameraX + 240
                             || ((Projectile) bullets.elementAt(i)).x <= 10
                             || ((Projectile) bullets.elementAt(i)).x >= 230) {
-                        bullets.removeElementAt(i);
+                        bullets.removeElementAt(i--);
                     }
                 } else {
-                    bullets.removeElementAt(i);
+                    bullets.removeElementAt(i--);
                 }
             }
         }
@@ -4756,7 +4756,7 @@ public class GameLevel extends BaseScreen {
                 bossSprite.setAction(7);
                 if (menuIndex == 1) {
                     currentHealth = 0;
-                    barClip = maxHealth;
+                    barClip = barMaxWidth;
                     knockedOut = true;
                 }
             }
@@ -5069,14 +5069,14 @@ public class GameLevel extends BaseScreen {
 
     /**
      * Animates, draws and collects the two pickups. dragDelta counts frames; every fourth frame
-     * dragStep increases, and after reaching 5 it wraps to 0.
+     * dragStep increases, and on reaching 4 it wraps to 0.
      */
     public void updateCoins(Graphics graphics) {
         dragDelta++;
         if (dragDelta % 4 == 0) {
             dragStep++;
         }
-        if (dragStep > 4) {
+        if (dragStep > 3) {
             dragStep = 0;
         }
         if (dying) {
@@ -5167,14 +5167,14 @@ public class GameLevel extends BaseScreen {
                 // light damage for applyDamage.
                 if (rectsOverlap(shotX, shotY, 6, 2, playerX - playerWidth / 2, playerY - playerHeight, playerWidth,
                         playerHeight) && !knockedOut) {
-                    backgroundSprites.removeElementAt(i);
+                    backgroundSprites.removeElementAt(i--);
                     playerHit = true;
                     fleeSavedAction = damageLight;
                 } else if (shotX + cameraX < cameraX || shotX + cameraX > cameraX + 240) {
-                    backgroundSprites.removeElementAt(i);
+                    backgroundSprites.removeElementAt(i--);
                 }
             } else {
-                backgroundSprites.removeElementAt(i);
+                backgroundSprites.removeElementAt(i--);
             }
         }
     }
@@ -5688,9 +5688,8 @@ public class GameLevel extends BaseScreen {
                     graphics.drawImage(bombImage, ((buttonFire.pathX[buttonFire.step] + itemMap[i][0]) - cameraX) + cellHeight, (buttonFire.pathY[buttonFire.step] + itemMap[i][1]) - cameraY - enemyDelays[i] / 2, 20);
                 }
             }
-            // Big-left lane. It tests the player at -(bigOffset + 15) = -73 px, looks up tiles and
-            // places the sprite at -(58 - 15) = -43 px, and draws at -58 px. The three positions
-            // therefore differ by 15 px each.
+            // Big-left lane. It tests the player, looks up tiles and places the sprite at
+            // -(bigOffset - 15) = -43 px, and draws at -58 px.
             if (bigLeftActive[i]) {
                 if (bigLeftTrack.step < (bigLeftTrack.pathLength - 10)) {
                     bigLeftTrack.prevX = bigLeftTrack.pathX[bigLeftTrack.step];
@@ -5701,7 +5700,7 @@ public class GameLevel extends BaseScreen {
                     bigLeftTrack.pathX[bigLeftTrack.step] -= 5;
                     bigLeftTrack.pathY[bigLeftTrack.step] += 10;
                 }
-                if (rectsOverlap((playerX - 2 * playerWidth), playerY - playerHeight, 4 * playerWidth, playerHeight, bigLeftTrack.pathX[bigLeftTrack.step] + itemMap[i][0] - cameraX - (bigOffset + 15), (bigLeftTrack.pathY[bigLeftTrack.step] + itemMap[i][1]) - cameraY - enemyDelays[i] / 2, bombImage.getWidth(), bombImage.getHeight()) && !hitTarget) {
+                if (rectsOverlap((playerX - 2 * playerWidth), playerY - playerHeight, 4 * playerWidth, playerHeight, bigLeftTrack.pathX[bigLeftTrack.step] + itemMap[i][0] - cameraX - (bigOffset - 15), (bigLeftTrack.pathY[bigLeftTrack.step] + itemMap[i][1]) - cameraY - enemyDelays[i] / 2, bombImage.getWidth(), bombImage.getHeight()) && !hitTarget) {
                     hitTarget = true;
                 }
                 try {
@@ -6001,14 +6000,14 @@ public class GameLevel extends BaseScreen {
 		// its bottom edge at playerY.
 		if (rectsOverlap( shotX,  shotY, 6, 2,
                           playerX - playerWidth/2, playerY - playerHeight, playerWidth, playerHeight ) && (!knockedOut)) {
-							  effects.removeElementAt(i);
+							  effects.removeElementAt(i--);
 							  playerHit = true;  
 							   	fleeSavedAction = damageLight ;  
   						 } else if((shotX + cameraX < cameraX) || (shotX + cameraX > cameraX + 240)) {
-							     effects.removeElementAt(i);
+							     effects.removeElementAt(i--);
 						}
 	} else {
-				 effects.removeElementAt(i); // Remove the bullet on tiles 104, 105 and 79
+				 effects.removeElementAt(i--); // Remove the bullet on tiles 104, 105 and 79
 		}
    }
 }
@@ -7150,7 +7149,7 @@ public void placePlayer() {
                continue;
             }
 
-            this.bullets.removeElementAt(i);
+            this.bullets.removeElementAt(i--);
          }
 
          // The size is stored for use on the next iteration and call.
@@ -7833,11 +7832,12 @@ public void placePlayer() {
                     this.heights[currentIndex2] = (byte) this.enemies[currentIndex2].getFrameSet().getHeight(this.enemies[currentIndex2].getFrame());
                 }
                 // Bullets are checked against every processed enemy, whatever branch ran above. A
-                // bullet counts as a hit when its 6 by 2 box overlaps a living enemy's box; by
-                // operator precedence, a bullet at x <= 10 or x >= 230 enters too, whether or not
-                // the enemy is defeated.
+                // bullet at x <= 10 or x >= 230 is taken out uncounted; one counts as a hit when
+                // its 6 by 2 box overlaps a living enemy's box.
                 for (int i = 0; i < this.bullets.size(); i++) {
-                    if (!this.defeated[currentIndex2] && rectsOverlap(((Projectile) this.bullets.elementAt(i)).x, ((Projectile) this.bullets.elementAt(i)).y, 6, 2, (enemyHomeX[currentIndex2] - cameraX) - (this.inputBuffer[currentIndex2] / 2), enemyHomeY[currentIndex2] - cameraY - this.heights[currentIndex2], this.inputBuffer[currentIndex2], this.heights[currentIndex2]) || ((Projectile) this.bullets.elementAt(i)).x <= 10 || ((Projectile) this.bullets.elementAt(i)).x >= 230) {
+                    if (((Projectile) this.bullets.elementAt(i)).x <= 10 || ((Projectile) this.bullets.elementAt(i)).x >= 230) {
+                        this.bullets.removeElementAt(i--);
+                    } else if (!this.defeated[currentIndex2] && rectsOverlap(((Projectile) this.bullets.elementAt(i)).x, ((Projectile) this.bullets.elementAt(i)).y, 6, 2, (enemyHomeX[currentIndex2] - cameraX) - (this.inputBuffer[currentIndex2] / 2), enemyHomeY[currentIndex2] - cameraY - this.heights[currentIndex2], this.inputBuffer[currentIndex2], this.heights[currentIndex2])) {
                         switch (mode) {
                             case 2:
                                 // In mode 2, fadeIn tests whether enemy 4's fixed 30 by 59 box
@@ -7848,15 +7848,15 @@ public void placePlayer() {
                                 this.fadeOut = rectsOverlap(enemyHomeX[5] - cameraX - 15, (enemyHomeY[5] - 59) - cameraY, 30, 59, decorX[0] - cameraX, (decorY[0] - cameraY) - 77, 48, 77);
                                 // Enemies other than 4 and 5 always take the bullet. Enemy 4
                                 // ignores in-view bullets while fadeIn is true, and enemy 5 while
-                                // fadeOut is true; edge bullets are always taken out and counted.
+                                // fadeOut is true.
                                 if (currentIndex2 != 4 && currentIndex2 != 5 || ((Projectile) this.bullets.elementAt(i)).x <= 10 || ((Projectile) this.bullets.elementAt(i)).x >= 230) {
-                                    this.bullets.removeElementAt(i);
+                                    this.bullets.removeElementAt(i--);
                                     this.cellFlags[currentIndex2] = (byte) (this.cellFlags[currentIndex2] + 1);
                                 } else if (currentIndex2 == 4 && !this.fadeDone || ((Projectile) this.bullets.elementAt(i)).x <= 10 || ((Projectile) this.bullets.elementAt(i)).x >= 230) {
-                                    this.bullets.removeElementAt(i);
+                                    this.bullets.removeElementAt(i--);
                                     this.cellFlags[currentIndex2] = (byte) (this.cellFlags[currentIndex2] + 1);
                                 } else if (currentIndex2 == 5 && !this.fadeOut || ((Projectile) this.bullets.elementAt(i)).x <= 10 || ((Projectile) this.bullets.elementAt(i)).x >= 230) {
-                                    this.bullets.removeElementAt(i);
+                                    this.bullets.removeElementAt(i--);
                                     this.cellFlags[currentIndex2] = (byte) (this.cellFlags[currentIndex2] + 1);
                                 }
                                 if (this.fadeDone && this.fadeOut) {
@@ -7869,11 +7869,11 @@ public void placePlayer() {
                                 if (enemyHomeY[currentIndex2] <= 276 && ((Projectile) this.bullets.elementAt(i)).x > 10 && ((Projectile) this.bullets.elementAt(i)).x < 230) {
                                     break;
                                 }
-                                this.bullets.removeElementAt(i);
+                                this.bullets.removeElementAt(i--);
                                 this.cellFlags[currentIndex2] = (byte) (this.cellFlags[currentIndex2] + 1);
                                 break;
                             default:
-                                this.bullets.removeElementAt(i);
+                                this.bullets.removeElementAt(i--);
                                 this.cellFlags[currentIndex2] = (byte) (this.cellFlags[currentIndex2] + 1);
                                 break;
                         }
@@ -8351,9 +8351,11 @@ public void placePlayer() {
                for(int bulletIndex = 0; bulletIndex < this.bullets.size(); ++bulletIndex) {
                   // The enemy box is centred on spawnX and rises its cached height from its feet,
                   // against a 6 by 2 bullet. Bullets at x 10 or less or 230 or more are removed
-                  // here too, and still add to this enemy's counter.
-                  if ((!this.armed[this.crcState] && this.rectsOverlap(((Projectile)this.bullets.elementAt(bulletIndex)).x, ((Projectile)this.bullets.elementAt(bulletIndex)).y, 6, 2, spawnX[this.crcState] - cameraX - this.headerBytes[this.crcState] / 2, enemyVys[this.crcState] - cameraY - this.enemyDelays[this.crcState], (int)this.headerBytes[this.crcState], (int)this.enemyDelays[this.crcState])) || ((Projectile)this.bullets.elementAt(bulletIndex)).x <= 10 || ((Projectile)this.bullets.elementAt(bulletIndex)).x >= 230) {
-                     this.bullets.removeElementAt(bulletIndex);
+                  // here too, uncounted.
+                  if (((Projectile)this.bullets.elementAt(bulletIndex)).x <= 10 || ((Projectile)this.bullets.elementAt(bulletIndex)).x >= 230) {
+                     this.bullets.removeElementAt(bulletIndex--);
+                  } else if ((!this.armed[this.crcState] && this.rectsOverlap(((Projectile)this.bullets.elementAt(bulletIndex)).x, ((Projectile)this.bullets.elementAt(bulletIndex)).y, 6, 2, spawnX[this.crcState] - cameraX - this.headerBytes[this.crcState] / 2, enemyVys[this.crcState] - cameraY - this.enemyDelays[this.crcState], (int)this.headerBytes[this.crcState], (int)this.enemyDelays[this.crcState]))) {
+                     this.bullets.removeElementAt(bulletIndex--);
                      this.hostageState[this.crcState]++;
                      // Bullet hits use the full threshold; below it, the enemy gets action 4
                      // unless already in action 4 with its animation still reporting true.
@@ -8448,10 +8450,12 @@ public void placePlayer() {
             this.bombSprites2[this.packetType].setY(flyerY[this.packetType] + this.bombSprites2[this.packetType].getOffsetY());
 
             for(int bulletIndex = 0; bulletIndex < this.bullets.size(); ++bulletIndex) {
-               // As with ground enemies, bullets at x 10 or less or 230 or more are removed and
-               // counted even without touching the flyer.
-               if ((!this.enemyAlive[this.packetType] && this.rectsOverlap(((Projectile)this.bullets.elementAt(bulletIndex)).x, ((Projectile)this.bullets.elementAt(bulletIndex)).y, 6, 2, flyerX[this.packetType] - cameraX - this.packetData[this.packetType] / 2, flyerY[this.packetType] - cameraY - this.packetBuffer[this.packetType], this.packetData[this.packetType], this.packetBuffer[this.packetType]) && !this.enemyAlive[this.packetType]) || ((Projectile)this.bullets.elementAt(bulletIndex)).x <= 10 || ((Projectile)this.bullets.elementAt(bulletIndex)).x >= 230) {
-                  this.bullets.removeElementAt(bulletIndex);
+               // As with ground enemies, bullets at x 10 or less or 230 or more are removed
+               // uncounted.
+               if (((Projectile)this.bullets.elementAt(bulletIndex)).x <= 10 || ((Projectile)this.bullets.elementAt(bulletIndex)).x >= 230) {
+                  this.bullets.removeElementAt(bulletIndex--);
+               } else if ((!this.enemyAlive[this.packetType] && this.rectsOverlap(((Projectile)this.bullets.elementAt(bulletIndex)).x, ((Projectile)this.bullets.elementAt(bulletIndex)).y, 6, 2, flyerX[this.packetType] - cameraX - this.packetData[this.packetType] / 2, flyerY[this.packetType] - cameraY - this.packetBuffer[this.packetType], this.packetData[this.packetType], this.packetBuffer[this.packetType]) && !this.enemyAlive[this.packetType])) {
+                  this.bullets.removeElementAt(bulletIndex--);
                   this.enemyHealth[this.packetType]++;
                   // Counting is exact: hitsToKill hits (3) call dispatchKey, set action 2 and mark
                   // enemyAlive, and reset the count.
@@ -8626,7 +8630,7 @@ public void placePlayer() {
                 // Near means the player's centre x is within 10 px of the walker's screen x and
                 // playerY is within 10 px of its screen y; this clears dragAllowed and sets
                 // alertActive, and leaving the range clears alertActive.
-                if (Math.abs(playerX + playerWidth / 2 - (walkerX[walkerIndex] - cameraX)) < 10 && !enemyDead[walkerIndex]
+                if (Math.abs(playerX - (walkerX[walkerIndex] - cameraX)) < 10 && !enemyDead[walkerIndex]
                         && Math.abs(playerY - (walkerY[walkerIndex] - cameraY)) < 10) {
                     enemyNear[walkerIndex] = true;
                     dragAllowed = false;
@@ -8712,7 +8716,7 @@ public void placePlayer() {
                     }
 
                     // Player inside this enemy's patrol area
-                    if (rectsOverlap(playerX, playerY - playerHeight, playerWidth, playerHeight,
+                    if (rectsOverlap(playerX - playerWidth / 2, playerY - playerHeight, playerWidth, playerHeight,
                             patrolOrigin[walkerIndex][0] - cameraX - type17Values[walkerIndex],
                             (patrolOrigin[walkerIndex][1] - enemyHeights[walkerIndex]) - cameraY,
                             4 * type17Values[walkerIndex], enemyHeights[walkerIndex])) {
@@ -8766,7 +8770,7 @@ public void placePlayer() {
                                 if (watchCounter[walkerIndex] >= watchLimit) {
                                     bounceCount++;
                                     if (collided && arrowSprites[walkerIndex].getAnimation() == 3) {
-                                    } else if (!alerted[walkerIndex]) {
+                                    } else if (bounceCount > 3 && !alerted[walkerIndex]) {
                                         alarmLevel[walkerIndex]++;
                                         watchCounter[walkerIndex] = watchLimit;
                                     }
@@ -8878,18 +8882,18 @@ public void placePlayer() {
                 }
 
                 // A bullet is consumed when its 6 by 2 box overlaps a living walker's box, and
-                // also whenever its x reaches 10 or 230.
+                // also, uncounted, whenever its x reaches 10 or 230.
                 for (int p = 0; p < bullets.size(); p++) {
-                    if (!enemyDead[walkerIndex] &&
+                    if (((Projectile) bullets.elementAt(p)).x <= 10 || ((Projectile) bullets.elementAt(p)).x >= 230) {
+                        bullets.removeElementAt(p--);
+                    } else if (!enemyDead[walkerIndex] &&
                             rectsOverlap(((Projectile) bullets.elementAt(p)).x,
                                     ((Projectile) bullets.elementAt(p)).y, 6, 2,
                                     (walkerX[walkerIndex] - cameraX) - enemyWidths[walkerIndex] / 2,
                                     (walkerY[walkerIndex] - cameraY) - enemyHeights[walkerIndex],
-                                    enemyWidths[walkerIndex], enemyHeights[walkerIndex]) ||
-                            ((Projectile) bullets.elementAt(p)).x <= 10 ||
-                            ((Projectile) bullets.elementAt(p)).x >= 230) {
+                                    enemyWidths[walkerIndex], enemyHeights[walkerIndex])) {
 
-                        bullets.removeElementAt(p);
+                        bullets.removeElementAt(p--);
                         enemyHits[walkerIndex]++;
 
                         // Bullet damage uses the full hitsToKill: with 3, hits 1 and 2 show
@@ -8997,16 +9001,16 @@ public void placePlayer() {
             // straight into alarmLevel, so the first bullet already meets the threshold.
             if (!cleared[crateIndex]) {
                 for (int p = 0; p < bullets.size(); p++) {
-                    if (!alerted[crateIndex] &&
+                    if (((Projectile) bullets.elementAt(p)).x <= 10 || ((Projectile) bullets.elementAt(p)).x >= 230) {
+                        bullets.removeElementAt(p--);
+                    } else if (!alerted[crateIndex] &&
                             rectsOverlap(((Projectile) bullets.elementAt(p)).x,
                                     ((Projectile) bullets.elementAt(p)).y, 6, 2,
                                     (crateX[crateIndex] - cameraX) - curWidth / 2,
                                     (crateY[crateIndex] - cameraY) - curHeight - 5,
-                                    curWidth, curHeight + 5) ||
-                            ((Projectile) bullets.elementAt(p)).x <= 10 ||
-                            ((Projectile) bullets.elementAt(p)).x >= 230) {
+                                    curWidth, curHeight + 5)) {
 
-                        bullets.removeElementAt(p);
+                        bullets.removeElementAt(p--);
                         rescueWaiting = true;
                         alarmLevel[crateIndex] = hitsToKill;
 
@@ -11369,7 +11373,7 @@ public void onKey(int button) {
                 graphics.drawImage(leftKeyImage, 1, screenHeight2-1, Graphics.LEFT|Graphics.BOTTOM );
                 graphics.drawImage(rightKeyImage, screenWidth2-1, screenHeight2-1, Graphics.RIGHT |Graphics.BOTTOM);
 
-                graphics.drawImage(confirmImage, (screenHeight2/2)-confirmImage.getWidth()/2, (screenHeight2/2)-confirmImage.getHeight()/4, Graphics.HCENTER|Graphics.VCENTER);
+                graphics.drawImage(confirmImage, screenWidth2/2, (screenHeight2/2)-confirmImage.getHeight()/4, Graphics.HCENTER|Graphics.VCENTER);
                 
 		}
 
@@ -12904,10 +12908,10 @@ public void paintTimer(Graphics g){
     public void delete(int index) {
         if (index < count && count > 0) {
             int i;
-            for (i = index; i < count; i++) {
+            for (i = index; i < count - 1; i++) {
                 items[i] = items[i + 1];
             }
-            items[count] = null;
+            items[count - 1] = null;
             count--;
             // Moves the selection back one only when it now points past the end, is not the first
             // item, and sits on the last visible row.
@@ -13105,11 +13109,11 @@ case 3:
 	break;
 case 5:
 	if (player.getState() != 13 && player.getState() != 14 && player.getState() != 17 && player.getState() != 18 && player.getState() != 15) {
-		// every probe is checked, the last one decides the flag
 		for (int i=0; i<12; i++) {
 			if (tileMap[(player.getX() - playerWidth/2 - i +cameraX)/tileWidth][(player.getY() + cameraY)/tileHeight] == 6  && player.getDirection() == 2 ) {
 				player.setState(1);
 				hasKeyRight = false;
+				break;
 				}
 			else {
 				hasKeyRight = true;
@@ -13410,17 +13414,16 @@ default:
 				  headRight = rectsOverlap(headX + playerWidth/2, headY, tileWidth, tileHeight, doorPoints[d][0], doorPoints[d][1], tileWidth, tileHeight);
 				  footRight = rectsOverlap(footX + playerWidth/2, footY, tileWidth, tileHeight, doorPoints[d][0], doorPoints[d][1], tileWidth, tileHeight);
 			  }
-			  // Head contact in state 21 or 22 moves the player to the door, with x from
-			  // doorPoints[d] and y from movingWallPoints[d], so movingWallPoints needs at least
-			  // as many rows as doorPoints. The offsets differ when cameraY is 0.
+			  // Head contact in state 21 or 22 moves the player to the door at doorPoints[d]. The
+			  // offsets differ when cameraY is 0.
 			  if ((headLeft || headMid || headRight) && (player.getState() == 22 || player.getState() == 21)) {
 				  if (cameraY == 0) {
 					  playerX = doorPoints[d][0] + 8 - cameraX + playerWidth/4;
-					  playerY = movingWallPoints[d][1] - cameraY + 30;
+					  playerY = doorPoints[d][1] - cameraY + 30;
 				  }
 				  else {
 					  playerX = doorPoints[d][0] - cameraX + playerWidth/2;
-					  playerY = movingWallPoints[d][1] + 47 - cameraY + 13;
+					  playerY = doorPoints[d][1] + 47 - cameraY + 13;
 				  }
 				  if (player.getState() != 23 && player.getState() != 4) {
 					  aimOn = false;

@@ -277,10 +277,10 @@ public class TextRenderer
 				}
 
 				linesWidth[lineCount] += currentLineWidth;
-				linesStart[lineCount + 1] = i == len - 1 ? i + 1 : i;
+				linesStart[lineCount + 1] = i == len - 1 && arr[i] != '^' ? i + 1 : i;
 				currentLineWidth = 0;
 
-				if (arr[i] == '^')
+				if (arr[i] == '^' && i < len - 1)
 				{
 					arr[i] = ' ';
 					lineCount++;

@@ -2,10 +2,10 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-// Mission 4 SUDDEN STRIKE (mode 5) from the menu: the commando shoots a rifleman, climbs the rope
-// over the hidden mines, drops off the ledge, shoots the chaser, the grenadier and a rifleman,
-// jumps the pit (key 3) to the C4 target; the camp is destroyed, then OK ends the mission with
-// the progress saved.
+// Mission 4 SUDDEN STRIKE (mode 5) from the menu: shots that reach the left edge hit nobody; the
+// commando shoots a rifleman, climbs the rope over the hidden mines, drops off the ledge, shoots
+// the chaser, the grenadier and a rifleman, jumps the pit (key 3) to the C4 target; the camp is
+// destroyed, then OK ends the mission with the progress saved.
 public class SuddenStrikeTest
 {
 	GameLevel game;
@@ -27,6 +27,15 @@ public class SuddenStrikeTest
 		Phone.press(Phone.LEFT_SOFT);
 		Phone.waitFor(() -> GameLevel.mode == 5 && game.state == 104);
 		Phone.press(Phone.FIRE);                     // closes the hint
+		Phone.press(Phone.LEFT);                     // shots at the left edge hit nobody
+		for (int i = 0; i < 3; i++)
+		{
+			Phone.press(Phone.FIRE);
+			Thread.sleep(300);
+		}
+		assertEquals("rifleman, grenadier, chaser untouched", "0 0 0 false false false",
+				game.cellFlags[0] + " " + game.hostageState[0] + " " + game.enemyHealth[0] + " "
+				+ game.defeated[0] + " " + game.armed[0] + " " + game.enemyAlive[0]);
 		walkTo(200);
 		fireUntil(() -> game.defeated[0]);
 		walkTo(322);
