@@ -7849,13 +7849,13 @@ public void placePlayer() {
                                 // Enemies other than 4 and 5 always take the bullet. Enemy 4
                                 // ignores in-view bullets while fadeIn is true, and enemy 5 while
                                 // fadeOut is true.
-                                if (currentIndex2 != 4 && currentIndex2 != 5 || ((Projectile) this.bullets.elementAt(i)).x <= 10 || ((Projectile) this.bullets.elementAt(i)).x >= 230) {
+                                if (currentIndex2 != 4 && currentIndex2 != 5) {
                                     this.bullets.removeElementAt(i--);
                                     this.cellFlags[currentIndex2] = (byte) (this.cellFlags[currentIndex2] + 1);
-                                } else if (currentIndex2 == 4 && !this.fadeDone || ((Projectile) this.bullets.elementAt(i)).x <= 10 || ((Projectile) this.bullets.elementAt(i)).x >= 230) {
+                                } else if (currentIndex2 == 4 && !this.fadeDone) {
                                     this.bullets.removeElementAt(i--);
                                     this.cellFlags[currentIndex2] = (byte) (this.cellFlags[currentIndex2] + 1);
-                                } else if (currentIndex2 == 5 && !this.fadeOut || ((Projectile) this.bullets.elementAt(i)).x <= 10 || ((Projectile) this.bullets.elementAt(i)).x >= 230) {
+                                } else if (currentIndex2 == 5 && !this.fadeOut) {
                                     this.bullets.removeElementAt(i--);
                                     this.cellFlags[currentIndex2] = (byte) (this.cellFlags[currentIndex2] + 1);
                                 }
@@ -7866,7 +7866,7 @@ public void placePlayer() {
                             case 3:
                                 // In mode 3, enemies at world y 276 or above let in-view bullets
                                 // pass, leaving them in the list uncounted.
-                                if (enemyHomeY[currentIndex2] <= 276 && ((Projectile) this.bullets.elementAt(i)).x > 10 && ((Projectile) this.bullets.elementAt(i)).x < 230) {
+                                if (enemyHomeY[currentIndex2] <= 276) {
                                     break;
                                 }
                                 this.bullets.removeElementAt(i--);
