@@ -20,8 +20,6 @@ import javax.microedition.rms.RecordStore;
 
 public class BaseScreen extends Canvas implements Runnable
 {
-	public static ResourceLoader resourceLoader;
-
 	MIDlet midlet;
 	Thread thread;
 	int frameDelta;

@@ -838,7 +838,7 @@ public class GameLevel extends BaseScreen {
             effects = new Vector<>();
             // The null checks let repeated event 0 reuse the backdrop sprites, font and renderer.
             // The order matters: the font is made from backdrops and the renderer needs both.
-            if (backdrops == null) backdrops = ResourceLoader.loadSprites(11267);
+            if (backdrops == null) backdrops = ResourceLoader.loadFrames(11267);
             if (font == null) font = GameFont.fromSprites(backdrops);
             if (cache == null) cache = new TextRenderer(font, backdrops);
             // Unlike the lazily loaded objects above, the pools are always rebuilt here.
@@ -892,12 +892,12 @@ public class GameLevel extends BaseScreen {
      */
     public void loadResources() {
         if (icons == null) {
-            icons = ResourceLoader.loadSprites(11270);
+            icons = ResourceLoader.loadFrames(11270);
         }
 
         // Loaded even when both cursors already exist, in which case the new animation goes
         // unused.
-        Sprite[] sprites = ResourceLoader.loadSprites(11268);
+        Sprite[] sprites = ResourceLoader.loadFrames(11268);
         Animation anim = ResourceLoader.loadAnimation(11264);
         anim.setFrames(sprites);
         if (cursor2 == null) {
@@ -1012,7 +1012,7 @@ public class GameLevel extends BaseScreen {
  * batch later. allocate(type, count) sizes a type's arrays first. addObject(type, x, y) then fills
  * them one object at a time, writing at the type's counter and advancing it. For types 14 to 17 it
  * also takes a 16-bit value from readBits, so the order of addObject calls matters to any reads
- * that follow. Other types need no storage: their first object loads a sprite set from Resources
+ * that follow. Other types need no storage: their first object loads a sprite set from ResourceLoader
  * and caches it in a field, and each object places a sprite in scene at once. Several arrays are
  * static, so every instance shares them and the latest allocate for a type wins.
  */
@@ -1776,7 +1776,7 @@ public class GameLevel extends BaseScreen {
             // as the other sprite cases.
             if (type21Sprites == null)
             {
-                type21Sprites = Resources.loadSprites(3074);
+                type21Sprites = ResourceLoader.loadFrames(3074);
             }
             hud.place(type21Sprites[0], x, y, 0);
             return;
@@ -1788,7 +1788,7 @@ public class GameLevel extends BaseScreen {
         case 23:
             if (type23Sprites == null)
             {
-                type23Sprites = Resources.loadSprites(3075);
+                type23Sprites = ResourceLoader.loadFrames(3075);
             }
             hud.place(type23Sprites[0], x, y, 0);
             return;
@@ -1878,21 +1878,21 @@ public class GameLevel extends BaseScreen {
             if (type42Sprites == null)
             {
                 // Loaded only on the first type 42 object; later objects reuse the cached set.
-                type42Sprites = Resources.loadSprites(5144);
+                type42Sprites = ResourceLoader.loadFrames(5144);
             }
             hud.place(type42Sprites[0], x, y, 0);
             return;
         case 43:
             if (type43Sprites == null)
             {
-                type43Sprites = Resources.loadSprites(5145);
+                type43Sprites = ResourceLoader.loadFrames(5145);
             }
             hud.place(type43Sprites[0], x, y, 0);
             return;
         case 44:
             if (type44Sprites == null)
             {
-                type44Sprites = Resources.loadSprites(5142);
+                type44Sprites = ResourceLoader.loadFrames(5142);
             }
             hud.place(type44Sprites[0], x, y, 0);
             return;
@@ -1921,14 +1921,14 @@ public class GameLevel extends BaseScreen {
         case 50:
             if (type50Sprites == null)
             {
-                type50Sprites = Resources.loadSprites(3078);
+                type50Sprites = ResourceLoader.loadFrames(3078);
             }
             hud.place(type50Sprites[0], x, y, 0);
             return;
         case 51:
             if (type51Sprites == null)
             {
-                type51Sprites = Resources.loadSprites(3079);
+                type51Sprites = ResourceLoader.loadFrames(3079);
             }
             hud.place(type51Sprites[0], x, y, 0);
             return;
@@ -1940,49 +1940,49 @@ public class GameLevel extends BaseScreen {
         case 53:
             if (type53Sprites == null)
             {
-                type53Sprites = Resources.loadSprites(3080);
+                type53Sprites = ResourceLoader.loadFrames(3080);
             }
             hud.place(type53Sprites[0], x, y, 0);
             return;
         case 54:
             if (type54Sprites == null)
             {
-                type54Sprites = Resources.loadSprites(3081);
+                type54Sprites = ResourceLoader.loadFrames(3081);
             }
             hud.place(type54Sprites[0], x, y, 0);
             return;
         case 55:
             if (type55Sprites == null)
             {
-                type55Sprites = Resources.loadSprites(3082);
+                type55Sprites = ResourceLoader.loadFrames(3082);
             }
             hud.place(type55Sprites[0], x, y, 0);
             return;
         case 56:
             if (type56Sprites == null)
             {
-                type56Sprites = Resources.loadSprites(3083);
+                type56Sprites = ResourceLoader.loadFrames(3083);
             }
             hud.place(type56Sprites[0], x, y, 0);
             return;
         case 57:
             if (type57Sprites == null)
             {
-                type57Sprites = Resources.loadSprites(3084);
+                type57Sprites = ResourceLoader.loadFrames(3084);
             }
             hud.place(type57Sprites[0], x, y, 0);
             return;
         case 58:
             if (type58Sprites == null)
             {
-                type58Sprites = Resources.loadSprites(3085);
+                type58Sprites = ResourceLoader.loadFrames(3085);
             }
             hud.place(type58Sprites[0], x, y, 0);
             return;
         case 59:
             if (type59Sprites == null)
             {
-                type59Sprites = Resources.loadSprites(3086);
+                type59Sprites = ResourceLoader.loadFrames(3086);
             }
             hud.place(type59Sprites[0], x, y, 0);
             return;
@@ -1999,7 +1999,7 @@ public class GameLevel extends BaseScreen {
         case 63:
             if (type63Sprites == null)
             {
-                type63Sprites = Resources.loadSprites(2049);
+                type63Sprites = ResourceLoader.loadFrames(2049);
             }
             hud.place(type63Sprites[0], x, y, 0);
             return;
@@ -2011,21 +2011,21 @@ public class GameLevel extends BaseScreen {
         case 66:
             if (type66Sprites == null)
             {
-                type66Sprites = Resources.loadSprites(2053);
+                type66Sprites = ResourceLoader.loadFrames(2053);
             }
             hud.place(type66Sprites[0], x, y, 0);
             return;
         case 67:
             if (type67Sprites == null)
             {
-                type67Sprites = Resources.loadSprites(2054);
+                type67Sprites = ResourceLoader.loadFrames(2054);
             }
             hud.place(type67Sprites[0], x, y, 0);
             return;
         case 68:
             if (type68Sprites == null)
             {
-                type68Sprites = Resources.loadSprites(2055);
+                type68Sprites = ResourceLoader.loadFrames(2055);
             }
             hud.place(type68Sprites[0], x, y, 0);
             return;
@@ -2037,7 +2037,7 @@ public class GameLevel extends BaseScreen {
         case 70:
             if (type70Sprites == null)
             {
-                type70Sprites = Resources.loadSprites(2056);
+                type70Sprites = ResourceLoader.loadFrames(2056);
             }
             hud.place(type70Sprites[0], x, y, 0);
             return;
@@ -2054,7 +2054,7 @@ public class GameLevel extends BaseScreen {
         case 73:
             if (type73Sprites == null)
             {
-                type73Sprites = Resources.loadSprites(3072);
+                type73Sprites = ResourceLoader.loadFrames(3072);
             }
             hud.place(type73Sprites[0], x, y, 0);
             return;
@@ -2071,42 +2071,42 @@ public class GameLevel extends BaseScreen {
         case 76:
             if (type76Sprites == null)
             {
-                type76Sprites = Resources.loadSprites(2067);
+                type76Sprites = ResourceLoader.loadFrames(2067);
             }
             hud.place(type76Sprites[0], x, y, 0);
             return;
         case 77:
             if (type77Sprites == null)
             {
-                type77Sprites = Resources.loadSprites(2068);
+                type77Sprites = ResourceLoader.loadFrames(2068);
             }
             hud.place(type77Sprites[0], x, y, 0);
             return;
         case 78:
             if (type78Sprites == null)
             {
-                type78Sprites = Resources.loadSprites(2070);
+                type78Sprites = ResourceLoader.loadFrames(2070);
             }
             hud.place(type78Sprites[0], x, y, 0);
             return;
         case 79:
             if (type79Sprites == null)
             {
-                type79Sprites = Resources.loadSprites(2071);
+                type79Sprites = ResourceLoader.loadFrames(2071);
             }
             hud.place(type79Sprites[0], x, y, 0);
             return;
         case 80:
             if (type80Sprites == null)
             {
-                type80Sprites = Resources.loadSprites(2072);
+                type80Sprites = ResourceLoader.loadFrames(2072);
             }
             hud.place(type80Sprites[0], x, y, 0);
             return;
         case 81:
             if (type81Sprites == null)
             {
-                type81Sprites = Resources.loadSprites(2073);
+                type81Sprites = ResourceLoader.loadFrames(2073);
             }
             hud.place(type81Sprites[0], x, y, 0);
             return;
@@ -2123,14 +2123,14 @@ public class GameLevel extends BaseScreen {
         case 85:
             if (type85Sprites == null)
             {
-                type85Sprites = Resources.loadSprites(6149);
+                type85Sprites = ResourceLoader.loadFrames(6149);
             }
             hud.place(type85Sprites[0], x, y, 0);
             return;
         case 86:
             if (type86Sprites == null)
             {
-                type86Sprites = Resources.loadSprites(6150);
+                type86Sprites = ResourceLoader.loadFrames(6150);
             }
             hud.place(type86Sprites[0], x, y, 0);
             return;
@@ -2151,7 +2151,7 @@ public class GameLevel extends BaseScreen {
 /*
  * Runs one game canvas: each tick, updateFrame reads keys and lets checkModeChange notice a new
  * value in the static gameMode. On a change it tears the old mode down through resetLevel and
- * clearModeState, then synchronously loads the new mode's assets, calling Resources.freeMemory
+ * clearModeState, then synchronously loads the new mode's assets, calling ResourceLoader.release
  * between every loader. It then dispatches on the byte field screen to the splash, menu or game
  * update, and drawScreen paints according to the same screen value. State is shared mainly through
  * screen, loadState, gameMode and lastGameMode, and many counters that resetState zeroes on every
@@ -2487,52 +2487,52 @@ public class GameLevel extends BaseScreen {
      */
     public void loadExtraFrames() {
         if (frames5126 == null) {
-            frames5126 = Resources.loadFrames(5126);
+            frames5126 = ResourceLoader.loadFrames(5126);
         }
         if (frames5127 == null) {
-            frames5127 = Resources.loadFrames(5127);
+            frames5127 = ResourceLoader.loadFrames(5127);
         }
         if (frames5128 == null) {
-            frames5128 = Resources.loadFrames(5128);
+            frames5128 = ResourceLoader.loadFrames(5128);
         }
         if (frames5122 == null) {
-            frames5122 = Resources.loadFrames(5122);
+            frames5122 = ResourceLoader.loadFrames(5122);
         }
         if (frames5123 == null) {
-            frames5123 = Resources.loadFrames(5123);
+            frames5123 = ResourceLoader.loadFrames(5123);
         }
         if (frames5124 == null) {
-            frames5124 = Resources.loadFrames(5124);
+            frames5124 = ResourceLoader.loadFrames(5124);
         }
         if (frames5125 == null) {
-            frames5125 = Resources.loadFrames(5125);
+            frames5125 = ResourceLoader.loadFrames(5125);
         }
         if (frames5129 == null) {
-            frames5129 = Resources.loadFrames(5129);
+            frames5129 = ResourceLoader.loadFrames(5129);
         }
         if (frames5130 == null) {
-            frames5130 = Resources.loadFrames(5130);
+            frames5130 = ResourceLoader.loadFrames(5130);
         }
         if (frames5132 == null) {
-            frames5132 = Resources.loadFrames(5132);
+            frames5132 = ResourceLoader.loadFrames(5132);
         }
         if (frames5133 == null) {
-            frames5133 = Resources.loadFrames(5133);
+            frames5133 = ResourceLoader.loadFrames(5133);
         }
         if (frames5134 == null) {
-            frames5134 = Resources.loadFrames(5134);
+            frames5134 = ResourceLoader.loadFrames(5134);
         }
         if (frames5137 == null) {
-            frames5137 = Resources.loadFrames(5137);
+            frames5137 = ResourceLoader.loadFrames(5137);
         }
         if (frames5136 == null) {
-            frames5136 = Resources.loadFrames(5136);
+            frames5136 = ResourceLoader.loadFrames(5136);
         }
         if (frames5140 == null) {
-            frames5140 = Resources.loadFrames(5140);
+            frames5140 = ResourceLoader.loadFrames(5140);
         }
         if (frames5141 == null) {
-            frames5141 = Resources.loadFrames(5141);
+            frames5141 = ResourceLoader.loadFrames(5141);
         }
         // Pending work runs after the first sixteen arrays are loaded and before the remaining
         // eight.
@@ -2540,28 +2540,28 @@ public class GameLevel extends BaseScreen {
             processPendingLoads();
         }
         if (frames5138 == null) {
-            frames5138 = Resources.loadFrames(5138);
+            frames5138 = ResourceLoader.loadFrames(5138);
         }
         if (frames5139 == null) {
-            frames5139 = Resources.loadFrames(5139);
+            frames5139 = ResourceLoader.loadFrames(5139);
         }
         if (frames5146 == null) {
-            frames5146 = Resources.loadFrames(5146);
+            frames5146 = ResourceLoader.loadFrames(5146);
         }
         if (frames5147 == null) {
-            frames5147 = Resources.loadFrames(5147);
+            frames5147 = ResourceLoader.loadFrames(5147);
         }
         if (frames5148 == null) {
-            frames5148 = Resources.loadFrames(5148);
+            frames5148 = ResourceLoader.loadFrames(5148);
         }
         if (frames5131 == null) {
-            frames5131 = Resources.loadFrames(5131);
+            frames5131 = ResourceLoader.loadFrames(5131);
         }
         if (frames5143 == null) {
-            frames5143 = Resources.loadFrames(5143);
+            frames5143 = ResourceLoader.loadFrames(5143);
         }
         if (frames5150 == null) {
-            frames5150 = Resources.loadFrames(5150);
+            frames5150 = ResourceLoader.loadFrames(5150);
         }
     }
 
@@ -2702,10 +2702,10 @@ public class GameLevel extends BaseScreen {
                 if (loadingProgress < screenWidth2 - 102) {
                     loadingProgress++;
                     if (splashBackground == null) {
-                        splashBackground = Resources.getImage(11286);
+                        splashBackground = ResourceLoader.getImage(11286);
                     }
                     if (splashLogo == null) {
-                        splashLogo = Resources.getImage(11279);
+                        splashLogo = ResourceLoader.getImage(11279);
                     }
                     break;
                 }
@@ -2840,7 +2840,7 @@ public class GameLevel extends BaseScreen {
     /**
      * lastGameMode is updated first so each change triggers exactly one setup; resetLevel and
      * clearModeState clear the old mode before anything new is loaded. Each gameplay mode then
-     * runs its loaders in a fixed order with Resources.freeMemory between them, so memory is
+     * runs its loaders in a fixed order with ResourceLoader.release between them, so memory is
      * reclaimed before each new allocation, and ends with refreshView, initLevel and loadState
      * 104, which is what lets updateGame start running.
      */
@@ -2861,39 +2861,39 @@ public class GameLevel extends BaseScreen {
             }
             if (mode == 2) {
                 ((BaseScreen) this).prepareStage(2115);
-                Resources.freeMemory();
+                ResourceLoader.release();
                 initPlayer();
-                Resources.freeMemory();
+                ResourceLoader.release();
                 loadHostages();
-                Resources.freeMemory();
+                ResourceLoader.release();
                 loadHazards();
-                Resources.freeMemory();
+                ResourceLoader.release();
                 loadPlatforms();
-                Resources.freeMemory();
+                ResourceLoader.release();
                 initGuards();
-                Resources.freeMemory();
+                ResourceLoader.release();
                 copyPositionsF();
-                Resources.freeMemory();
+                ResourceLoader.release();
                 copyPositionsN();
-                Resources.freeMemory();
+                ResourceLoader.release();
                 copyPositionsG();
-                Resources.freeMemory();
+                ResourceLoader.release();
                 copyPositionsI();
-                Resources.freeMemory();
+                ResourceLoader.release();
                 loadTerrorists();
-                Resources.freeMemory();
+                ResourceLoader.release();
                 copyPositionsK();
-                Resources.freeMemory();
+                ResourceLoader.release();
                 copyPositionsL();
-                Resources.freeMemory();
+                ResourceLoader.release();
                 copyPositionsH();
-                Resources.freeMemory();
+                ResourceLoader.release();
                 copyPositionsM();
-                Resources.freeMemory();
+                ResourceLoader.release();
                 loadIcons();
-                Resources.freeMemory();
+                ResourceLoader.release();
                 loadUiImages();
-                Resources.freeMemory();
+                ResourceLoader.release();
                 update();
                 resetHealthBar();
                 state = 104;
@@ -2901,23 +2901,23 @@ public class GameLevel extends BaseScreen {
             }
             if (mode == 3) {
                 ((BaseScreen) this).prepareStage(3109);
-                Resources.freeMemory();
+                ResourceLoader.release();
                 loadMiscImages();
-                Resources.freeMemory();
+                ResourceLoader.release();
                 initPlayer();
-                Resources.freeMemory();
+                ResourceLoader.release();
                 loadHostages();
-                Resources.freeMemory();
+                ResourceLoader.release();
                 loadEnemies();
-                Resources.freeMemory();
+                ResourceLoader.release();
                 loadTerrorists();
-                Resources.freeMemory();
+                ResourceLoader.release();
                 loadIcons();
-                Resources.freeMemory();
+                ResourceLoader.release();
                 copyPositionsM();
-                Resources.freeMemory();
+                ResourceLoader.release();
                 loadUiImages();
-                Resources.freeMemory();
+                ResourceLoader.release();
                 update();
                 resetHealthBar();
                 state = 104;
@@ -2928,7 +2928,7 @@ public class GameLevel extends BaseScreen {
             if (mode == 4) {
                 frameCounter = 0;
                 initLevel();
-                Resources.freeMemory();
+                ResourceLoader.release();
                 randomizeOrder();
                 state = 104;
                 return;
@@ -2936,27 +2936,27 @@ public class GameLevel extends BaseScreen {
             if (mode == 5) {
                 ((BaseScreen) this).prepareStage(5183);
                 initElevator();
-                Resources.freeMemory();
+                ResourceLoader.release();
                 // Mode 5 is the only mode that loads the extra frame arrays, after its own stage
                 // assets and before the shared player and enemy sets.
                 loadExtraFrames();
-                Resources.freeMemory();
+                ResourceLoader.release();
                 // the ropes the level placed (type 37)
                 loadObjects();
                 initPlayer();
-                Resources.freeMemory();
+                ResourceLoader.release();
                 loadHostages();
-                Resources.freeMemory();
+                ResourceLoader.release();
                 loadEnemies();
-                Resources.freeMemory();
+                ResourceLoader.release();
                 loadTerrorists();
-                Resources.freeMemory();
+                ResourceLoader.release();
                 loadIcons();
-                Resources.freeMemory();
+                ResourceLoader.release();
                 copyPositionsM();
-                Resources.freeMemory();
+                ResourceLoader.release();
                 loadUiImages();
-                Resources.freeMemory();
+                ResourceLoader.release();
                 update();
                 resetHealthBar();
                 state = 104;
@@ -3345,15 +3345,11 @@ public class GameLevel extends BaseScreen {
  * Holds the state of one playing level and moves, loads and draws it. update runs each frame in
  * state 104. It moves the player or the raw scroll offset, clamps the camera to the world size and
  * copies the player position into its sprite. The loader methods take frames and an animation from
- * resourceLoader and release it after each pair. They create sprites only for empty slots and
+ * ResourceLoader and release it after each pair. They create sprites only for empty slots and
  * record each start position from a short[][] table into a matching static array, so those arrays
  * must be allocated and at least as long as the tables first. drawHints and handleInput switch on
  * the static mode and share active, hintTimer, hintIndex and levelUnlocked. The HUD shows
  * clipAmmo, energy and a bar trimmed by barClip.
- */
-/**
- * resourceLoader, isKeyPressed, rectsOverlap, animateRightSoldier and resetLevel are called
- * without qualification and are not declared here, so they come from BaseScreen or above.
  */
 
     private Vector backgroundSprites;
@@ -3730,9 +3726,9 @@ public class GameLevel extends BaseScreen {
     public void initPlayer() {
         // Loads a fresh animation on every call, but only the first call creates the player and
         // calls resetLevel; later calls leave the existing player with its earlier animation.
-        Sprite[] frames = resourceLoader.loadFrames(7175);
-        cameraTimer = resourceLoader.loadAnimation(7169);
-        resourceLoader.release();
+        Sprite[] frames = ResourceLoader.loadFrames(7175);
+        cameraTimer = ResourceLoader.loadAnimation(7169);
+        ResourceLoader.release();
 
         cameraTimer.setFrames(frames);
 
@@ -3748,9 +3744,9 @@ public class GameLevel extends BaseScreen {
 
         // Actors are created only in empty slots, with action 2 and frame 0 at their guardTable
         // position, so later calls keep actors and their recorded start positions.
-        overlayFrames = resourceLoader.loadFrames(7183);
-        cameraTimer = resourceLoader.loadAnimation(7173);
-        resourceLoader.release();
+        overlayFrames = ResourceLoader.loadFrames(7183);
+        cameraTimer = ResourceLoader.loadAnimation(7173);
+        ResourceLoader.release();
 
         cameraTimer.setFrames(overlayFrames);
 
@@ -3774,13 +3770,13 @@ public class GameLevel extends BaseScreen {
     // ================= ELEVATOR ================= //
     public void initElevator() {
 
-        // frontFrames acts as the loaded flag, so the pair is fetched from resourceLoader only
+        // frontFrames acts as the loaded flag, so the pair is fetched from ResourceLoader only
         // once.
         if (frontFrames == null) {
 
-            frontFrames = resourceLoader.loadFrames(7174);
-            elevatorLoader = resourceLoader.loadAnimation(7168);
-            resourceLoader.release();
+            frontFrames = ResourceLoader.loadFrames(7174);
+            elevatorLoader = ResourceLoader.loadAnimation(7168);
+            ResourceLoader.release();
 
             elevatorLoader.setFrames(frontFrames);
         }
@@ -3798,13 +3794,13 @@ public class GameLevel extends BaseScreen {
 
         // Each image is fetched only while its field is null, so repeat calls cost nothing.
         if (bannerImage == null)
-            bannerImage = resourceLoader.getImage(7188);
+            bannerImage = ResourceLoader.getImage(7188);
 
         if (ballImage == null)
-            ballImage = resourceLoader.getImage(7199);
+            ballImage = ResourceLoader.getImage(7199);
 
         if (cloudImage == null)
-            cloudImage = resourceLoader.getImage(2087);
+            cloudImage = ResourceLoader.getImage(2087);
     }
 
     // ================= HOSTAGES ================= //
@@ -3812,9 +3808,9 @@ public class GameLevel extends BaseScreen {
 
         // Creates enemies in empty slots in action 0 at the anchors positions and records those
         // positions as home.
-        Sprite[] frames = resourceLoader.loadFrames(7176);
-        cameraTimer = resourceLoader.loadAnimation(7170);
-        resourceLoader.release();
+        Sprite[] frames = ResourceLoader.loadFrames(7176);
+        cameraTimer = ResourceLoader.loadAnimation(7170);
+        ResourceLoader.release();
 
         cameraTimer.setFrames(frames);
 
@@ -3838,13 +3834,13 @@ public class GameLevel extends BaseScreen {
     public void loadMiscImages() {
 
         if (cursorImage == null)
-            cursorImage = resourceLoader.getImage(3097);
+            cursorImage = ResourceLoader.getImage(3097);
 
         if (iconImage == null)
-            iconImage = resourceLoader.getImage(3088);
+            iconImage = ResourceLoader.getImage(3088);
 
         if (fontImage == null)
-            fontImage = resourceLoader.getImage(3100);
+            fontImage = ResourceLoader.getImage(3100);
     }
 
     // ================= TERRORISTS ================= //
@@ -3852,18 +3848,18 @@ public class GameLevel extends BaseScreen {
 
         // Loads two animations: one for terrorists and, from the same ids initElevator uses, one
         // for hostages and their shadows. bombImage is fetched again on every call.
-        Sprite[] frames = resourceLoader.loadFrames(7177);
-        cameraTimer = resourceLoader.loadAnimation(7171);
-        resourceLoader.release();
+        Sprite[] frames = ResourceLoader.loadFrames(7177);
+        cameraTimer = ResourceLoader.loadAnimation(7171);
+        ResourceLoader.release();
 
         cameraTimer.setFrames(frames);
 
-        hostageFrames = resourceLoader.loadFrames(7174);
-        fadeTimer = resourceLoader.loadAnimation(7168);
-        resourceLoader.release();
+        hostageFrames = ResourceLoader.loadFrames(7174);
+        fadeTimer = ResourceLoader.loadAnimation(7168);
+        ResourceLoader.release();
         fadeTimer.setFrames(hostageFrames);
 
-        bombImage = resourceLoader.getImage(7185);
+        bombImage = ResourceLoader.getImage(7185);
 
         for (int i = 0; i < backgroundSprites2.length; i++) {
             if (backgroundSprites2[i] == null) {
@@ -3918,9 +3914,9 @@ public class GameLevel extends BaseScreen {
 
         // Creates bombSprites2 in empty slots in action 0 at the enemyMap positions and records
         // them in bulletVxs/Vys.
-        Sprite[] frames = resourceLoader.loadFrames(7178);
-        cameraTimer = resourceLoader.loadAnimation(7172);
-        resourceLoader.release();
+        Sprite[] frames = ResourceLoader.loadFrames(7178);
+        cameraTimer = ResourceLoader.loadAnimation(7172);
+        ResourceLoader.release();
 
         cameraTimer.setFrames(frames);
 
@@ -3945,9 +3941,9 @@ public class GameLevel extends BaseScreen {
 
         // Uses the same resource ids as loadHostages, but starts the sprites in action 2 at the
         // patrolPositions rows.
-        Sprite[] frames = resourceLoader.loadFrames(7176);
-        cameraTimer = resourceLoader.loadAnimation(7170);
-        resourceLoader.release();
+        Sprite[] frames = ResourceLoader.loadFrames(7176);
+        cameraTimer = ResourceLoader.loadAnimation(7170);
+        ResourceLoader.release();
 
         cameraTimer.setFrames(frames);
 
@@ -3970,9 +3966,9 @@ public class GameLevel extends BaseScreen {
     // ================= PLATFORM / CRATES ================= //
     public void loadPlatforms() {
 
-        Sprite[] frames = resourceLoader.loadFrames(2064);
-        cameraTimer = resourceLoader.loadAnimation(2048);
-        resourceLoader.release();
+        Sprite[] frames = ResourceLoader.loadFrames(2064);
+        cameraTimer = ResourceLoader.loadAnimation(2048);
+        ResourceLoader.release();
 
         cameraTimer.setFrames(frames);
 
@@ -4000,7 +3996,7 @@ public class GameLevel extends BaseScreen {
         }
 
         if (buttonImage == null) {
-            buttonImage = resourceLoader.getImage(2098);
+            buttonImage = ResourceLoader.getImage(2098);
         }
     }
 
@@ -4010,31 +4006,31 @@ public class GameLevel extends BaseScreen {
         // Lazily fetches every HUD image that drawHud needs, so it must run before the first
         // drawHud.
         if (bulletImage == null)
-            bulletImage = resourceLoader.getImage(3098);
+            bulletImage = ResourceLoader.getImage(3098);
 
         if (hudImage == null)
-            hudImage = resourceLoader.getImage(2092);
+            hudImage = ResourceLoader.getImage(2092);
 
         if (hudIconA == null)
-            hudIconA = resourceLoader.getImage(2093);
+            hudIconA = ResourceLoader.getImage(2093);
 
         if (hudIconB == null)
-            hudIconB = resourceLoader.getImage(2091);
+            hudIconB = ResourceLoader.getImage(2091);
 
         if (hudItemImage == null)
-            hudItemImage = resourceLoader.getImage(7197);
+            hudItemImage = ResourceLoader.getImage(7197);
 
         if (hudItemImageB == null)
-            hudItemImageB = resourceLoader.getImage(2099);
+            hudItemImageB = ResourceLoader.getImage(2099);
 
         if (barImage == null)
-            barImage = resourceLoader.getImage(7200);
+            barImage = ResourceLoader.getImage(7200);
 
         if (barOverlayImage == null)
-            barOverlayImage = resourceLoader.getImage(2111);
+            barOverlayImage = ResourceLoader.getImage(2111);
 
         if (flashImage2 == null)
-            flashImage2 = resourceLoader.getImage(3099);
+            flashImage2 = ResourceLoader.getImage(3099);
     }
 
     // ================= INIT LEVEL ================= //
@@ -4058,25 +4054,25 @@ public class GameLevel extends BaseScreen {
 
         // ===== BACKGROUND IMAGES ===== //
         if (background == null)
-            background = resourceLoader.getImage(4108);
+            background = ResourceLoader.getImage(4108);
 
         if (flashImage == null)
-            flashImage = resourceLoader.getImage(4109);
+            flashImage = ResourceLoader.getImage(4109);
 
         if (imgStar == null)
-            imgStar = resourceLoader.getImage(4115);
+            imgStar = ResourceLoader.getImage(4115);
 
         // The overlay and alternate frame sets are reloaded on every call; only the two sprites
         // are created once.
-        overlays = resourceLoader.loadFrames(4106);
-        bossFrame = resourceLoader.loadAnimation(4100);
-        resourceLoader.release();
+        overlays = ResourceLoader.loadFrames(4106);
+        bossFrame = ResourceLoader.loadAnimation(4100);
+        ResourceLoader.release();
 
         bossFrame.setFrames(overlays);
 
-        altFrames = resourceLoader.loadFrames(4107);
-        backAnim = resourceLoader.loadAnimation(4101);
-        resourceLoader.release();
+        altFrames = ResourceLoader.loadFrames(4107);
+        backAnim = ResourceLoader.loadAnimation(4101);
+        ResourceLoader.release();
 
         backAnim.setFrames(altFrames);
 
@@ -4108,7 +4104,7 @@ public class GameLevel extends BaseScreen {
     // ================= COPY POSITIONS (INIT DATA) ================= //
     public void copyPositionsF() {
         if (decorSprites == null) {
-            decorSprites = resourceLoader.loadFrames(2061);
+            decorSprites = ResourceLoader.loadFrames(2061);
 
             for (int i = 0; i < decorSpawns.length; i++) {
                 decorX[i] = decorSpawns[i][0];
@@ -4121,7 +4117,7 @@ public class GameLevel extends BaseScreen {
         // Same pattern as copyPositionsF: the first call loads the frames and copies chestMap, and
         // later calls do nothing.
         if (coinSprites == null) {
-            coinSprites = resourceLoader.loadFrames(2074);
+            coinSprites = ResourceLoader.loadFrames(2074);
 
             for (int i = 0; i < chestMap.length; i++) {
                 coinX[i] = chestMap[i][0];
@@ -4134,10 +4130,10 @@ public class GameLevel extends BaseScreen {
 
         // Frames load once, but the positions are copied again on every call.
         if (coinAnim == null)
-            coinAnim = resourceLoader.loadFrames(2051);
+            coinAnim = ResourceLoader.loadFrames(2051);
 
         if (coinGlowAnim == null)
-            coinGlowAnim = resourceLoader.loadFrames(2052);
+            coinGlowAnim = ResourceLoader.loadFrames(2052);
 
         for (int i = 0; i < bridgeMap.length; i++) {
             coinXs[i] = bridgeMap[i][0];
@@ -4148,7 +4144,7 @@ public class GameLevel extends BaseScreen {
     public void copyPositionsI() {
 
         if (chestFrames == null)
-            chestFrames = resourceLoader.loadFrames(2069);
+            chestFrames = ResourceLoader.loadFrames(2069);
 
         // lockMap rows go into dustXs/dustYs on every call.
         for (int i = 0; i < lockMap.length; i++) {
@@ -4160,10 +4156,10 @@ public class GameLevel extends BaseScreen {
     public void copyPositionsH() {
 
         if (flagSprites == null)
-            flagSprites = resourceLoader.loadFrames(2066);
+            flagSprites = ResourceLoader.loadFrames(2066);
 
         if (alarmImage == null)
-            alarmImage = resourceLoader.getImage(2100);
+            alarmImage = ResourceLoader.getImage(2100);
 
         // The flag positions are recopied on every call, even when the sprites and alarm image are
         // already loaded.
@@ -4185,7 +4181,7 @@ public class GameLevel extends BaseScreen {
     public void copyPositionsL() {
 
         if (bushSprites == null)
-            bushSprites = resourceLoader.loadFrames(2062);
+            bushSprites = ResourceLoader.loadFrames(2062);
 
         // crateTable rows go into boxX/boxY on every call; the bush frames load only once.
         for (int i = 0; i < crateTable.length; i++) {
@@ -4660,7 +4656,7 @@ public class GameLevel extends BaseScreen {
         // Loaded lazily here; updateEnemyBullets draws with the same image, so it depends on this
         // method having run.
         if (imgGround == null) {
-            imgGround = Resources.getImage(7187);
+            imgGround = ResourceLoader.getImage(7187);
         }
         for (int i = 0; i < bullets.size(); i++) {
             // Direction 0 moves right and 1 moves left; any other value leaves the shot in place.
@@ -4890,14 +4886,14 @@ public class GameLevel extends BaseScreen {
     }
 
     /**
-     * All objects share one Animation built from frames loaded before Resources.release; each
+     * All objects share one Animation built from frames loaded before ResourceLoader.release; each
      * starts at its spawn row.
      */
     public void loadObjects() {
         if (mode == 5) {
-            Sprite[] frames = Resources.loadSprites(5149);
-            Animation animation = Resources.loadAnimation(5121);
-            Resources.release();
+            Sprite[] frames = ResourceLoader.loadFrames(5149);
+            Animation animation = ResourceLoader.loadAnimation(5121);
+            ResourceLoader.release();
             animation.setFrames(frames);
             objects = new Sprite2[objectCount];
             for (int i = 0; i < objects.length; i++) {
@@ -10019,29 +10015,29 @@ public void placePlayer() {
         // still null, so a load happens once unless the field is cleared elsewhere.
         if (mode == 6) {
             if (gridFrontSprites == null) {
-                gridFrontSprites = ResourceLoader.loadSprites(6152);
+                gridFrontSprites = ResourceLoader.loadFrames(6152);
             }
             if (gridCellSprites == null) {
-                gridCellSprites = ResourceLoader.loadSprites(6147);
+                gridCellSprites = ResourceLoader.loadFrames(6147);
             }
             if (edgeLeftSprites == null) {
-                edgeLeftSprites = ResourceLoader.loadSprites(6145);
+                edgeLeftSprites = ResourceLoader.loadFrames(6145);
             }
             if (edgeRightSprites == null) {
-                edgeRightSprites = ResourceLoader.loadSprites(6146);
+                edgeRightSprites = ResourceLoader.loadFrames(6146);
             }
             if (layerFrames3 == null) {
-                layerFrames3 = ResourceLoader.loadSprites(6151);
+                layerFrames3 = ResourceLoader.loadFrames(6151);
             }
         } else {
             if (boardLeftSprites == null) {
-                boardLeftSprites = ResourceLoader.loadSprites(1027);
+                boardLeftSprites = ResourceLoader.loadFrames(1027);
             }
             if (boardRightSprites == null) {
-                boardRightSprites = ResourceLoader.loadSprites(1028);
+                boardRightSprites = ResourceLoader.loadFrames(1028);
             }
             if (boardFrontSprites == null) {
-                boardFrontSprites = ResourceLoader.loadSprites(1026);
+                boardFrontSprites = ResourceLoader.loadFrames(1026);
             }
         }
 
@@ -11366,9 +11362,9 @@ public void onKey(int button) {
 				// The overlay paints no background of its own: only two soft-key images anchored
 				// to the bottom corners and the centred confirmation image, each loaded on the
 				// first paint after opening.
-				if (leftKeyImage == null) leftKeyImage = Resources.getImage(12291);
-                if (rightKeyImage == null) rightKeyImage = Resources.getImage(12289);
-                if (confirmImage == null) confirmImage = Resources.getImage(12290);
+				if (leftKeyImage == null) leftKeyImage = ResourceLoader.getImage(12291);
+                if (rightKeyImage == null) rightKeyImage = ResourceLoader.getImage(12289);
+                if (confirmImage == null) confirmImage = ResourceLoader.getImage(12290);
 
                 graphics.drawImage(leftKeyImage, 1, screenHeight2-1, Graphics.LEFT|Graphics.BOTTOM );
                 graphics.drawImage(rightKeyImage, screenWidth2-1, screenHeight2-1, Graphics.RIGHT |Graphics.BOTTOM);
@@ -11396,7 +11392,7 @@ public void onKey(int button) {
     }
     public void paintBackdrop(Graphics g)
     {
-		 if(background2==null) background2=Resources.getImage(11273);
+		 if(background2==null) background2=ResourceLoader.getImage(11273);
             g.drawImage( background2,0,0,Graphics.TOP|Graphics.LEFT);
             // The icons[7] badge is left off on the camp, complete, ending and final screens.
             if(state!=SCR_MISSION_DONE &&state!=SCR_ENDING&&state!=SCR_FINAL&&state!=SCR_CAMP_GONE)
@@ -11409,7 +11405,7 @@ public void onKey(int button) {
      */
     public void animateLeftSoldier(Graphics g)
     {
-        if(imgStripe==null)imgStripe=Resources.getImage(7202);
+        if(imgStripe==null)imgStripe=ResourceLoader.getImage(7202);
 		int frameWidth=imgStripe.getWidth()/4;
         int frameHeight=imgStripe.getHeight();
         leftTick++;
@@ -11425,7 +11421,7 @@ public void onKey(int button) {
      */
     public void animateRightSoldier(Graphics g)
     {
-        if(imgStripeAlt==null)imgStripeAlt=Resources.getImage(7201);
+        if(imgStripeAlt==null)imgStripeAlt=ResourceLoader.getImage(7201);
 		hintTimerB++;
         // In mode 4 the figure sits 15 pixels below hintY; in every other mode it sits 15 above.
         if( mode==4)
@@ -11448,7 +11444,7 @@ public void onKey(int button) {
         g.setColor(0);
         g.fillRect(0,0,canvasWidth(),canvasHeight());
         paintBackdrop(g);
-		if(panelImage1==null) panelImage1=Resources.getImage(11283);
+		if(panelImage1==null) panelImage1=ResourceLoader.getImage(11283);
 		
 		// Steps the background actor's animation once per paint before drawing it.
 		backgroundActor.animate(20);
@@ -11476,9 +11472,9 @@ public void onKey(int button) {
     {
         g.setColor(0);
         g.fillRect(0,0,canvasWidth(),canvasHeight());
-		 if(background2==null) background2=Resources.getImage(11273);
+		 if(background2==null) background2=ResourceLoader.getImage(11273);
             g.drawImage(background2,0,0,Graphics.TOP|Graphics.LEFT);
-		if(panelImage2==null) panelImage2=Resources.getImage(11274);
+		if(panelImage2==null) panelImage2=ResourceLoader.getImage(11274);
         // The bar width of 130 equals headerHeight's limit, so the black fill reaches the full
         // outline just before loading ends.
         int barX=50; int barY=screenHeight-110; int barWidth=130;
@@ -11524,7 +11520,7 @@ public void onKey(int button) {
         g.setColor(0);
         g.fillRect(0,0,canvasWidth(),canvasHeight());
         paintBackdrop(g);
-		if(campImage==null) campImage=Resources.getImage(11275);
+		if(campImage==null) campImage=ResourceLoader.getImage(11275);
 		g.drawImage(campImage,3,12,Graphics.TOP|Graphics.LEFT);
 		// Overwrites the shared text fields on every frame, so they keep the camp message until
 		// another screen assigns new text.
@@ -11539,7 +11535,7 @@ public void onKey(int button) {
 
      g.setColor(0);
      g.fillRect(0,0,canvasWidth(),canvasHeight());
-      if(imgScroll==null) imgScroll=Resources.getImage(11284);
+      if(imgScroll==null) imgScroll=ResourceLoader.getImage(11284);
 
 
 
@@ -11663,7 +11659,7 @@ public void onKey(int button) {
 			 paintBombs(g);
 			 drawWalkers(g);
 			 
-			 if(bulletSprites==null) bulletSprites=Resources.loadSprites(3073);
+			 if(bulletSprites==null) bulletSprites=ResourceLoader.loadFrames(3073);
 			 // bridgeSteps and enemyYs are parallel world x/y arrays; enemyYs must be at least as
 			 // long as bridgeSteps.
 			 for(int i=0;i<type7X.length;i++)
@@ -11737,7 +11733,7 @@ public void onKey(int button) {
  */
 public void paintTimer(Graphics g){
 					updateTimer3();
-					 if(imgScrollAlt==null)imgScrollAlt=Resources.getImage(3101);
+					 if(imgScrollAlt==null)imgScrollAlt=ResourceLoader.getImage(3101);
 				     g.drawImage(imgScrollAlt, barX, barY, Graphics.TOP|Graphics.LEFT);
 					 paintCountdown(g, barMax);
 			
@@ -11777,7 +11773,7 @@ public void paintTimer(Graphics g){
 	
 		   colorTable[0] =time/10;
 		   colorTable[1] =time%10;
-		   if (digitImage==null){digitImage=Resources.getImage(4110); }
+		   if (digitImage==null){digitImage=ResourceLoader.getImage(4110); }
 		   for(int i=0;i<colorTable.length;i++)
 		   {
 			   
@@ -11819,7 +11815,7 @@ public void paintTimer(Graphics g){
         g.setColor(0);
         g.fillRect(0,0,canvasWidth(),canvasHeight());
         paintBackdrop(g);
-			if(iconA==null) iconA=Resources.getImage(11281);
+			if(iconA==null) iconA=ResourceLoader.getImage(11281);
             g.drawImage(iconA,11,92,Graphics.TOP|Graphics.LEFT);
         if(comboTimer2-1 == 0)TextRenderer.drawDialog(g,"","Mission Accomplished!",40,259,150,100,17,0);
         else TextRenderer.drawDialog(g,"","Mission Accomplished!",40,259,150,100,17,0);
@@ -11836,7 +11832,7 @@ public void paintTimer(Graphics g){
         g.setColor(0);
         g.fillRect(0,0,canvasWidth(),canvasHeight());
         paintBackdrop(g);
-			if(endingImage==null) endingImage=Resources.getImage(11287);
+			if(endingImage==null) endingImage=ResourceLoader.getImage(11287);
             g.drawImage(endingImage,5,28,Graphics.TOP|Graphics.LEFT);
 
 			TextRenderer.drawDialog(g,"","This is only the beginning...",40,255,150,100,17,0);
@@ -11851,7 +11847,7 @@ public void paintTimer(Graphics g){
         g.setColor(0);
         g.fillRect(0,0,canvasWidth(),canvasHeight());
         paintBackdrop(g);
-		if(iconC==null) iconC=Resources.getImage(11288);
+		if(iconC==null) iconC=ResourceLoader.getImage(11288);
         g.drawImage(iconC,5,28,Graphics.TOP|Graphics.LEFT);
 
 
@@ -12114,7 +12110,7 @@ public void paintTimer(Graphics g){
                         comboLevel = 5;
                     }
                     break;
-                    // Resources are loaded and the level prepared before state becomes 6, and
+                    // The resources are loaded and the level prepared before state becomes 6, and
                     // resetGameState runs after that.
                     case 2: {
                         mode = 1;
@@ -12338,10 +12334,10 @@ public void paintTimer(Graphics g){
      * resource cache after each load; digitImage is what drawTime reads.
      */
     public void loadSceneSprites() {
-        digitImage = Resource.getImage(4110);
-        Sprite[] frames = Resource.loadFrames(4103);
-        Animation anim = Resource.loadAnimation(4097);
-        Resource.releaseCache();
+        digitImage = ResourceLoader.getImage(4110);
+        Sprite[] frames = ResourceLoader.loadFrames(4103);
+        Animation anim = ResourceLoader.loadAnimation(4097);
+        ResourceLoader.release();
         anim.setFrames(frames);
         // A sprite is only created when missing, so later calls keep the existing sprites even
         // though new animations are still loaded.
@@ -12349,17 +12345,17 @@ public void paintTimer(Graphics g){
             arrowSpriteA = new Sprite2();
             arrowSpriteA.setAnimation(anim);
         }
-        Sprite[] frames1 = Resource.loadFrames(4104);
-        Animation anim1 = Resource.loadAnimation(4098);
-        Resource.releaseCache();
+        Sprite[] frames1 = ResourceLoader.loadFrames(4104);
+        Animation anim1 = ResourceLoader.loadAnimation(4098);
+        ResourceLoader.release();
         anim1.setFrames(frames1);
         if (arrowSpriteB == null) {
             arrowSpriteB = new Sprite2();
             arrowSpriteB.setAnimation(anim1);
         }
-        Sprite[] frames2 = Resource.loadFrames(4105);
-        Animation anim2 = Resource.loadAnimation(4099);
-        Resource.releaseCache();
+        Sprite[] frames2 = ResourceLoader.loadFrames(4105);
+        Animation anim2 = ResourceLoader.loadAnimation(4099);
+        ResourceLoader.release();
         anim2.setFrames(frames2);
         if (arrowSpriteC == null) {
             arrowSpriteC = new Sprite2();
@@ -12446,7 +12442,7 @@ public void paintTimer(Graphics g){
      * The puzzle backdrop, the same image the mode-4 setup loads.
      */
     public void loadBackground() {
-        background = Resources.getImage(4108);
+        background = ResourceLoader.getImage(4108);
     }
 
     /**
@@ -12728,9 +12724,9 @@ public void paintTimer(Graphics g){
      * animation replays from the start.
      */
     public void loadFailScreen() {
-        exitFrames = Resource.loadFrames(4102);
-        exitTimer = Resource.loadAnimation(4096);
-        Resource.releaseCache();
+        exitFrames = ResourceLoader.loadFrames(4102);
+        exitTimer = ResourceLoader.loadAnimation(4096);
+        ResourceLoader.release();
         exitTimer.setFrames(exitFrames);
         // Only the first call creates the sprite and binds the animation; later calls load new
         // frames but keep the old binding.
@@ -12928,7 +12924,7 @@ public void paintTimer(Graphics g){
     public void releaseSplashImages() {
         splashBackground = null;
         splashLogo = null;
-        Resource.releaseCache();
+        ResourceLoader.release();
         System.gc();
     }
 

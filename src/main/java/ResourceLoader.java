@@ -54,11 +54,6 @@ public class ResourceLoader
 		}
 	}
 
-	public static SpriteFrame[] loadSprites(int id)
-	{
-		return loadFrames(id);
-	}
-
 	public static Animation loadAnimation(int id)
 	{
 		try
@@ -75,16 +70,6 @@ public class ResourceLoader
 	public static void release()
 	{
 		pack.unload();
-	}
-
-	public static void releaseCache()
-	{
-		release();
-	}
-
-	public static void freeMemory()
-	{
-		release();
 	}
 
 	// nothing in the packs is hidden, so there is nothing to patch

@@ -51,7 +51,7 @@ public class ResourcePackTest
 		assertEquals(240, backdrop.getWidth());
 		assertEquals(320, backdrop.getHeight());
 
-		SpriteFrame[] glyphs = ResourceLoader.loadSprites(11267);
+		SpriteFrame[] glyphs = ResourceLoader.loadFrames(11267);
 		assertEquals(94, glyphs.length);
 		assertEquals(15, glyphs['%' - 33].w);   // TextRenderer.widthsStyle1
 		assertEquals(14, glyphs[93].h);
