@@ -2242,69 +2242,69 @@ public class GameLevel extends BaseScreen {
     byte stageCounter23;
     byte stageCounter24;
     int stageTick = 0;
-    SpriteFrame[] stageFrames1;
-    SpriteFrame[] stageFrames2;
-    SpriteFrame[] stageFrames3;
-    SpriteFrame[] stageFrames4;
-    SpriteFrame[] stageFrames5;
-    SpriteFrame[] stageFrames6;
-    SpriteFrame[] stageFrames7;
-    SpriteFrame[] stageFrames8;
-    SpriteFrame[] stageFrames9;
-    SpriteFrame[] stageFrames10;
-    SpriteFrame[] stageFrames11;
-    SpriteFrame[] stageFrames12;
-    SpriteFrame[] stageFrames13;
-    SpriteFrame[] stageFrames14;
-    SpriteFrame[] stageFrames15;
-    SpriteFrame[] stageFrames16;
-    SpriteFrame[] stageFrames17;
-    SpriteFrame[] stageFrames18;
-    SpriteFrame[] stageFrames19;
-    SpriteFrame[] stageFrames20;
-    SpriteFrame[] stageFrames21;
-    SpriteFrame[] stageFrames22;
-    SpriteFrame[] stageFrames23;
-    SpriteFrame[] stageFrames24;
-    SpriteFrame[] stageFrames25;
-    SpriteFrame[] stageFrames26;
-    SpriteFrame[] stageFrames27;
-    SpriteFrame[] stageFrames28;
-    SpriteFrame[] stageFrames29;
-    SpriteFrame[] stageFrames30;
-    SpriteFrame[] stageFrames31;
-    SpriteFrame[] stageFrames32;
+    Sprite[] stageFrames1;
+    Sprite[] stageFrames2;
+    Sprite[] stageFrames3;
+    Sprite[] stageFrames4;
+    Sprite[] stageFrames5;
+    Sprite[] stageFrames6;
+    Sprite[] stageFrames7;
+    Sprite[] stageFrames8;
+    Sprite[] stageFrames9;
+    Sprite[] stageFrames10;
+    Sprite[] stageFrames11;
+    Sprite[] stageFrames12;
+    Sprite[] stageFrames13;
+    Sprite[] stageFrames14;
+    Sprite[] stageFrames15;
+    Sprite[] stageFrames16;
+    Sprite[] stageFrames17;
+    Sprite[] stageFrames18;
+    Sprite[] stageFrames19;
+    Sprite[] stageFrames20;
+    Sprite[] stageFrames21;
+    Sprite[] stageFrames22;
+    Sprite[] stageFrames23;
+    Sprite[] stageFrames24;
+    Sprite[] stageFrames25;
+    Sprite[] stageFrames26;
+    Sprite[] stageFrames27;
+    Sprite[] stageFrames28;
+    Sprite[] stageFrames29;
+    Sprite[] stageFrames30;
+    Sprite[] stageFrames31;
+    Sprite[] stageFrames32;
     /**
      * Each of these arrays is loaded by loadExtraFrames with the number in its name as the
      * resource identifier; null means it is not loaded yet.
      */
-    SpriteFrame[] frames5126;
-    SpriteFrame[] frames5127;
-    SpriteFrame[] frames5128;
-    SpriteFrame[] frames5122;
-    SpriteFrame[] frames5123;
-    SpriteFrame[] frames5124;
-    SpriteFrame[] frames5125;
-    SpriteFrame[] frames5129;
-    SpriteFrame[] frames5130;
-    SpriteFrame[] frames5132;
-    SpriteFrame[] frames5133;
-    SpriteFrame[] frames5134;
-    SpriteFrame[] frames5136;
-    SpriteFrame[] frames5137;
-    SpriteFrame[] frames5140;
-    SpriteFrame[] frames5141;
-    SpriteFrame[] frames5148;
-    SpriteFrame[] frames5131;
-    SpriteFrame[] frames5138;
-    SpriteFrame[] frames5139;
-    SpriteFrame[] frames5146;
-    SpriteFrame[] frames5147;
-    SpriteFrame[] bonusFrames1;
-    SpriteFrame[] bonusFrames2;
-    SpriteFrame[] bonusFrames3;
-    SpriteFrame[] frames5143;
-    SpriteFrame[] frames5150;
+    Sprite[] frames5126;
+    Sprite[] frames5127;
+    Sprite[] frames5128;
+    Sprite[] frames5122;
+    Sprite[] frames5123;
+    Sprite[] frames5124;
+    Sprite[] frames5125;
+    Sprite[] frames5129;
+    Sprite[] frames5130;
+    Sprite[] frames5132;
+    Sprite[] frames5133;
+    Sprite[] frames5134;
+    Sprite[] frames5136;
+    Sprite[] frames5137;
+    Sprite[] frames5140;
+    Sprite[] frames5141;
+    Sprite[] frames5148;
+    Sprite[] frames5131;
+    Sprite[] frames5138;
+    Sprite[] frames5139;
+    Sprite[] frames5146;
+    Sprite[] frames5147;
+    Sprite[] bonusFrames1;
+    Sprite[] bonusFrames2;
+    Sprite[] bonusFrames3;
+    Sprite[] frames5143;
+    Sprite[] frames5150;
     public byte eventState1;
     public byte eventState2;
     public byte eventState3;
@@ -2337,29 +2337,29 @@ public class GameLevel extends BaseScreen {
     public byte eventState25;
     public byte eventState26;
     public byte eventState27;
-    SpriteFrame[] sceneFrames1;
-    SpriteFrame[] sceneFrames2;
-    SpriteFrame[] sceneFrames3;
-    SpriteFrame[] sceneFrames4;
-    SpriteFrame[] sceneFrames5;
+    Sprite[] sceneFrames1;
+    Sprite[] sceneFrames2;
+    Sprite[] sceneFrames3;
+    Sprite[] sceneFrames4;
+    Sprite[] sceneFrames5;
     int timer1 = 0;
     int timer2 = 0;
     int timer3 = 0;
     int timer4 = 0;
     int timer5 = 0;
-    SpriteFrame[] layerFrames1;
-    SpriteFrame[] layerFrames2;
-    SpriteFrame[] layerFrames3;
-    SpriteFrame[] layerFrames4;
-    SpriteFrame[] layerFrames5;
-    SpriteFrame[] layerFrames6;
+    Sprite[] layerFrames1;
+    Sprite[] layerFrames2;
+    Sprite[] layerFrames3;
+    Sprite[] layerFrames4;
+    Sprite[] layerFrames5;
+    Sprite[] layerFrames6;
     int bonusCounter = 0;
     /**
      * Set by updatePlayerDirection when the player shows animation 18; being static, it is shared
      * by every instance.
      */
     public static boolean levelExitReached;
-    SpriteFrame[] objectFrames1;
+    Sprite[] objectFrames1;
     /**
      * Set by drawScreen when the display is wider than 240 pixels; while true, updateFrame returns
      * before any input or update work.
@@ -2378,11 +2378,11 @@ public class GameLevel extends BaseScreen {
     Sprite2[] actors8;
     Sprite2[] actors9;
     Sprite2 specialActor;
-    SpriteFrame[] objectFrames2;
-    SpriteFrame[] objectFrames3;
-    SpriteFrame[] objectFrames4;
-    SpriteFrame[] objectFrames5;
-    SpriteFrame[] objectFrames6;
+    Sprite[] objectFrames2;
+    Sprite[] objectFrames3;
+    Sprite[] objectFrames4;
+    Sprite[] objectFrames5;
+    Sprite[] objectFrames6;
     boolean blinkOn;
     int blinkTimer;
     /**
@@ -2479,7 +2479,7 @@ public class GameLevel extends BaseScreen {
      * Fixed at 240, the same limit drawScreen uses to reject wider displays; the splash bar and
      * the soft-key labels are placed from it.
      */
-    SpriteFrame[] objectFrames7;
+    Sprite[] objectFrames7;
 
     /**
      * Each array is loaded only while still null, so a repeated call costs nothing for data
@@ -5883,8 +5883,8 @@ public class GameLevel extends BaseScreen {
     public int rescueStage = 0;
     public int rescueTimer = 0;
     short[][] ladderMap;
-    SpriteFrame[] ceilingSprites;
-    SpriteFrame[] extraFrames;
+    Sprite[] ceilingSprites;
+    Sprite[] extraFrames;
     public static boolean flameActive;
     public static boolean endSequence;
     public static byte burstTimer;
@@ -13625,13 +13625,13 @@ default:
 		
 		if (mode == 6)
 		{
-			SpriteFrame sprites[] = ResourceLoader.loadFrames(6148);
+			Sprite sprites[] = ResourceLoader.loadFrames(6148);
 			 animComp = ResourceLoader.loadAnimation(6144);
 			animComp.setFrames(sprites);
 		}
 		else
 		{
-		SpriteFrame sprites[] = ResourceLoader.loadFrames(1025);
+		Sprite sprites[] = ResourceLoader.loadFrames(1025);
 		animComp = ResourceLoader.loadAnimation(1024);
 		animComp.setFrames(sprites);
 		}
@@ -13644,7 +13644,7 @@ default:
 			effectSprite.setAnimation(animComp);
 		    }	
 		
-		    SpriteFrame sprite0[] = ResourceLoader.loadFrames(10248);
+		    Sprite sprite0[] = ResourceLoader.loadFrames(10248);
 		    Animation anim2 = ResourceLoader.loadAnimation(10242);
 		    anim2.setFrames(sprite0);
 		    if (playerSprite == null)
@@ -13653,7 +13653,7 @@ default:
 		    	playerSprite.setAnimation(anim2);
 		    }
 		    
-		    SpriteFrame sprite1[] = ResourceLoader.loadFrames(10249);
+		    Sprite sprite1[] = ResourceLoader.loadFrames(10249);
 		    Animation anim3 = ResourceLoader.loadAnimation(10243);
 		    anim3.setFrames(sprite1);
 		    if (companionSprite == null)
@@ -13662,7 +13662,7 @@ default:
 		    	companionSprite.setAnimation(anim3);
 		    }
 
-		    SpriteFrame sprite2[] = ResourceLoader.loadFrames(10247);
+		    Sprite sprite2[] = ResourceLoader.loadFrames(10247);
 		    Animation anim4 = ResourceLoader.loadAnimation(10241);
 		    anim4.setFrames(sprite2);
 		    if (hudSprite == null)
@@ -13671,7 +13671,7 @@ default:
 		    	hudSprite.setAnimation(anim4);
 		    }
 		    		    
-		    SpriteFrame sprite3[] = ResourceLoader.loadFrames(10250);
+		    Sprite sprite3[] = ResourceLoader.loadFrames(10250);
 		    Animation anim5 = ResourceLoader.loadAnimation(10244);
 		    anim5.setFrames(sprite3);
 		    if (buttonSprite == null)
@@ -13680,7 +13680,7 @@ default:
 		    	buttonSprite.setAnimation(anim5);
 		    }
 		    
-		    SpriteFrame sprite4[] = ResourceLoader.loadFrames(10251);
+		    Sprite sprite4[] = ResourceLoader.loadFrames(10251);
 		    Animation anim6 = ResourceLoader.loadAnimation(10245);
 		    anim6.setFrames(sprite4);
 		    if (cursorSprite == null)
@@ -13689,7 +13689,7 @@ default:
 		    	cursorSprite.setAnimation(anim6);
 		    }
 		    
-		    SpriteFrame sprite5[] = ResourceLoader.loadFrames(10246);
+		    Sprite sprite5[] = ResourceLoader.loadFrames(10246);
 		    Animation anim7 = ResourceLoader.loadAnimation(10240);
 		    anim7.setFrames(sprite5);
 		    if (cancelActor == null)

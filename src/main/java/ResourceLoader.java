@@ -25,15 +25,15 @@ public class ResourceLoader
 		return pack.loadImage(id, null);
 	}
 
-	public static SpriteFrame[] loadFrames(int id)
+	public static Sprite[] loadFrames(int id)
 	{
 		try
 		{
 			DataInputStream in = pack.openStream(id);
-			SpriteFrame[] frames = new SpriteFrame[in.readShort()];
+			Sprite[] frames = new Sprite[in.readShort()];
 			for (int i = 0; i < frames.length; i++)
 			{
-				SpriteFrame f = frames[i] = new SpriteFrame();
+				Sprite f = frames[i] = new Sprite();
 				f.x = in.readShort();
 				f.y = in.readShort();
 				f.w = in.readShort();

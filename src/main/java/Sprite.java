@@ -1,6 +1,6 @@
 /*
  * One frame: a rectangle of an image, written for the rebuild from its callers. The loader
- * builds frame sets (SpriteFrame[]) whose frames share one image.
+ * builds frame sets (Sprite[]) whose frames share one image.
  */
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;

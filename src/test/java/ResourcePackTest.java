@@ -51,12 +51,12 @@ public class ResourcePackTest
 		assertEquals(240, backdrop.getWidth());
 		assertEquals(320, backdrop.getHeight());
 
-		SpriteFrame[] glyphs = ResourceLoader.loadFrames(11267);
+		Sprite[] glyphs = ResourceLoader.loadFrames(11267);
 		assertEquals(94, glyphs.length);
 		assertEquals(15, glyphs['%' - 33].w);   // TextRenderer.widthsStyle1
 		assertEquals(14, glyphs[93].h);
 
-		SpriteFrame[] frames = ResourceLoader.loadFrames(11268);
+		Sprite[] frames = ResourceLoader.loadFrames(11268);
 		Animation cursor = ResourceLoader.loadAnimation(11264);
 		ResourceLoader.release();
 		cursor.setFrames(frames);
