@@ -21,7 +21,7 @@ public class TextRenderer
 	public static int scrollOffset = 0;
 	public static int reserved = 0;
 
-	public static TextRenderer2 font;
+	public static GameFont font;
 	static Sprite[] images;
 
 	static
@@ -228,7 +228,7 @@ public class TextRenderer
 		glyphLimits = t2;
 	}
 
-	public TextRenderer(TextRenderer2 myFont, Sprite[] myImages)
+	public TextRenderer(GameFont myFont, Sprite[] myImages)
 	{
 		instance = this;
 		images = myImages;
