@@ -17,9 +17,9 @@ import javax.microedition.midlet.MIDlet;
 public class GameLevel extends BaseScreen {
 
     /**
-     * Assigned in onEvent(0) a MenuItem with five slots, filled at indices 0 through 4.
+     * Assigned in onEvent(0) a SoundPlayer with five slots, filled at indices 0 through 4.
      */
-    public Engine menu;
+    public SoundPlayer soundPlayer;
 
     /**
      * These three Vectors are replaced with new empty ones on every onEvent(0), so nothing added
@@ -847,14 +847,14 @@ public class GameLevel extends BaseScreen {
             // Called after the pools exist and before the menu is built, with argument 0.
             persist((byte) 0);
 
-            // A new MenuItem is made on every event 0, replacing any earlier menu. Slot 0 gets -1
+            // A new SoundPlayer is made on every event 0, replacing any earlier one. Slot 0 gets -1
             // as its third argument, while the other four get 1.
-            menu = new MenuItem(this, 5);
-            menu.addItem(0, 11293, -1, 0);
-            menu.addItem(bombIndex, 11289, 1, 0);
-            menu.addItem(modePause, 11291, 1, 0);
-            menu.addItem(modeShop, 11290, 1, 0);
-            menu.addItem(modeResult, 11292, 1, 0);
+            soundPlayer = new SoundPlayer(this, 5);
+            soundPlayer.addItem(0, 11293, -1, 0);
+            soundPlayer.addItem(bombIndex, 11289, 1, 0);
+            soundPlayer.addItem(modePause, 11291, 1, 0);
+            soundPlayer.addItem(modeShop, 11290, 1, 0);
+            soundPlayer.addItem(modeResult, 11292, 1, 0);
 
         } else if (event == 1) {
 
@@ -2161,7 +2161,6 @@ public class GameLevel extends BaseScreen {
  * Holds every asset reference, actor and per-level counter for all modes, so a mode change must
  * release and reset them before the next mode loads.
  */
-    public Engine engine;
     /**
      * The three object lists are emptied, not replaced, in resetLevel without a null check, so
      * they must exist before the first mode change.
@@ -11929,7 +11928,6 @@ public void paintTimer(Graphics g){
  * methods to choose what is shown next.
  */
 
-    public Engine soundEngine;
     /**
      * Shared blink counter that paintPairs cycles through 0..11: values below 5 show the left half
      * of flashImage, the rest show the right half.
@@ -12941,8 +12939,8 @@ public void paintTimer(Graphics g){
             }
             if (lastKey != id) {
                 clearKey();
-                menu.setEnabled(true);
-                menu.play(0, id);
+                soundPlayer.setEnabled(true);
+                soundPlayer.play(0, id);
                 lastKey = id;
                 lastKeyTime = System.currentTimeMillis();
             }
@@ -12954,7 +12952,7 @@ public void paintTimer(Graphics g){
      * gets.
      */
     public void clearKey() {
-        menu.stop(0);
+        soundPlayer.stop(0);
         lastKey = -1;
     }
 

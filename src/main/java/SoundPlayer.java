@@ -7,13 +7,14 @@ import java.io.ByteArrayInputStream;
 
 import javax.microedition.media.Manager;
 
-public class Engine
+public class SoundPlayer
 {
 	javax.microedition.media.Player[] slots;
 	javax.microedition.media.Player playing;
 	boolean enabled;
 
-	Engine(int count)
+	// owner: unused (the game passes itself)
+	public SoundPlayer(Object owner, int count)
 	{
 		slots = new javax.microedition.media.Player[count];
 	}
