@@ -38,7 +38,7 @@ public class GameLevel extends BaseScreen {
      * pixel sizes.
      */
 
-    public Player hud;
+    public TileLayer hud;
     public boolean airborne;
 
     public short maxHealth = 100;
@@ -130,12 +130,12 @@ public class GameLevel extends BaseScreen {
     public static byte difficulty = 6;
     public static int lastGameMode = 100;
 
-    public Button buttonUp;
-    public Button buttonDown;
-    public Button bigLeftTrack;
-    public Button buttonRight;
-    public Button buttonFire;
-    public Button bigRightTrack;
+    public BombPath buttonUp;
+    public BombPath buttonDown;
+    public BombPath bigLeftTrack;
+    public BombPath buttonRight;
+    public BombPath buttonFire;
+    public BombPath bigRightTrack;
 
     public Image bombImage;
     public Image alarmImage;
@@ -984,7 +984,7 @@ public class GameLevel extends BaseScreen {
         tileHeight2 = var2;
         // The size is passed as literals, so changing screenWidth or screenHeight does not affect
         // hud.
-        hud = Player.create(240, 320);
+        hud = TileLayer.create(240, 320);
         hud.setup(var1, var2, ResourceLoader.getImage(imageId), tileWidth, tileHeight);
         hud.configure(800, false);
         // Each inner array starts filled with zeros, so any cell setCell never writes stays 0.
@@ -3380,7 +3380,7 @@ public class GameLevel extends BaseScreen {
 
     // ===== IMAGES
     /**
-     * Passed as the third Button argument for the up/right, down/fire and big track buttons.
+     * Passed as the third BombPath argument for the up/right, down/fire and big track buttons.
      */
     /**
      * Position of backCursor, recorded when initLevel creates it.
@@ -3876,12 +3876,12 @@ public class GameLevel extends BaseScreen {
             // These six buttons are rebuilt on each pass, whether or not the slot was empty, so
             // after the loop they hold the last pass's objects; an empty terrorists array leaves
             // them unbuilt.
-            buttonUp = new Button(0, 0, cellWidth, 0);
-            buttonDown = new Button(0, 0, cellHeight, 0);
-            bigLeftTrack = new Button(0, 0, bigOffset, 0);
-            buttonRight = new Button(0, 0, cellWidth, 1);
-            buttonFire = new Button(0, 0, cellHeight, 1);
-            bigRightTrack = new Button(0, 0, bigOffset, 1);
+            buttonUp = new BombPath(0, 0, cellWidth, 0);
+            buttonDown = new BombPath(0, 0, cellHeight, 0);
+            bigLeftTrack = new BombPath(0, 0, bigOffset, 0);
+            buttonRight = new BombPath(0, 0, cellWidth, 1);
+            buttonFire = new BombPath(0, 0, cellHeight, 1);
+            bigRightTrack = new BombPath(0, 0, bigOffset, 1);
         }
 
         // hostages stand at the terrorists' positions
@@ -5199,7 +5199,7 @@ public class GameLevel extends BaseScreen {
 
 /*
  * Simulates and draws bombs falling from a row of droppers, one frame per call. Each dropper index
- * i owns a slot in several parallel per-dropper arrays, while six Button tracks each carry a path
+ * i owns a slot in several parallel per-dropper arrays, while six BombPath tracks each carry a path
  * of points, a step cursor and a hidden flag. Only one cursor exists per track, so all droppers
  * share it. Each frame, every active track advances its bomb, latches a hit when the bomb box
  * meets a widened player box, and tests the bomb point against the 8-pixel tile grid, or against a
@@ -5245,7 +5245,7 @@ public class GameLevel extends BaseScreen {
     /**
      * Track pairing: buttonUp serves keyHeld, buttonDown serves keyPressed, buttonRight serves
      * rightActive, buttonFire serves middleRightActive, and bigLeftTrack and bigRightTrack serve
-     * bigLeftActive and bigRightActive. The same Button object is used for every dropper index.
+     * bigLeftActive and bigRightActive. The same BombPath object is used for every dropper index.
      */
     /**
      * Its width and height double as the collision size of every falling bomb, so swapping the

@@ -1,17 +1,17 @@
 /*
- * Stand-in, written from its callers, for the missing bomb flight path (named Button in the
- * game): pathLength points relative to the thrower, an arc that rises by offset / 2 and comes
+ * Stand-in, written from its callers, for the missing bomb flight path: pathLength points
+ * relative to the thrower, an arc that rises by offset / 2 and comes
  * back down 2 * offset away, to the left (side 0) or the right (side 1). The game walks it with
  * step (10 points a frame) and continues past its end by itself.
  */
-public class Button
+public class BombPath
 {
 	public int step, pathLength = 100;
 	public int[] pathX = new int[pathLength], pathY = new int[pathLength];
 	public int prevX, prevY;
 	public boolean hidden = true;
 
-	public Button(int x, int y, int offset, int side)
+	public BombPath(int x, int y, int offset, int side)
 	{
 		for (int i = 0; i < pathLength; i++)
 		{

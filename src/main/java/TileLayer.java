@@ -1,5 +1,5 @@
 /*
- * Stand-in, written from its callers, for the missing tile-map layer (named Player in the game):
+ * Stand-in, written from its callers, for the missing tile-map layer:
  * a grid of tiles from one tileset image, seen through a view that scrolls within the map, and
  * the decorations the level loader stamps on it with place.
  */
@@ -8,16 +8,16 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class Player
+public class TileLayer
 {
 	int viewW, viewH, cols, rows, tileW, tileH, scrollX, scrollY;
 	Image tileset;
 	short[][] tiles;   // [col][row]: 0 empty, n the tileset's tile n - 1 (row by row)
 	Vector stamps = new Vector();   // per decoration: its Sprite, then int[] {x, y, transform}
 
-	public static Player create(int viewW, int viewH)
+	public static TileLayer create(int viewW, int viewH)
 	{
-		Player p = new Player();
+		TileLayer p = new TileLayer();
 		p.viewW = viewW;
 		p.viewH = viewH;
 		return p;
