@@ -436,20 +436,20 @@ public class GameLevel extends BaseScreen {
     public static boolean fullScreen;
     public static int activeLevel = 0;
 
-    Sprite2 playerActor;
-    Sprite2[] enemyActors;
-    Sprite2[] itemActors;
-    Sprite2[] doorActors;
-    Sprite2[] npcActors;
-    Sprite2[] crateActors;
-    Sprite2[] projectileActors;
-    Sprite2[] effectActors;
-    Sprite2[] decorActors;
-    Sprite2[] pickupActors;
+    Actor playerActor;
+    Actor[] enemyActors;
+    Actor[] itemActors;
+    Actor[] doorActors;
+    Actor[] npcActors;
+    Actor[] crateActors;
+    Actor[] projectileActors;
+    Actor[] effectActors;
+    Actor[] decorActors;
+    Actor[] pickupActors;
     Animation playerAnimation;
     Animation bossAnimation;
-    Sprite2 markerActor;
-    Sprite2 arrowActor;
+    Actor markerActor;
+    Actor arrowActor;
     Animation markerAnimation;
     Animation arrowAnimation;
     Sprite[] markerSprites;
@@ -489,7 +489,7 @@ public class GameLevel extends BaseScreen {
     public boolean levelDone = false;
     public boolean levelFailed = false;
     public boolean levelQuit = false;
-    public static Sprite2[] sharedActors;
+    public static Actor[] sharedActors;
     public static short[][] sharedData;
     int sharedCount = 0;
 
@@ -625,13 +625,13 @@ public class GameLevel extends BaseScreen {
     Image panelImage;
     Image arrowLeftImage;
     Image arrowRightImage;
-    Sprite2 titleActor;
-    Sprite2 menuActor;
-    Sprite2 selectorActor;
-    Sprite2 shopActor;
-    Sprite2 resultActor;
-    Sprite2 pauseActor;
-    Sprite2 starActor;
+    Actor titleActor;
+    Actor menuActor;
+    Actor selectorActor;
+    Actor shopActor;
+    Actor resultActor;
+    Actor pauseActor;
+    Actor starActor;
     boolean showHud = true;
     boolean keyLeft;
     boolean keyRight;
@@ -680,9 +680,9 @@ public class GameLevel extends BaseScreen {
     Image creditsImage;
     String titleText = "";
     String messageText = "";
-    Sprite2 cursorAlt;
-    Sprite2 cursor;
-    Sprite2 backgroundActor;
+    Actor cursorAlt;
+    Actor cursor;
+    Actor backgroundActor;
     Image menuBackground;
     Image menuFrame;
     Image menuHighlight;
@@ -751,9 +751,9 @@ public class GameLevel extends BaseScreen {
     short arrowBlink = 15;
     public short arrowTimer = 0;
     boolean arrowsShown = false;
-    Sprite2 cupActorA;
-    Sprite2 cupActorB;
-    Sprite2 cupActorC;
+    Actor cupActorA;
+    Actor cupActorB;
+    Actor cupActorC;
     /**
      * Each row is 1, 2, 3 shifted left by one more step, giving the three rotations.
      */
@@ -786,7 +786,7 @@ public class GameLevel extends BaseScreen {
     int[][] pairGrid = {{0, 42}, {79, 42}, {158, 42}};
     boolean cupLifted = false;
     boolean cupDropped = false;
-    Sprite2 ballActor;
+    Actor ballActor;
     Sprite[] ballSprites;
     Animation ballAnimation;
     public boolean cupGameActive;
@@ -901,18 +901,18 @@ public class GameLevel extends BaseScreen {
         Animation anim = ResourceLoader.loadAnimation(11264);
         anim.setFrames(sprites);
         if (cursor2 == null) {
-            cursor2 = new Sprite2();
+            cursor2 = new Actor();
             cursor2.setAnimation(anim);
         }
         if (cursor == null) {
-            cursor = new Sprite2();
+            cursor = new Actor();
             cursor.setAnimation(anim);
         }
         Animation anim2 = ResourceLoader.loadAnimation(11265);
         // Needs icons to be non-null, which the check at the top of this method ensures.
         anim2.setFrames(icons);
         if (backgroundActor == null) {
-            backgroundActor = new Sprite2();
+            backgroundActor = new Actor();
             backgroundActor.setAnimation(anim2);
             backgroundActor.setX(0);
             backgroundActor.setY(0);
@@ -1294,14 +1294,14 @@ public class GameLevel extends BaseScreen {
     /**
      * Entity slots, one per object, all null after allocate; addObject does not fill them.
      */
-    Sprite2[] type14Entities;
-    Sprite2[] type15Entities;
-    Sprite2[] type15SecondEntities;
-    Sprite2[] type15ThirdEntities;
-    Sprite2[] type16Entities;
-    Sprite2[] type17Entities;
-    Sprite2[] type22Entities;
-    Sprite2[] type87Entities;
+    Actor[] type14Entities;
+    Actor[] type15Entities;
+    Actor[] type15SecondEntities;
+    Actor[] type15ThirdEntities;
+    Actor[] type16Entities;
+    Actor[] type17Entities;
+    Actor[] type22Entities;
+    Actor[] type87Entities;
     /**
      * Static rows of three shorts for type 37: x, y and a third value that addObject sets to 0.
      */
@@ -1388,7 +1388,7 @@ public class GameLevel extends BaseScreen {
         case 14:
             // All type 14 arrays get the same length, so one index selects every field of one
             // object.
-            enemies = new Sprite2[count];
+            enemies = new Actor[count];
             enemyHomeX = new short[count];
             enemyHomeY = new short[count];
             inputBuffer = new byte[count];
@@ -1413,7 +1413,7 @@ public class GameLevel extends BaseScreen {
         case 15:
             // Type 15 gets the widest set of per-object fields, including two extra Entity arrays
             // and a second pair of base coordinates, all of length count.
-            backgroundSprites2 = new Sprite2[count];
+            backgroundSprites2 = new Actor[count];
             spawnX = new short[count];
             enemyVys = new short[count];
             headerBytes = new byte[count];
@@ -1432,8 +1432,8 @@ public class GameLevel extends BaseScreen {
             ageTicks = new byte[count];
             hostageState = new byte[count];
             levelFlags = new byte[count];
-            bombSprites = new Sprite2[count];
-            hostageShadows = new Sprite2[count];
+            bombSprites = new Actor[count];
+            hostageShadows = new Actor[count];
             bulletXs = new short[count];
             bulletYs = new short[count];
             keyHeld = new boolean[count];
@@ -1451,7 +1451,7 @@ public class GameLevel extends BaseScreen {
             return;
         case 16:
             // Type 16 has two state arrays, not three, so the loop below sets only those two.
-            bombSprites2 = new Sprite2[count];
+            bombSprites2 = new Actor[count];
             flyerX = new short[count];
             flyerY = new short[count];
             type16SharedFlags = new boolean[count];
@@ -1471,7 +1471,7 @@ public class GameLevel extends BaseScreen {
             }
             return;
         case 17:
-            arrowSprites = new Sprite2[count];
+            arrowSprites = new Actor[count];
             walkerX = new short[count];
             walkerY = new short[count];
             enemyWidths = new byte[count];
@@ -1497,7 +1497,7 @@ public class GameLevel extends BaseScreen {
             return;
         case 22:
             // Type 22 gets no value array, since addObject reads no extra bits for it.
-            crates = new Sprite2[count];
+            crates = new Actor[count];
             type22Points = new short[count][2];
             crateX = new short[count];
             crateY = new short[count];
@@ -1636,7 +1636,7 @@ public class GameLevel extends BaseScreen {
             return;
         case 87:
             // Type 87 gets an Entity array beside its points and base coordinates.
-            actors = new Sprite2[count];
+            actors = new Actor[count];
             type87Points = new short[count][2];
             guardStartX = new short[count];
             guardStartY = new short[count];
@@ -2366,17 +2366,17 @@ public class GameLevel extends BaseScreen {
     public static boolean unsupportedScreen;
     public static int offsetX;
     public static int offsetY;
-    Sprite2 player;
-    Sprite2[] actors1;
-    Sprite2[] actors2;
-    Sprite2[] actors3;
-    Sprite2[] actors4;
-    Sprite2[] actors5;
-    Sprite2[] actors6;
-    Sprite2[] actors7;
-    Sprite2[] actors8;
-    Sprite2[] actors9;
-    Sprite2 specialActor;
+    Actor player;
+    Actor[] actors1;
+    Actor[] actors2;
+    Actor[] actors3;
+    Actor[] actors4;
+    Actor[] actors5;
+    Actor[] actors6;
+    Actor[] actors7;
+    Actor[] actors8;
+    Actor[] actors9;
+    Actor specialActor;
     Sprite[] objectFrames2;
     Sprite[] objectFrames3;
     Sprite[] objectFrames4;
@@ -2449,12 +2449,12 @@ public class GameLevel extends BaseScreen {
      * it stops at 138, just inside the 140-pixel outline drawn from x 50.
      */
     int loadingProgress = -50;
-    Sprite2 menuSprite1;
-    Sprite2 menuSprite2;
-    Sprite2 menuSprite3;
-    Sprite2 menuSprite4;
-    Sprite2 menuSprite5;
-    Sprite2 cursorSprite;
+    Actor menuSprite1;
+    Actor menuSprite2;
+    Actor menuSprite3;
+    Actor menuSprite4;
+    Actor menuSprite5;
+    Actor cursorSprite;
     boolean menuReady;
     boolean stageLoaded;
     /**
@@ -3472,21 +3472,21 @@ public class GameLevel extends BaseScreen {
      */
 
     // Sprites
-    Sprite2[] enemies;
-    Sprite2[] terrorists;
-    Sprite2[] hostages;
-    Sprite2[] hostageShadows;
-    Sprite2[] bombSprites2;
-    Sprite2[] arrowSprites;
-    Sprite2[] crates;
-    Sprite2[] actors;
-    Sprite2 bossSprite;
+    Actor[] enemies;
+    Actor[] terrorists;
+    Actor[] hostages;
+    Actor[] hostageShadows;
+    Actor[] bombSprites2;
+    Actor[] arrowSprites;
+    Actor[] crates;
+    Actor[] actors;
+    Actor bossSprite;
 
     // ===== RESOURCE LOADERS + ANIM
     Animation cameraTimer;
     Animation fadeTimer;
-    Sprite2 bossActor;
-    Sprite2 backCursor;
+    Actor bossActor;
+    Actor backCursor;
     Animation bossFrame;
     Animation backAnim;
     Sprite[] overlayFrames;
@@ -3732,7 +3732,7 @@ public class GameLevel extends BaseScreen {
         cameraTimer.setFrames(frames);
 
         if (player == null) {
-            player = new Sprite2();
+            player = new Actor();
             player.setAnimation(cameraTimer);
             placePlayer();
         }
@@ -3751,7 +3751,7 @@ public class GameLevel extends BaseScreen {
 
         for (int i = 0; i < actors.length; i++) {
             if (actors[i] == null) {
-                actors[i] = new Sprite2();
+                actors[i] = new Actor();
                 actors[i].setAnimation(cameraTimer);
 
                 actors[i].setAction(2);
@@ -3781,7 +3781,7 @@ public class GameLevel extends BaseScreen {
         }
 
         if (bossSprite == null) {
-            bossSprite = new Sprite2();
+            bossSprite = new Actor();
             bossSprite.setAnimation(elevatorLoader);
             // The elevator sprite starts in action 7 and gets no position here.
             bossSprite.setAction(7);
@@ -3815,7 +3815,7 @@ public class GameLevel extends BaseScreen {
 
         for (int i = 0; i < enemies.length; i++) {
             if (enemies[i] == null) {
-                enemies[i] = new Sprite2();
+                enemies[i] = new Actor();
                 enemies[i].setAnimation(cameraTimer);
 
                 enemies[i].setAction(0);
@@ -3862,7 +3862,7 @@ public class GameLevel extends BaseScreen {
 
         for (int i = 0; i < backgroundSprites2.length; i++) {
             if (backgroundSprites2[i] == null) {
-                backgroundSprites2[i] = new Sprite2();
+                backgroundSprites2[i] = new Actor();
                 backgroundSprites2[i].setAnimation(cameraTimer);
 
                 backgroundSprites2[i].setAction(0);
@@ -3887,10 +3887,10 @@ public class GameLevel extends BaseScreen {
         // hostages stand at the terrorists' positions
         for (int i = 0; i < bombSprites.length; i++) {
             if (bombSprites[i] == null) {
-                bombSprites[i] = new Sprite2();
+                bombSprites[i] = new Actor();
                 bombSprites[i].setAnimation(fadeTimer);
                 // Shadows share the hostage animation and action 6 but get no position here.
-                hostageShadows[i] = new Sprite2();
+                hostageShadows[i] = new Actor();
                 hostageShadows[i].setAnimation(fadeTimer);
 
                 bombSprites[i].setAction(6);
@@ -3921,7 +3921,7 @@ public class GameLevel extends BaseScreen {
 
         for (int i = 0; i < bombSprites2.length; i++) {
             if (bombSprites2[i] == null) {
-                bombSprites2[i] = new Sprite2();
+                bombSprites2[i] = new Actor();
                 bombSprites2[i].setAnimation(cameraTimer);
 
                 bombSprites2[i].setAction(0);
@@ -3948,7 +3948,7 @@ public class GameLevel extends BaseScreen {
 
         for (int i = 0; i < arrowSprites.length; i++) {
             if (arrowSprites[i] == null) {
-                arrowSprites[i] = new Sprite2();
+                arrowSprites[i] = new Actor();
                 arrowSprites[i].setAnimation(cameraTimer);
 
                 arrowSprites[i].setAction(2);
@@ -3975,7 +3975,7 @@ public class GameLevel extends BaseScreen {
 
             if (crates[i] == null) {
 
-                crates[i] = new Sprite2();
+                crates[i] = new Actor();
                 crates[i].setAnimation(cameraTimer);
 
                 // Crates 0 and 2 start in action 2; all others start in action 0.
@@ -4076,7 +4076,7 @@ public class GameLevel extends BaseScreen {
         backAnim.setFrames(altFrames);
 
         if (bossActor == null) {
-            bossActor = new Sprite2();
+            bossActor = new Actor();
             bossActor.setAnimation(bossFrame);
 
             bossActor.setAction(0);
@@ -4089,7 +4089,7 @@ public class GameLevel extends BaseScreen {
         }
 
         if (backCursor == null) {
-            backCursor = new Sprite2();
+            backCursor = new Actor();
             backCursor.setAnimation(backAnim);
 
             backCursor.setAction(0);
@@ -4588,7 +4588,7 @@ public class GameLevel extends BaseScreen {
      * Built by loadObjects; positions stay in world coordinates and are shifted by scroll only
      * while painting or testing.
      */
-    public static Sprite2[] objects;
+    public static Actor[] objects;
     /**
      * Each row holds x at [0], y at [1] and the starting action at [2].
      */
@@ -4894,9 +4894,9 @@ public class GameLevel extends BaseScreen {
             Animation animation = ResourceLoader.loadAnimation(5121);
             ResourceLoader.release();
             animation.setFrames(frames);
-            objects = new Sprite2[objectCount];
+            objects = new Actor[objectCount];
             for (int i = 0; i < objects.length; i++) {
-                objects[i] = new Sprite2();
+                objects[i] = new Actor();
                 objects[i].setAnimation(animation);
                 objects[i].setAction(spawnPoints[i][2]);
                 objects[i].setX(spawnPoints[i][0]);
@@ -4911,7 +4911,7 @@ public class GameLevel extends BaseScreen {
      * using anchor minus scroll; target boxes use its anchor only, so target must already be in
      * screen space.
      */
-    public boolean collidesWith(Sprite2[] sprites, Sprite2 target) {
+    public boolean collidesWith(Actor[] sprites, Actor target) {
         if (sprites != null && target != null) {
             for (int i = 0; i < sprites.length; i++) {
                 // only test sprites near the visible area
@@ -5292,13 +5292,13 @@ public class GameLevel extends BaseScreen {
      * Dropper sprites; its length sets how many dropper indexes are processed, so every
      * per-dropper array must be at least this long.
      */
-    Sprite2[] backgroundSprites2;
+    Actor[] backgroundSprites2;
     /**
      * Explosion sprites, one per dropper, moved to the landing point and given animation 8 when a
      * bomb lands.
      */
-    Sprite2[] bombSprites;
-    Sprite2[] doorSprites2;
+    Actor[] bombSprites;
+    Actor[] doorSprites2;
     /**
      * While either dying or paused is true, the fifth-tick blast is skipped for that frame. The
      * counter still advances, so the blast is lost rather than delayed.
@@ -9099,12 +9099,12 @@ public void placePlayer() {
     Image cursorImage2;
     Image frameImage;
     Image bottomBarImage;
-    Sprite2 effectSprite;
-    Sprite2 playerSprite;
-    Sprite2 companionSprite;
-    Sprite2 hudSprite;
-    Sprite2 buttonSprite;
-    Sprite2 cancelActor;
+    Actor effectSprite;
+    Actor playerSprite;
+    Actor companionSprite;
+    Actor hudSprite;
+    Actor buttonSprite;
+    Actor cancelActor;
     /**
      * True means animateBounce decreases bounceOffset, false means it increases it.
      */
@@ -11955,7 +11955,7 @@ public void paintTimer(Graphics g){
      */
     Image bgImage;
     Image bgImageAlt;
-    Sprite2 cursor2;
+    Actor cursor2;
     public int gridV = 60;
     public int gridCellH = 23;
     String labelText;
@@ -11980,9 +11980,9 @@ public void paintTimer(Graphics g){
      * True while cursor2 plays its confirm animation; paintList then draws cursor2 instead of
      * cursor and blocks nothing else.
      */
-    Sprite2 arrowSpriteA;
-    Sprite2 arrowSpriteB;
-    Sprite2 arrowSpriteC;
+    Actor arrowSpriteA;
+    Actor arrowSpriteB;
+    Actor arrowSpriteC;
     /**
      * Three cyclic rotations of 1..3; randomizeOrder copies one row into hitOrder, and its row
      * number becomes pairSelected.
@@ -12047,7 +12047,7 @@ public void paintTimer(Graphics g){
      */
     boolean animating;
     boolean gridBusy;
-    Sprite2 exitButton;
+    Actor exitButton;
     Sprite[] exitFrames;
     Animation exitTimer;
     public boolean failPlaying;
@@ -12340,7 +12340,7 @@ public void paintTimer(Graphics g){
         // A sprite is only created when missing, so later calls keep the existing sprites even
         // though new animations are still loaded.
         if (arrowSpriteA == null) {
-            arrowSpriteA = new Sprite2();
+            arrowSpriteA = new Actor();
             arrowSpriteA.setAnimation(anim);
         }
         Sprite[] frames1 = ResourceLoader.loadFrames(4104);
@@ -12348,7 +12348,7 @@ public void paintTimer(Graphics g){
         ResourceLoader.release();
         anim1.setFrames(frames1);
         if (arrowSpriteB == null) {
-            arrowSpriteB = new Sprite2();
+            arrowSpriteB = new Actor();
             arrowSpriteB.setAnimation(anim1);
         }
         Sprite[] frames2 = ResourceLoader.loadFrames(4105);
@@ -12356,7 +12356,7 @@ public void paintTimer(Graphics g){
         ResourceLoader.release();
         anim2.setFrames(frames2);
         if (arrowSpriteC == null) {
-            arrowSpriteC = new Sprite2();
+            arrowSpriteC = new Actor();
             arrowSpriteC.setAnimation(anim2);
         }
     }
@@ -12729,7 +12729,7 @@ public void paintTimer(Graphics g){
         // Only the first call creates the sprite and binds the animation; later calls load new
         // frames but keep the old binding.
         if (exitButton == null) {
-            exitButton = new Sprite2();
+            exitButton = new Actor();
             exitButton.setAnimation(exitTimer);
         }
         exitButton.setFrame(0);
@@ -12991,13 +12991,13 @@ public void paintTimer(Graphics g){
     public static boolean allowDragLeft;
     public static boolean hazardCollision;
     public static short hazardIndex;
-    Sprite2 effect;
-    Sprite2 comp;
-    Sprite2 hood;
-    Sprite2 dopey;
-    Sprite2 fae;
-    Sprite2 creep;
-    Sprite2 hence;
+    Actor effect;
+    Actor comp;
+    Actor hood;
+    Actor dopey;
+    Actor fae;
+    Actor creep;
+    Actor hence;
     boolean onDoor;
     boolean onMovingWall;
     /**
@@ -13638,7 +13638,7 @@ default:
 		// animations but leave an existing sprite with the animation it first got.
 		if (effectSprite == null)
 		    {
-			effectSprite = new Sprite2();
+			effectSprite = new Actor();
 			effectSprite.setAnimation(animComp);
 		    }	
 		
@@ -13647,7 +13647,7 @@ default:
 		    anim2.setFrames(sprite0);
 		    if (playerSprite == null)
 		    {
-		    	playerSprite = new Sprite2();
+		    	playerSprite = new Actor();
 		    	playerSprite.setAnimation(anim2);
 		    }
 		    
@@ -13656,7 +13656,7 @@ default:
 		    anim3.setFrames(sprite1);
 		    if (companionSprite == null)
 		    {
-		    	companionSprite = new Sprite2();
+		    	companionSprite = new Actor();
 		    	companionSprite.setAnimation(anim3);
 		    }
 
@@ -13665,7 +13665,7 @@ default:
 		    anim4.setFrames(sprite2);
 		    if (hudSprite == null)
 		    {
-		    	hudSprite = new Sprite2();
+		    	hudSprite = new Actor();
 		    	hudSprite.setAnimation(anim4);
 		    }
 		    		    
@@ -13674,7 +13674,7 @@ default:
 		    anim5.setFrames(sprite3);
 		    if (buttonSprite == null)
 		    {
-		    	buttonSprite = new Sprite2();
+		    	buttonSprite = new Actor();
 		    	buttonSprite.setAnimation(anim5);
 		    }
 		    
@@ -13683,7 +13683,7 @@ default:
 		    anim6.setFrames(sprite4);
 		    if (cursorSprite == null)
 		    {
-		    	cursorSprite = new Sprite2();
+		    	cursorSprite = new Actor();
 		    	cursorSprite.setAnimation(anim6);
 		    }
 		    
@@ -13692,7 +13692,7 @@ default:
 		    anim7.setFrames(sprite5);
 		    if (cancelActor == null)
 		    {
-		    	cancelActor = new Sprite2();
+		    	cancelActor = new Actor();
 		    	cancelActor.setAnimation(anim7);
 		    	// Only hence gets a start position and state 2, and again only on creation.
 		    	cancelActor.setX(214);

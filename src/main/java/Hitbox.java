@@ -1,4 +1,4 @@
-// Stand-in, written from its callers, for the missing hit box: a rectangle that Sprite2.getBoxes fills.
+// Stand-in, written from its callers, for the missing hit box: a rectangle that Actor.getBoxes fills.
 public class Hitbox
 {
 	public int x, y, w, h;

@@ -5,7 +5,7 @@
  */
 import javax.microedition.lcdui.Graphics;
 
-public class Sprite2
+public class Actor
 {
 	// the position: world or screen coordinates, as the caller sets them
 	public int anchorX, anchorY;
