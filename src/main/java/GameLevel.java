@@ -5967,22 +5967,22 @@ public class GameLevel extends BaseScreen {
    // Projectile x and y are screen coordinates. dir 0 moves a projectile 7 px right and dir 1
    // moves it 7 px left; any other dir leaves it in place.
    for (int i = 0; i < effects.size(); i++) {
-   if (((Projectile) effects.elementAt(i)).dir == 0) {
+   if (((Projectile) effects.elementAt(i)).direction == 0) {
       ((Projectile) effects.elementAt(i)).x += 7;
-   } else if(((Projectile) effects.elementAt(i)).dir == 1) {
+   } else if(((Projectile) effects.elementAt(i)).direction == 1) {
       ((Projectile) effects.elementAt(i)).x -= 7;
    }
    shotX = (short) ((Projectile) effects.elementAt(i)).x;
    shotY = (short) ((Projectile) effects.elementAt(i)).y; 
 
-	if (((Projectile) effects.elementAt(i)).dir == 0) {
+	if (((Projectile) effects.elementAt(i)).direction == 0) {
      // imgGround holds two side-by-side frames, each half its width. dir 0 draws frame 1 and dir 1
      // draws frame 0.
      drawClippedImage(g, imgGround, 
                  imgGround.getWidth()/2, imgGround.getHeight(), 
                  shotX, shotY,
                  1, false);
-	} else if (((Projectile) effects.elementAt(i)).dir == 1) {
+	} else if (((Projectile) effects.elementAt(i)).direction == 1) {
      drawClippedImage(g, imgGround, 
                  imgGround.getWidth()/2, imgGround.getHeight(), 
                  shotX, shotY,
@@ -8019,7 +8019,7 @@ public void placePlayer() {
             // Because && short-circuits, the tile lookup runs only in mode 3, and it needs the
             // enemy's home position minus the camera to fall inside tileMap; either way the result
             // is action 3.
-            if (mode == 3 && this.tileMap[(int)((enemyHomeX[this.currentIndex2] - cameraX) / tileWidth)][(int)((enemyHomeY[this.currentIndex2] - cameraY) / tileHeight)] == '\u00e6' && this.tileMap[(int)((enemyHomeX[this.currentIndex2] - cameraX) / tileWidth)][(int)((enemyHomeY[this.currentIndex2] - cameraY) / tileHeight)] == '\u00e6') {
+            if (mode == 3 && this.tileMap[(enemyHomeX[this.currentIndex2] - cameraX) / tileWidth][(enemyHomeY[this.currentIndex2] - cameraY) / tileHeight] == '\u00e6') {
                this.enemies[this.currentIndex2].setAction(3);
                return;
             }
@@ -8053,7 +8053,7 @@ public void placePlayer() {
          ++this.layerIndex;
          if (this.layerIndex > 1) {
             this.layerIndex = 0;
-            if (mode == 3 && this.tileMap[(int)((enemyHomeX[this.currentIndex2] - cameraX) / tileWidth)][(int)((enemyHomeY[this.currentIndex2] - cameraY) / tileHeight)] == '\u00e6' && this.tileMap[(int)((enemyHomeX[this.currentIndex2] - cameraX) / tileWidth)][(int)((enemyHomeY[this.currentIndex2] - cameraY) / tileHeight)] == '\u00e6') {
+            if (mode == 3 && this.tileMap[(enemyHomeX[this.currentIndex2] - cameraX) / tileWidth][(enemyHomeY[this.currentIndex2] - cameraY) / tileHeight] == '\u00e6') {
                this.enemies[this.currentIndex2].setAction(3);
                return;
             }
@@ -8339,8 +8339,8 @@ public void placePlayer() {
                this.bombSprites[this.crcState].setY(this.backgroundSprites2[this.crcState].getY());
             }
 
-            bulletXs[this.crcState] = (short)((int)this.bombSprites[this.crcState].getX());
-            bulletYs[this.crcState] = (short)((int)(this.bombSprites[this.crcState].getY() - (int)this.enemyDelays[this.crcState]));
+            bulletXs[this.crcState] = (short) this.bombSprites[this.crcState].getX();
+            bulletYs[this.crcState] = (short) (this.bombSprites[this.crcState].getY() - (int)this.enemyDelays[this.crcState]);
             // Bullets are tested only when the player is less than 80 pixels below the enemy.
             if (playerY - enemyVys[this.crcState] < this.screenHeight2 / 4) {
                for(int bulletIndex = 0; bulletIndex < this.bullets.size(); ++bulletIndex) {
@@ -9982,13 +9982,13 @@ public void placePlayer() {
         int j;
         int k;
         int l;
-        k = (int) bannerX;
-        l = (int) bannerY;
+        k = bannerX;
+        l = bannerY;
         // view origin, clamped to the map bounds
-        j = Math.max(0, Math.min((int) scrollX2, tileWidth * tileWidth2 - 240));
+        j = Math.max(0, Math.min(scrollX2, tileWidth * tileWidth2 - 240));
         // Example: with a map 480 pixels wide, scrollX2 = 300 gives j = min(300, 480-240) = 240,
         // and scrollX2 = -3 gives j = 0.
-        i = Math.max(0, Math.min((int) scrollY, tileHeight * tileHeight2 - 320));
+        i = Math.max(0, Math.min(scrollY, tileHeight * tileHeight2 - 320));
         // The clamped origin goes to the tile layer and is then reused as the offset for the cells
         // drawn below, so they scroll together with the map.
         hud.setView(j, i);

@@ -2,12 +2,12 @@
 public class Projectile
 {
 	public int x, y;
-	public byte direction, dir;
+	public byte direction;
 
 	public Projectile(int x, int y, byte dir)
 	{
 		this.x = x;
 		this.y = y;
-		this.direction = this.dir = dir;
+		this.direction = dir;
 	}
 }

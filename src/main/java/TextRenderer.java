@@ -338,9 +338,9 @@ public class TextRenderer
 			if (i < lineCount + 1 && i >= 0)
 			{
 				sb.setLength(0);
-				sb.insert(0, (String) txt.substring(linesStart[i] + 1, linesStart[i + 1]));
+				sb.insert(0, txt.substring(linesStart[i] + 1, linesStart[i + 1]));
 				l = sb.toString();
-				TextRenderer.font.drawString(g, (String) l, basicX, basicY + (i - TextRenderer.scrollOffset) * 15, align);
+				TextRenderer.font.drawString(g, l, basicX, basicY + (i - TextRenderer.scrollOffset) * 15, align);
 			}
 		}
 
