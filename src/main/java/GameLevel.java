@@ -2409,7 +2409,7 @@ public class GameLevel extends BaseScreen {
     public boolean triggerFlag3;
     public boolean triggerFlag4;
     /**
-     * In mode 2 this skips updateEnemies only; the player, projectiles, effects and items still
+     * In mode 2 this skips updateGrenadiers only; the player, projectiles, effects and items still
      * update.
      */
     public static boolean updateSuppressed;
@@ -2424,7 +2424,7 @@ public class GameLevel extends BaseScreen {
      */
     public boolean actionLocked = false;
     /**
-     * In mode 2 this stops all actor updates for the frame, but refreshView still runs so the view
+     * In mode 2 this stops all actor updates for the frame, but update still runs so the view
      * is redrawn.
      */
     public boolean cutsceneActive = false;
@@ -2691,9 +2691,9 @@ public class GameLevel extends BaseScreen {
         if (unsupportedScreen) {
             return;
         }
-        ((BaseScreen) this).readKeyState();
+        readKeyState();
         checkModeChange();
-        ((BaseScreen) this).processInput();
+        processInput();
         // Screens 1, 2, 4 and 7 have no per-tick work here; for them only postUpdate runs.
         switch (comboLevel) {
             case 0:
@@ -2729,7 +2729,7 @@ public class GameLevel extends BaseScreen {
             default:
                 break;
         }
-        handleInput2();
+        pollKeys();
     }
 
     /**
@@ -2741,14 +2741,14 @@ public class GameLevel extends BaseScreen {
      */
     public void updatePlayerDirection() {
         if (mode == 5 && player != null) {
-            if (((BaseScreen) this).isKeyPressed((byte) 1) || ((BaseScreen) this).isKeyPressed((byte) 18)) {
+            if (isKeyPressed((byte) 1) || isKeyPressed((byte) 18)) {
                 if (player.getAnimation() == 15) {
                     player.setAnimation(14);
                 } else if (player.getAnimation() == 14 && !actionLocked) {
                     player.setAnimation(14);
                 }
             }
-            if (((BaseScreen) this).isKeyPressed((byte) 6) || ((BaseScreen) this).isKeyPressed((byte) 24)) {
+            if (isKeyPressed((byte) 6) || isKeyPressed((byte) 24)) {
                 if (player.getAnimation() == 14) {
                     player.setAnimation(15);
                 } else if (player.getAnimation() == 15 && !actionLocked) {
@@ -2777,9 +2777,9 @@ public class GameLevel extends BaseScreen {
         if (state == 104 || comboLevel == 6) {
             // The key state is read again here, and this value is what every handler below
             // receives.
-            int keys = ((BaseScreen) this).readKeyState();
+            int keys = readKeyState();
             if (mode == 1) {
-                animateBounce();
+                paceTerrorist();
                 return;
             }
             if (mode == 2) {
@@ -2787,15 +2787,15 @@ public class GameLevel extends BaseScreen {
                     if (state == 104) {
                         updatePlayer(keys);
                     }
-                    // During a cutscene only refreshView runs, so actors stay where they were.
+                    // During a cutscene only update runs, so actors stay where they were.
                     if (!changingStage) {
                         if (!flameActive) {
-                            updateEnemies(keys);
+                            updateGrenadiers(keys);
                         }
-                        updateActors2(keys);
-                        updateWalkers(keys);
-                        updateFliers(keys);
-                        updateActors(keys);
+                        updateRiflemen(keys);
+                        updateHostageGuards(keys);
+                        updateRescuees(keys);
+                        updateGuards(keys);
                     }
                     update();
                     return;
@@ -2805,9 +2805,9 @@ public class GameLevel extends BaseScreen {
                     if (state == 104) {
                         updatePlayer(keys);
                     }
-                    updateEnemies(keys);
-                    updateActors2(keys);
-                    updateFlyers(keys);
+                    updateGrenadiers(keys);
+                    updateRiflemen(keys);
+                    updateChasers(keys);
                     update();
                     return;
                 }
@@ -2817,9 +2817,9 @@ public class GameLevel extends BaseScreen {
                             if (state == 104) {
                                 updatePlayer(keys);
                             }
-                            updateEnemies(keys);
-                            updateActors2(keys);
-                            updateFlyers(keys);
+                            updateGrenadiers(keys);
+                            updateRiflemen(keys);
+                            updateChasers(keys);
                             // gameMode is static and public, so if one of the updates above has
                             // switched mode this frame, the stage-5 step is skipped.
                             if (mode == 5) {
@@ -2829,7 +2829,7 @@ public class GameLevel extends BaseScreen {
                             return;
                         }
                     } else if (mode == 6) {
-                        animateBounce();
+                        paceTerrorist();
                     }
                 }
             }
@@ -2840,7 +2840,7 @@ public class GameLevel extends BaseScreen {
      * lastGameMode is updated first so each change triggers exactly one setup; resetLevel and
      * clearModeState clear the old mode before anything new is loaded. Each gameplay mode then
      * runs its loaders in a fixed order with ResourceLoader.release between them, so memory is
-     * reclaimed before each new allocation, and ends with refreshView, initLevel and loadState
+     * reclaimed before each new allocation, and ends with update, resetHealthBar and state
      * 104, which is what lets updateGame start running.
      */
     public void checkModeChange() {
@@ -2855,39 +2855,39 @@ public class GameLevel extends BaseScreen {
             }
             if (mode == 1) {
                 initialized = false;
-                loadSprites();
+                loadSniperSprites();
                 return;
             }
             if (mode == 2) {
-                ((BaseScreen) this).prepareStage(2115);
+                prepareStage(2115);
                 ResourceLoader.release();
                 initPlayer();
                 ResourceLoader.release();
-                loadHostages();
+                loadRiflemen();
                 ResourceLoader.release();
-                loadHazards();
+                loadHostageGuards();
                 ResourceLoader.release();
-                loadPlatforms();
+                loadRescuees();
                 ResourceLoader.release();
                 initGuards();
                 ResourceLoader.release();
-                copyPositionsF();
+                loadRiflemanDoors();
                 ResourceLoader.release();
-                copyPositionsN();
+                loadHideBoxes();
                 ResourceLoader.release();
-                copyPositionsG();
+                loadCrates();
                 ResourceLoader.release();
-                copyPositionsI();
+                loadRocks();
                 ResourceLoader.release();
                 loadTerrorists();
                 ResourceLoader.release();
-                copyPositionsK();
+                copyHintTriggers();
                 ResourceLoader.release();
-                copyPositionsL();
+                loadBushes();
                 ResourceLoader.release();
-                copyPositionsH();
+                loadElevator();
                 ResourceLoader.release();
-                copyPositionsM();
+                copyGoalPositions();
                 ResourceLoader.release();
                 loadIcons();
                 ResourceLoader.release();
@@ -2899,13 +2899,13 @@ public class GameLevel extends BaseScreen {
                 return;
             }
             if (mode == 3) {
-                ((BaseScreen) this).prepareStage(3109);
+                prepareStage(3109);
                 ResourceLoader.release();
                 loadMiscImages();
                 ResourceLoader.release();
                 initPlayer();
                 ResourceLoader.release();
-                loadHostages();
+                loadRiflemen();
                 ResourceLoader.release();
                 loadEnemies();
                 ResourceLoader.release();
@@ -2913,7 +2913,7 @@ public class GameLevel extends BaseScreen {
                 ResourceLoader.release();
                 loadIcons();
                 ResourceLoader.release();
-                copyPositionsM();
+                copyGoalPositions();
                 ResourceLoader.release();
                 loadUiImages();
                 ResourceLoader.release();
@@ -2922,19 +2922,19 @@ public class GameLevel extends BaseScreen {
                 state = 104;
                 return;
             }
-            // Mode 4 skips prepareStage, refreshView and initLevel and uses its own loader and
+            // Mode 4 skips prepareStage, update and resetHealthBar and uses its own loader and
             // initializer instead.
             if (mode == 4) {
                 frameCounter = 0;
-                initLevel();
+                initWirePuzzle();
                 ResourceLoader.release();
                 randomizeOrder();
                 state = 104;
                 return;
             }
             if (mode == 5) {
-                ((BaseScreen) this).prepareStage(5183);
-                initElevator();
+                prepareStage(5183);
+                initMineBlast();
                 ResourceLoader.release();
                 // Mode 5 is the only mode that loads the extra frame arrays, after its own stage
                 // assets and before the shared player and enemy sets.
@@ -2944,7 +2944,7 @@ public class GameLevel extends BaseScreen {
                 loadObjects();
                 initPlayer();
                 ResourceLoader.release();
-                loadHostages();
+                loadRiflemen();
                 ResourceLoader.release();
                 loadEnemies();
                 ResourceLoader.release();
@@ -2952,7 +2952,7 @@ public class GameLevel extends BaseScreen {
                 ResourceLoader.release();
                 loadIcons();
                 ResourceLoader.release();
-                copyPositionsM();
+                copyGoalPositions();
                 ResourceLoader.release();
                 loadUiImages();
                 ResourceLoader.release();
@@ -2965,7 +2965,7 @@ public class GameLevel extends BaseScreen {
             // they are dereferenced right after it without checks.
             if (mode == 6) {
                 initialized = false;
-                loadSprites();
+                loadSniperSprites();
                 playerSprite.setAnimation(0);
                 companionSprite.setAnimation(0);
                 hudSprite.setAnimation(0);
@@ -3317,7 +3317,7 @@ public class GameLevel extends BaseScreen {
                 // Only mode 1 paints anything on screen 6; for every other mode this screen stays
                 // black after the clear.
                 if (mode == 1) {
-                    paintScene(graphics);
+                    paintSniperView(graphics);
                     return;
                 }
                 break;
@@ -3346,7 +3346,7 @@ public class GameLevel extends BaseScreen {
  * copies the player position into its sprite. The loader methods take frames and an animation from
  * ResourceLoader and release it after each pair. They create sprites only for empty slots and
  * record each start position from a short[][] table into a matching static array, so those arrays
- * must be allocated and at least as long as the tables first. drawHints and handleInput switch on
+ * must be allocated and at least as long as the tables first. drawHints and updateHints switch on
  * the static mode and share active, hintTimer, hintIndex and levelUnlocked. The HUD shows
  * clipAmmo, energy and a bar trimmed by barClip.
  */
@@ -3383,10 +3383,10 @@ public class GameLevel extends BaseScreen {
      * Passed as the third BombPath argument for the up/right, down/fire and big track buttons.
      */
     /**
-     * Position of backCursor, recorded when initLevel creates it.
+     * Position of backCursor, recorded when initWirePuzzle creates it.
      */
     /**
-     * Position of bossActor, which initLevel places at 0,0.
+     * Position of bossActor, which initWirePuzzle places at 0,0.
      */
 
     // ===== SPRITE CONSTANTS
@@ -3431,7 +3431,7 @@ public class GameLevel extends BaseScreen {
      */
     public static short[] bulletVxs, bulletVys;
     /**
-     * enemyX/Y hold the start positions of arrowSprites (loadHazards); guardStartX/Y hold those of
+     * enemyX/Y hold the start positions of arrowSprites (loadHostageGuards); guardStartX/Y hold those of
      * actors (initGuards).
      */
     public static short[] enemyX, enemyY, guardStartX, guardStartY;
@@ -3439,7 +3439,7 @@ public class GameLevel extends BaseScreen {
     public static short[] dustXs, dustYs;
     public static short[] coinX, coinY;
     /**
-     * World positions of the mode 2 hint triggers. handleInput subtracts the camera from them
+     * World positions of the mode 2 hint triggers. updateHints subtracts the camera from them
      * before testing overlap with the on-screen player.
      */
     public static short[] hitboxXs, hitboxYs;
@@ -3501,7 +3501,7 @@ public class GameLevel extends BaseScreen {
     public int hintY;
     public String okPrompt = "Press Ok";
     /**
-     * Width and height of a hint trigger box, in pixels, for the overlap test in handleInput.
+     * Width and height of a hint trigger box, in pixels, for the overlap test in updateHints.
      */
     public short cellPixelW = 8;
     public short cellPixelH = 8;
@@ -3541,7 +3541,7 @@ public class GameLevel extends BaseScreen {
     public int hintIndex = 0;
     public boolean hintVisible = true;
     /**
-     * update moves the player only in state 104; handleInput switches to 106 after the failure
+     * update moves the player only in state 104; updateHints switches to 106 after the failure
      * message, which stops that movement.
      */
     byte state = 100;
@@ -3557,7 +3557,7 @@ public class GameLevel extends BaseScreen {
      */
     public int screenHeight2 = 320;
     /**
-     * Both set to the current time by initLevel.
+     * Both set to the current time by initWirePuzzle.
      */
     long lastSecondMillis;
     long lastMissMs;
@@ -3767,7 +3767,7 @@ public class GameLevel extends BaseScreen {
     }
 
     // ================= ELEVATOR ================= //
-    public void initElevator() {
+    public void initMineBlast() {
 
         // frontFrames acts as the loaded flag, so the pair is fetched from ResourceLoader only
         // once.
@@ -3803,7 +3803,7 @@ public class GameLevel extends BaseScreen {
     }
 
     // ================= HOSTAGES ================= //
-    public void loadHostages() {
+    public void loadRiflemen() {
 
         // Creates enemies in empty slots in action 0 at the anchors positions and records those
         // positions as home.
@@ -3845,7 +3845,7 @@ public class GameLevel extends BaseScreen {
     // ================= TERRORISTS ================= //
     public void loadTerrorists() {
 
-        // Loads two animations: one for terrorists and, from the same ids initElevator uses, one
+        // Loads two animations: one for terrorists and, from the same ids initMineBlast uses, one
         // for hostages and their shadows. bombImage is fetched again on every call.
         Sprite[] frames = ResourceLoader.loadFrames(7177);
         cameraTimer = ResourceLoader.loadAnimation(7171);
@@ -3936,9 +3936,9 @@ public class GameLevel extends BaseScreen {
     }
 
     // ================= ENVIRONMENT / HAZARDS ================= //
-    public void loadHazards() {
+    public void loadHostageGuards() {
 
-        // Uses the same resource ids as loadHostages, but starts the sprites in action 2 at the
+        // Uses the same resource ids as loadRiflemen, but starts the sprites in action 2 at the
         // patrolPositions rows.
         Sprite[] frames = ResourceLoader.loadFrames(7176);
         cameraTimer = ResourceLoader.loadAnimation(7170);
@@ -3963,7 +3963,7 @@ public class GameLevel extends BaseScreen {
     }
 
     // ================= PLATFORM / CRATES ================= //
-    public void loadPlatforms() {
+    public void loadRescuees() {
 
         Sprite[] frames = ResourceLoader.loadFrames(2064);
         cameraTimer = ResourceLoader.loadAnimation(2048);
@@ -4032,8 +4032,8 @@ public class GameLevel extends BaseScreen {
             flashImage2 = ResourceLoader.getImage(3099);
     }
 
-    // ================= INIT LEVEL ================= //
-    public void initLevel() {
+    // ================= WIRE PUZZLE ================= //
+    public void initWirePuzzle() {
 
         // ===== SPRITE SETUP ===== //
         loadSceneSprites();
@@ -4101,7 +4101,7 @@ public class GameLevel extends BaseScreen {
     }
 
     // ================= COPY POSITIONS (INIT DATA) ================= //
-    public void copyPositionsF() {
+    public void loadRiflemanDoors() {
         if (decorSprites == null) {
             decorSprites = ResourceLoader.loadFrames(2061);
 
@@ -4112,8 +4112,8 @@ public class GameLevel extends BaseScreen {
         }
     }
 
-    public void copyPositionsG() {
-        // Same pattern as copyPositionsF: the first call loads the frames and copies chestMap, and
+    public void loadCrates() {
+        // Same pattern as loadRiflemanDoors: the first call loads the frames and copies chestMap, and
         // later calls do nothing.
         if (coinSprites == null) {
             coinSprites = ResourceLoader.loadFrames(2074);
@@ -4125,7 +4125,7 @@ public class GameLevel extends BaseScreen {
         }
     }
 
-    public void copyPositionsN() {
+    public void loadHideBoxes() {
 
         // Frames load once, but the positions are copied again on every call.
         if (coinAnim == null)
@@ -4140,7 +4140,7 @@ public class GameLevel extends BaseScreen {
         }
     }
 
-    public void copyPositionsI() {
+    public void loadRocks() {
 
         if (chestFrames == null)
             chestFrames = ResourceLoader.loadFrames(2069);
@@ -4152,7 +4152,7 @@ public class GameLevel extends BaseScreen {
         }
     }
 
-    public void copyPositionsH() {
+    public void loadElevator() {
 
         if (flagSprites == null)
             flagSprites = ResourceLoader.loadFrames(2066);
@@ -4168,8 +4168,8 @@ public class GameLevel extends BaseScreen {
         }
     }
 
-    public void copyPositionsK() {
-        // Loads nothing; it only copies the waterMap triggers into the hitbox arrays handleInput
+    public void copyHintTriggers() {
+        // Loads nothing; it only copies the waterMap triggers into the hitbox arrays updateHints
         // tests against.
         for (int i = 0; i < waterMap.length; i++) {
             hitboxXs[i] = waterMap[i][0];
@@ -4177,7 +4177,7 @@ public class GameLevel extends BaseScreen {
         }
     }
 
-    public void copyPositionsL() {
+    public void loadBushes() {
 
         if (bushSprites == null)
             bushSprites = ResourceLoader.loadFrames(2062);
@@ -4189,7 +4189,7 @@ public class GameLevel extends BaseScreen {
         }
     }
 
-    public void copyPositionsM() {
+    public void copyGoalPositions() {
 
         // A null table leaves anchorXs/anchorYs untouched instead of failing.
         if (enemySpawns == null)
@@ -4273,7 +4273,7 @@ public class GameLevel extends BaseScreen {
     }
 
     // key codes 21 and 8 both confirm a hint
-    public void handleInput() {
+    public void updateHints() {
         // In mode 2 each locked trigger touched by the player opens its hint, and a confirm key
         // marks it unlocked. Example: a trigger at world 500,200 with the camera at 400,0 is
         // tested at screen 100,200 in an 8x8 box.
@@ -4435,7 +4435,7 @@ public class GameLevel extends BaseScreen {
  * dropped on certain tiles, at the screen edges or on hitting the player. Scenery is drawn from
  * x/y tables with parallax. Touching a switch drives bossSprite's animation. In mode 5 the player
  * can latch onto swinging objects. Defeated enemies may leave health and energy pickups. Methods
- * share static camera and player coordinates and the lazily loaded imgGround, so updateFlyingItems
+ * share static camera and player coordinates and the lazily loaded imgGround, so drawPlayerAndShots
  * must run before updateEnemyBullets, and loadObjects before updatePlayerState or drawObjects use
  * objects.
  */
@@ -4445,7 +4445,7 @@ public class GameLevel extends BaseScreen {
      */
     private Vector enemyBullets;
     /**
-     * The player's Projectile objects, moved 10 px per frame by updateFlyingItems.
+     * The player's Projectile objects, moved 10 px per frame by drawPlayerAndShots.
      */
     private Vector extraObjects;
     /**
@@ -4541,10 +4541,10 @@ public class GameLevel extends BaseScreen {
      * World x where a defeated enemy's pickups are placed, indexed like enemies.
      */
     /**
-     * World positions for drawClouds, one entry for each crateTable row.
+     * World positions for drawBushes, one entry for each crateTable row.
      */
     /**
-     * Coin world positions for drawEnemySprites, one entry for each bridgeMap row.
+     * Coin world positions for drawHideBoxes, one entry for each bridgeMap row.
      */
     public static short[] coinXs;
     public static short[] coinYs;
@@ -4567,7 +4567,7 @@ public class GameLevel extends BaseScreen {
      */
     Image imgGround;
     /**
-     * hovering is set when a switch is touched; lastHovered lets updateBoss restart the animation
+     * hovering is set when a switch is touched; lastHovered lets updateMineBlast restart the animation
      * when a different switch is touched.
      */
     boolean hovering;
@@ -4606,12 +4606,12 @@ public class GameLevel extends BaseScreen {
      * Index of the sprite found by the last successful collidesWith.
      */
     /**
-     * Set to 1 when a switch is touched; updateBoss uses it to knock the player out once and
+     * Set to 1 when a switch is touched; updateMineBlast uses it to knock the player out once and
      * clears it when the animation ends.
      */
     public int menuIndex = 0;
     /**
-     * Holds the last random roll made in checkCoinSpawns.
+     * Holds the last random roll made in rollPickupDrops.
      */
     public int menuCount;
     /**
@@ -4639,7 +4639,7 @@ public class GameLevel extends BaseScreen {
     public short shotX = 0;
     public short shotY = 0;
     /**
-     * Starts at -100 so no switch index matches it before a switch is touched; updateBoss indexes
+     * Starts at -100 so no switch index matches it before a switch is touched; updateMineBlast indexes
      * with it only while hovering.
      */
     public int hoveredIndex = -100;
@@ -4650,7 +4650,7 @@ public class GameLevel extends BaseScreen {
     /**
      * Draws the player, then moves, draws and prunes each player shot.
      */
-    public void updateFlyingItems(Graphics graphics) {
+    public void drawPlayerAndShots(Graphics graphics) {
         player.draw(graphics, 0, 0, 0);
         // Loaded lazily here; updateEnemyBullets draws with the same image, so it depends on this
         // method having run.
@@ -4718,7 +4718,7 @@ public class GameLevel extends BaseScreen {
     /**
      * Actors hold world positions and are drawn offset by the camera.
      */
-    public void drawPlatforms(Graphics graphics) {
+    public void drawGuards(Graphics graphics) {
         for (int i = 0; i < actors.length; i++) {
             actors[i].draw(graphics, -cameraX, -cameraY, 0);
         }
@@ -4727,7 +4727,7 @@ public class GameLevel extends BaseScreen {
     /**
      * crateTable supplies only the count, so boxX and boxY must have at least that many entries.
      */
-    public void drawClouds(Graphics graphics) {
+    public void drawBushes(Graphics graphics) {
         for (int i = 0; i < crateTable.length; i++) {
             bushSprites[0].draw(graphics, boxX[i] - cameraX, boxY[i] - cameraY, 0);
         }
@@ -4738,7 +4738,7 @@ public class GameLevel extends BaseScreen {
      * and runs action 7. At frame 11 it marks the switch active and ends hovering. The sprite is
      * drawn every call.
      */
-    public void updateBoss(Graphics graphics) {
+    public void updateMineBlast(Graphics graphics) {
         if (hovering && !type46Flags[hoveredIndex]) {
             int tick = getTick();
             bossSprite.update(tick);
@@ -4770,7 +4770,7 @@ public class GameLevel extends BaseScreen {
      * Coin count comes from bridgeMap rows; the glow sprite is drawn over each coin when
      * glowEnabled is set.
      */
-    public void drawEnemySprites(Graphics graphics) {
+    public void drawHideBoxes(Graphics graphics) {
         for (int i = 0; i < bridgeMap.length; i++) {
             coinAnim[0].draw(graphics, coinXs[i] - cameraX, coinYs[i] - cameraY, 0);
             if (alertActive) {
@@ -5045,7 +5045,7 @@ public class GameLevel extends BaseScreen {
      * Called when a defeated enemy's counter reaches 5. Below half health (under 50), a roll of 1
      * places the health pickup once; below 30 energy, a roll of 1 places the energy pickup once.
      */
-    public void checkCoinSpawns() {
+    public void rollPickupDrops() {
         if (currentHealth < maxHealth / 2 && !triggerFlag1) {
             menuCount = randomInRange(0, 2, 10);
             if (menuCount == 1) {
@@ -5066,7 +5066,7 @@ public class GameLevel extends BaseScreen {
      * Animates, draws and collects the two pickups. dragDelta counts frames; every fourth frame
      * dragStep increases, and on reaching 4 it wraps to 0.
      */
-    public void updateCoins(Graphics graphics) {
+    public void updatePickups(Graphics graphics) {
         dragDelta++;
         if (dragDelta % 4 == 0) {
             dragStep++;
@@ -5109,7 +5109,7 @@ public class GameLevel extends BaseScreen {
      * Draws live enemies. After a defeat cellKinds counts 1, 2, 3, 4, 5 (where pickups are placed
      * and rolled) and 6, at which point the enemy is disabled and its counter stays at 6.
      */
-    public void updateWalkers(Graphics graphics) {
+    public void drawRiflemen(Graphics graphics) {
         for (int i = 0; i < enemies.length; i++) {
             if (!disabled[i]) {
                 enemies[i].draw(graphics, -cameraX, -cameraY, 0);
@@ -5124,7 +5124,7 @@ public class GameLevel extends BaseScreen {
                     blastY = playerY + cameraY - 10;
                     bubbleBX = enemyHomeX[i];
                     bubbleBY = playerY + cameraY - 10;
-                    checkCoinSpawns();
+                    rollPickupDrops();
                 }
             }
             if (defeated[i] && cellKinds[i] % 6 == 0) {
@@ -5305,7 +5305,7 @@ public class GameLevel extends BaseScreen {
      */
     /**
      * blastX/blastY and bubbleBX/bubbleBY receive identical values at the same moment, just before
-     * checkCoinSpawns runs.
+     * rollPickupDrops runs.
      */
     /**
      * Scratch results of the three tile-value comparisons, shared by all lanes and overwritten on
@@ -5352,7 +5352,7 @@ public class GameLevel extends BaseScreen {
                     blastY = (playerY + cameraY) - 10;
                     bubbleBX = spawnX[i];
                     bubbleBY = (playerY + cameraY) - 10;
-                    checkCoinSpawns();
+                    rollPickupDrops();
                 }
             }
             // Once finished, an armed dropper no longer increments, so ageTicks stays at 6 and
@@ -5856,7 +5856,7 @@ public class GameLevel extends BaseScreen {
  * Draws the level's objects each frame and advances their animation counters as it draws, so every
  * draw call also moves game state forward. World positions become screen positions by subtracting
  * cameraX and cameraY. When an enemy's death animation reaches a set frame, its blast and bubble
- * coordinates are set and checkCoinSpawns is called once. Projectiles in effects are moved, drawn,
+ * coordinates are set and rollPickupDrops is called once. Projectiles in effects are moved, drawn,
  * tested against tiles and the player, and removed. Many counters are static and shared across
  * objects, and resetLevel clears several of them.
  */
@@ -5909,7 +5909,7 @@ public class GameLevel extends BaseScreen {
      * one step per frame. At step 6 the blast fires, and at step 7 the walker is hidden. Trace
      * from 0: 1, 2, 3, 4, 5, 6 (blast), then 7 (7 % 7 == 0, so enemyAlive2 becomes true).
      */
-    public void drawWalkers(Graphics g) {
+    public void drawChasers(Graphics g) {
       for (int i = 0; i < bombSprites2.length; i++) {
          if (!enemyAlive2[i]) {
             bombSprites2[i].draw(g, -cameraX, -cameraY, 0);
@@ -5924,7 +5924,7 @@ public class GameLevel extends BaseScreen {
                blastY = playerY + cameraY - 10;
                bubbleBX = flyerX[i];
                bubbleBY = playerY + cameraY - 10;
-		checkCoinSpawns();
+		rollPickupDrops();
             }
          }
 
@@ -5954,7 +5954,7 @@ public class GameLevel extends BaseScreen {
                blastY = playerY + cameraY - 10;
                bubbleBX = walkerX[i];
                bubbleBY = playerY + cameraY - 10;
-		checkCoinSpawns();
+		rollPickupDrops();
             }
         }
         if (enemyDead[i]) {
@@ -6080,7 +6080,7 @@ public class GameLevel extends BaseScreen {
   * The loop count comes from chestMap.length, while positions come from coinX and coinY, so those
   * arrays must be at least that long. Every coin uses frame 0.
   */
- public void drawCoins(Graphics g) {
+ public void drawCrates(Graphics g) {
        for (int i = 0; i < chestMap.length; i++) {
 
                  if (coinSprites!= null) {
@@ -6183,7 +6183,7 @@ public static byte flameTicks;
      * The flag stays locked only while changingStage is set. It is released when scrollY is at 0
      * or 192 and exitIndex is 8.
      */
-    public void drawFlags(Graphics g) {
+    public void drawElevator(Graphics g) {
        if ( (scrollY == 0) || (scrollY == 192)) {
 		if (exitIndex == 8) {
 			changingStage = false;
@@ -6339,11 +6339,11 @@ public void placePlayer() {
 /*
  * Runs one frame of play for a tile-based scrolling level. updatePlayer turns the current key into
  * player state changes, scrolling, movement and new projectiles, then always ends with
- * checkCollisions, while updateActors tests each actor against the player and the live bullets.
+ * checkGoalReached, while updateGuards tests each actor against the player and the live bullets.
  * Player, camera and scroll positions are static fields shared by every method; world positions
  * become screen positions by subtracting cameraX and cameraY. The static mode picks which tile
  * values count as open and which collision rule applies, and the player's numeric state decides
- * which keys are accepted. drawEnemies draws the anchor points, and only in mode 3.
+ * which keys are accepted. drawBomb draws the anchor points, and only in mode 3.
  */
 /**
  * In-game level screen handling maps, enemies, collisions, and rendering.
@@ -6353,7 +6353,7 @@ public void placePlayer() {
     * step.
     */
    /**
-    * Shots are appended when the player fires; updateActors removes a shot once it leaves the x
+    * Shots are appended when the player fires; updateGuards removes a shot once it leaves the x
     * range 10 to 230 or enters a guard zone.
     */
    /**
@@ -6387,7 +6387,7 @@ public void placePlayer() {
     */
    /**
     * World coordinates of each actor's zone, indexed by actorIndex; entries 0 and 1 must exist
-    * because updateActors reads them directly.
+    * because updateGuards reads them directly.
     */
    /**
     * World positions of the 12 by 12 boxes that set hidden when the player touches them.
@@ -6434,12 +6434,12 @@ public void placePlayer() {
    public int animFrame = 0;
    public int animTick2 = 0;
    /**
-    * fontWidth by fontHeight is the size of the box checkCollisions places at each anchor.
+    * fontWidth by fontHeight is the size of the box checkGoalReached places at each anchor.
     */
    public short fontWidth = 8;
    public short fontHeight = 8;
    /**
-    * The loop counter in updateActors is kept in a field, so it stays at actors.length after each
+    * The loop counter in updateGuards is kept in a field, so it stays at actors.length after each
     * call.
     */
    byte actorIndex;
@@ -6453,21 +6453,21 @@ public void placePlayer() {
     */
    public boolean fadeDone;
    /**
-    * Counts updateActors iterations while hidden, so with two actors it grows by 2 per call.
+    * Counts updateGuards iterations while hidden, so with two actors it grows by 2 per call.
     */
    public short hitTimer2 = 0;
    public boolean hidden;
    /**
     * dragAllowed gates keys 5, 22, 19 and 25 (facing 0) and hasKeyRight gates keys 2, 20, 17 and
-    * 23 (facing 2); updateActors changes both from the guard zones.
+    * 23 (facing 2); updateGuards changes both from the guard zones.
     */
    /**
     * Values 0 to 3 make the stage change scroll down to the map bottom, and 4 to 7 make it scroll
     * up to the top.
     */
    /**
-    * Starts at 100; checkCollisions sets 103 or 105 and the dying countdown sets 106, and
-    * checkCollisions does nothing at 101, 102 or 105.
+    * Starts at 100; checkGoalReached sets 103 or 105 and the dying countdown sets 106, and
+    * checkGoalReached does nothing at 101, 102 or 105.
     */
 
    /**
@@ -6914,14 +6914,14 @@ public void placePlayer() {
       }
 
       // Runs every frame, whichever branch above ran.
-      this.checkCollisions();
+      this.checkGoalReached();
    }
 
    /**
     * Draws only in mode 3. fontImage is treated as a two-frame strip, each frame half its width,
     * drawn at each anchor minus the camera.
     */
-   public void drawEnemies(Graphics g) {
+   public void drawBomb(Graphics g) {
       if (mode == 3) {
          for (int i = 0; i < enemySpawns.length; i++) {
             // The tick advances once per anchor per call, so with 3 anchors it goes up by 3 each
@@ -6951,7 +6951,7 @@ public void placePlayer() {
    /**
     * Tests the player's box against an 8 by 8 box at each anchor, with the rule chosen by mode.
     */
-   public void checkCollisions() {
+   public void checkGoalReached() {
       if (this.state != 105 && this.state != 101 && this.state != 102) {
          switch(mode) {
          case 2:
@@ -7069,7 +7069,7 @@ public void placePlayer() {
     * zones, test the shared guard windows and the hidden timer, then drop bullets that hit or
     * leave the range.
     */
-   public void updateActors(int keyCode) {
+   public void updateGuards(int keyCode) {
       for(this.actorIndex = 0; this.actorIndex < this.actors.length; ++this.actorIndex) {
          collided = this.actors[this.actorIndex].checkKey(keyCode);
          // Touching an actor's 12 by 12 box sets hidden once; it cannot be set again until the
@@ -7173,7 +7173,7 @@ public void placePlayer() {
      */
     byte[] heights;
     /**
-     * Receives every enemy projectile spawned during attacks in updateActors2; nothing here
+     * Receives every enemy projectile spawned during attacks in updateRiflemen; nothing here
      * removes them.
      */
     /**
@@ -7299,7 +7299,7 @@ public void placePlayer() {
 
     // Updates every enemy near the view: proximity to the player, contact, patrol and attack behaviour,
     // spawning of enemy shots and hits taken from the player's bullets.
-    public void updateActors2(int frameTime) {
+    public void updateRiflemen(int frameTime) {
         // The byte index is compared with enemies.length and incremented each pass, visiting every
         // enemy once per call.
         for (currentIndex2 = 0; currentIndex2 < this.enemies.length; currentIndex2 = (byte) (currentIndex2 + 1)) {
@@ -7897,10 +7897,10 @@ public void placePlayer() {
 
 /*
  * Runs per-frame behaviour for a side-scrolling level's ground enemies and flyers, plus three
- * small handlers that set a sprite action on every second call. updateEnemies visits each ground
+ * small handlers that set a sprite action on every second call. updateGrenadiers visits each ground
  * enemy within a 480-pixel window around the scroll position and animates its three sprites. It
  * picks a behaviour from nested detection boxes around the enemy's patrol span, then refreshes
- * cached frame sizes and positions and resolves bullet hits. updateFlyers does the same for
+ * cached frame sizes and positions and resolves bullet hits. updateChasers does the same for
  * flyers: it chases the player, handles contact and counts bullet hits. Both share the static
  * camera and player coordinates, the bullets Vector, collided, and the attacking, damagePending
  * and fleeSavedAction flags.
@@ -8086,13 +8086,13 @@ public void placePlayer() {
 
    }
 
-   public void updateEnemies(int tick) {
+   public void updateGrenadiers(int tick) {
       // The loop index is kept in the field crcState, so it keeps its final value after the loop
       // ends; every per-enemy array must be at least as long as backgroundSprites2.
       for(this.crcState = 0; this.crcState < this.backgroundSprites2.length; ++this.crcState) {
          // only enemies near the visible area are updated
          if (spawnX[this.crcState] - this.hud.getScrollX() >= -120 && spawnX[this.crcState] - this.hud.getScrollX() <= 360) {
-            // collided is static and is overwritten for each enemy and again in updateFlyers, so
+            // collided is static and is overwritten for each enemy and again in updateChasers, so
             // later checks see only this enemy's animate result.
             collided = this.backgroundSprites2[this.crcState].animate(tick);
             hasExtra[this.crcState] = this.bombSprites[this.crcState].animate(tick);
@@ -8371,7 +8371,7 @@ public void placePlayer() {
 
    }
 
-   public void updateFlyers(int tick) {
+   public void updateChasers(int tick) {
       // The flyer index is the field packetType; flyer arrays must be at least as long as
       // bombSprites2.
       for(this.packetType = 0; this.packetType < this.bombSprites2.length; ++this.packetType) {
@@ -8478,13 +8478,13 @@ public void placePlayer() {
    }
 
 /*
- * Runs the per-frame enemy logic for a scrolling level in two passes: updateWalkers moves the
- * patrolling enemies drawn by arrowSprites, and updateFliers updates the watcher sprites in
+ * Runs the per-frame enemy logic for a scrolling level in two passes: updateHostageGuards moves the
+ * patrolling enemies drawn by arrowSprites, and updateRescuees updates the watcher sprites in
  * crates. Both passes use one slot index for the shared arrays, so the walker in slot i pairs with
  * the watcher in slot i. The walker pass raises alarmLevel while the player lingers in a patrol
  * area; the watcher pass turns that into alerted, which makes the walker turn toward the player
  * and fire Projectile objects into effects. World positions minus viewX/viewY give the screen
- * coordinates used by playerX/playerY and by bullets. updateFliers reads arrowSprites[crateIndex],
+ * coordinates used by playerX/playerY and by bullets. updateRescuees reads arrowSprites[crateIndex],
  * so crates must not be longer than arrowSprites.
  */
     /**
@@ -8525,7 +8525,7 @@ public void placePlayer() {
     byte[] enemyWidths;
     byte[] enemyHeights;
     /**
-     * Size of the watcher processed last by updateFliers; updateWalkers reads curWidth in its left
+     * Size of the watcher processed last by updateRescuees; updateHostageGuards reads curWidth in its left
      * and right tests, so it holds whatever the last watcher left there.
      */
     byte curWidth;
@@ -8580,8 +8580,8 @@ public void placePlayer() {
      */
     public int bounceCount = 0;
     /**
-     * Counts frames of animation 8 after an alarm; while it is below 20, updateWalkers returns
-     * early, and updateFliers resets it to 0 when it starts animation 8 again.
+     * Counts frames of animation 8 after an alarm; while it is below 20, updateHostageGuards returns
+     * early, and updateRescuees resets it to 0 when it starts animation 8 again.
      */
     byte bounceDir = 0;
     /**
@@ -8597,11 +8597,11 @@ public void placePlayer() {
     public boolean flashOn = false;
     public boolean armed3 = false;
     /**
-     * Starts at 100; updateFliers sets it to 106.
+     * Starts at 100; updateRescuees sets it to 106.
      */
 
     // Moves the patrolling enemies: contact with the player, patrol and watch, shooting once alerted, bullet hits.
-    public void updateWalkers(int frame) {
+    public void updateHostageGuards(int frame) {
         // walkerIndex is a field, so it still holds the last slot once this loop ends.
         for (walkerIndex = 0; walkerIndex < arrowSprites.length; walkerIndex++) {
             if (!cleared[walkerIndex]) {
@@ -8733,7 +8733,7 @@ public void placePlayer() {
                                 // At the end of the patrol the walker faces direction 2 with
                                 // animation 2 for watchLimit frames; after that bounceCount must
                                 // pass 3, and then alarmLevel rises by one each frame until
-                                // updateFliers sees 5.
+                                // updateRescuees sees 5.
                                 if (!alerted[walkerIndex]) watchCounter[walkerIndex]++;
                                 if (watchCounter[walkerIndex] >= watchLimit) {
                                     bounceCount++;
@@ -8913,7 +8913,7 @@ public void placePlayer() {
     }
 
     // Updates the watchers: raises the alarm once the alarm level is reached and handles bullet hits.
-    public void updateFliers(int frame) {
+    public void updateRescuees(int frame) {
         // crateIndex also indexes alerted, alarmLevel, inactive and arrowSprites, which ties
         // watcher i to walker i.
         for (crateIndex = 0; crateIndex < crates.length; crateIndex++) {
@@ -8949,7 +8949,7 @@ public void placePlayer() {
                 }
             }
 
-            // These sizes stay in the fields after the loop and feed updateWalkers' left and right
+            // These sizes stay in the fields after the loop and feed updateHostageGuards' left and right
             // tests.
             curWidth = (byte) crates[crateIndex].getFrameSet().getWidth(crates[crateIndex].getDirection());
             curHeight = (byte) crates[crateIndex].getFrameSet().getHeight(crates[crateIndex].getDirection());
@@ -8965,7 +8965,7 @@ public void placePlayer() {
             }
 
             // Raising the alarm starts animation 8 on the paired walker and resets bounceDir,
-            // which pauses updateWalkers for 20 frames. It then sets this watcher's alerted flag,
+            // which pauses updateHostageGuards for 20 frames. It then sets this watcher's alerted flag,
             // which switches walker i into its shooting branch, and counts the event in hintIndex.
             if (bounceDone) {
                 if (alarmRaised[crateIndex] && crates[crateIndex].getAnimation() != 3) {
@@ -9061,11 +9061,11 @@ public void placePlayer() {
 /*
  * Runs one grid-based level screen: it loads and frees the level's images, counts down a seconds
  * timer, swings a bounce offset, reacts to a few keys and paints every frame. The methods share
- * state only through fields. paintScene reads the target cell for the current step from scoreBoard
+ * state only through fields. paintSniperView reads the target cell for the current step from scoreBoard
  * and points a hint image from the current cell toward it. It then advances the player and
  * companion animations and, when one finishes, moves on a step or ends the level by setting
  * comboLevel to 5 and state to 105 or 106. The static mode switches image sets, grid width and
- * offsets, and loadImages must run before paintScene, with release undoing it.
+ * offsets, and loadImages must run before paintSniperView, with release undoing it.
  */
     public byte optionLimit = (byte) 10;
     public byte optionStep = (byte) 3;
@@ -9087,7 +9087,7 @@ public void placePlayer() {
     int bannerX = 0;
     int bannerY = 0;
     /**
-     * Size of the central panel the background is kept off; paintScene leaves a 3-pixel margin
+     * Size of the central panel the background is kept off; paintSniperView leaves a 3-pixel margin
      * around it undrawn.
      */
     /**
@@ -9106,7 +9106,7 @@ public void placePlayer() {
     Actor buttonSprite;
     Actor cancelActor;
     /**
-     * True means animateBounce decreases bounceOffset, false means it increases it.
+     * True means paceTerrorist decreases bounceOffset, false means it increases it.
      */
     boolean facingRight = true;
     boolean initialized;
@@ -9114,12 +9114,12 @@ public void placePlayer() {
     boolean cursorHeld;
     /**
      * lastTickMs is the latest timer check and lastFrameMs the time of the last decrement; with
-     * lastFrameMs starting at 0, the first updateTimer call always decrements.
+     * lastFrameMs starting at 0, the first tickMissionClock call always decrements.
      */
     long lastTickMs = 0;
     long lastFrameMs = 0;
     /**
-     * Counted down by updateTimer and shown at the bottom bar; paintScene ends the level with
+     * Counted down by tickMissionClock and shown at the bottom bar; paintSniperView ends the level with
      * state 106 once it reaches zero or below.
      */
     int remainingSeconds = 99;
@@ -9147,14 +9147,14 @@ public void placePlayer() {
     int charIndex = 0;
     int charCount = 0;
     /**
-     * Swings between a low limit and 32 in animateBounce and is reset to 0 whenever a step begins
+     * Swings between a low limit and 32 in paceTerrorist and is reset to 0 whenever a step begins
      * the every-third-step animation.
      */
     int bounceOffset = 0;
     int charTicks = 0;
     int frameDelay2 = 9;
     /**
-     * Holds the hint direction code 0 to 7 chosen in paintScene; the value persists across frames
+     * Holds the hint direction code 0 to 7 chosen in paintSniperView; the value persists across frames
      * until a new direction is computed.
      */
     byte ammoMax = (byte) 8;
@@ -9166,7 +9166,7 @@ public void placePlayer() {
     int[] scoreBoard = new int[21];
     byte comboLevel = (byte) 0;
     /**
-     * Starts at 100; paintScene sets 105 when all steps are done and 106 when time runs out or the
+     * Starts at 100; paintSniperView sets 105 when all steps are done and 106 when time runs out or the
      * companion path triggers the other ending; handleKey only acts at 104.
      */
 
@@ -9176,7 +9176,7 @@ public void placePlayer() {
      * gives 1, which is not above 1, while 2000 ms gives 2. It resets lastFrameMs, so each
      * decrement waits for a fresh interval.
      */
-    public void updateTimer() {
+    public void tickMissionClock() {
         this.lastTickMs = System.currentTimeMillis();
         if ((this.lastTickMs - this.lastFrameMs) / 1000 > 1) {
             this.remainingSeconds--;
@@ -9284,7 +9284,7 @@ public void placePlayer() {
      * calls, turns round and climbs to 32 in 67 more. The other mode's low limit is -55. The
      * limits are tested with equality, so a value already past a limit never flips direction.
      */
-    public void animateBounce() {
+    public void paceTerrorist() {
         if (mode == 6) {
             if (this.playerSprite.getAnimation() == 0) {
                 if (this.facingRight) {
@@ -9320,7 +9320,7 @@ public void placePlayer() {
     public void handleKey(int key) {
         if (this.state == 104 || this.comboLevel == 6) {
             switch (key) {
-                // Starts cursor animation 1; paintScene returns the cursor to animation 0 once
+                // Starts cursor animation 1; paintSniperView returns the cursor to animation 0 once
                 // that animation stops reporting true.
                 case -5:
                     this.cursorSprite.setAnimation(1);
@@ -9343,13 +9343,13 @@ public void placePlayer() {
     }
 
     /**
-     * Calls paintScene2 first, then paints over it in a fixed order: background strips, hint
+     * Calls paintSniperBoard first, then paints over it in a fixed order: background strips, hint
      * image, cursor, button and HUD, bottom bar with the step counter and timer, then the cancel
      * actor. Along the way it advances the step logic and may set the ending state. The clip is
      * left at full screen at the end.
      */
-    public void paintScene(Graphics graphics) {
-        paintScene2(graphics);
+    public void paintSniperView(Graphics graphics) {
+        paintSniperBoard(graphics);
         // Fill the background on the four sides around the play panel
         if (mode == 6) {
             // Each strip (left, top, right, bottom) is clipped separately, but the image is drawn
@@ -9841,18 +9841,18 @@ public void placePlayer() {
 
 /*
  * Runs a grid-hunting screen on top of a scrolling tile map, with two layouts: mode 6 uses a grid
- * indexed as row*5+col, and every other mode uses a board indexed as row*15+col. handleInput2
+ * indexed as row*5+col, and every other mode uses a board indexed as row*15+col. pollKeys
  * moves a selection box (bannerX/bannerY) and the map scroll with held direction keys, and turns
  * the box position into a cell index plus an offset inside that cell. When the fire key is pressed
- * it marks the struck cell and may switch the player or companion animation. paintScene2 reads all
+ * it marks the struck cell and may switch the player or companion animation. paintSniperBoard reads all
  * of that shared state each frame to draw the cells, the characters, the hit effect and a
  * countdown bar. The static random and the coordinate arrays must be set before the first paint,
  * because that paint sizes the cell arrays and draws the random cell list.
  */
 /**
  * Screen state for one level. Static fields are shared by every instance, and the instance fields
- * carry the menu level, the selection box, cell states and animation flags between handleInput2
- * and paintScene2.
+ * carry the menu level, the selection box, cell states and animation flags between pollKeys
+ * and paintSniperBoard.
  */
     public boolean started;
     public byte subPhase = 0;
@@ -9894,7 +9894,7 @@ public void placePlayer() {
     Sprite[] edgeRightSprites;
     Sprite[] edgeInnerSprites;
     /**
-     * Parallel x/y pairs for the edge sprites in mode 6; paintScene2 iterates over comboTable's
+     * Parallel x/y pairs for the edge sprites in mode 6; paintSniperBoard iterates over comboTable's
      * length, so chainTable must be at least as long.
      */
     int[] comboTable;
@@ -9944,7 +9944,7 @@ public void placePlayer() {
      */
     long currentTime = 0L;
     /**
-     * Countdown value decremented by updateTimer2. Its value times 2 gives the red bar width in
+     * Countdown value decremented by tickExecutionTimer. Its value times 2 gives the red bar width in
      * pixels, and thresholds of 6 and 0 trigger animations.
      */
     /**
@@ -9958,7 +9958,7 @@ public void placePlayer() {
      * chosen by charIndex.
      */
     /**
-     * Menu/phase level that picks which branch each key takes in handleInput2. Level 6, or level 5
+     * Menu/phase level that picks which branch each key takes in pollKeys. Level 6, or level 5
      * with state 104, enables movement and striking.
      */
     boolean comboActive;
@@ -9977,7 +9977,7 @@ public void placePlayer() {
      * companion animations. The view origin j/i is applied to cells and effects, while the player,
      * companion and edge positions subtract scrollX2/scrollY directly.
      */
-    void paintScene2(Graphics g) {
+    void paintSniperBoard(Graphics g) {
         int i;
         int j;
         int k;
@@ -10255,8 +10255,8 @@ public void placePlayer() {
                     g.drawRect(
                             37 + gridFrontX[scoreBoard[charIndex]] - j + 7,
                             buttonY[scoreBoard[charIndex]] - i + 1 + 12, 16, 6);
-                    updateTimer2();
-                    updateTimer();
+                    tickExecutionTimer();
+                    tickMissionClock();
                     // The red fill is 2 pixels wide per remaining unit: 9 gives 18 and 1 gives 2.
                     if (frameDelay2 <= 9) {
                         g.setColor(0xff0000);
@@ -10269,8 +10269,8 @@ public void placePlayer() {
                     g.drawRect(
                             boardRightX[scoreBoard[charIndex]] - j + 7,
                             boardLeftY[scoreBoard[charIndex]] - i + 1, 16, 6);
-                    updateTimer2();
-                    updateTimer();
+                    tickExecutionTimer();
+                    tickMissionClock();
                     if (frameDelay2 <= 9) {
                         g.setColor(0xff0000);
                         g.fillRect(
@@ -10288,7 +10288,7 @@ public void placePlayer() {
      * whole-second quotient must exceed 1. Example: 1999 ms gives 1 and no change, while 2000 ms
      * gives 2 and a decrement. Since startTime starts at 0, the first call always decrements.
      */
-    public void updateTimer2() {
+    public void tickExecutionTimer() {
         // startTime is reset to the current time only when a decrement happens, so the intervals
         // do not accumulate drift across calls made less than two seconds apart.
         currentTime = System.currentTimeMillis();
@@ -10319,7 +10319,7 @@ public void placePlayer() {
      * The blocks run in order in the same call, so one key code listed in two checks triggers
      * both.
      */
-    public void handleInput2() {
+    public void pollKeys() {
 
         // Releasing a held direction key resets the acceleration counter, so the next hold starts
         // with the small step. Releasing the alternate codes 20, 22, 18 and 24 does not reset it.
@@ -10338,7 +10338,7 @@ public void placePlayer() {
                     comboActive = true;
                     soundEnabled = true;
                     dispatchKey(0);
-                    this.applySoundSetting();
+                    this.buildMainMenu();
                     cursor.setAnimation(2);
                     comboLevel = 2;
                     break;
@@ -10379,7 +10379,7 @@ public void placePlayer() {
                 case 1:
                     comboActive = false;
                     soundEnabled = false;
-                    applySoundSetting();
+                    buildMainMenu();
                     cursor.setAnimation(2);
                     comboLevel = 2;
                     break;
@@ -10397,7 +10397,7 @@ public void placePlayer() {
                     break;
                 case 6:
                     loadResources();
-                    this.applySoundSetting();
+                    this.buildMainMenu();
                     comboLevel = 3;
                     this.release();
                     break;
@@ -10714,7 +10714,7 @@ public void placePlayer() {
                         if (bannerX >= 0) {
 
                             // scrollX2 is clamped to 0 before the step, so it can sit a few units
-                            // below 0 afterwards. paintScene2 clamps it again when placing the
+                            // below 0 afterwards. paintSniperBoard clamps it again when placing the
                             // map.
                             if (scrollX2 <= 0) {
                                 scrollX2 = 0;
@@ -11002,10 +11002,10 @@ public void placePlayer() {
  * `comboTimer2` is the chosen mission index and `debugLevel` the highest index that may start.
  * Loading then turns that index into a gameplay `mode`, and `paintGame` draws a different scene
  * for each mode. Result screens either step to the next mission or rebuild the main menu through
- * `applySoundSetting`, while the mode 3 countdown switches to the timeout screen at zero.
+ * `buildMainMenu`, while the mode 3 countdown switches to the timeout screen at zero.
  */
 /**
- * Builds on MenuCanvas, whose item list is emptied and refilled by applySoundSetting whenever a
+ * Builds on MenuCanvas, whose item list is emptied and refilled by buildMainMenu whenever a
  * screen leads back to the main menu.
  */
 
@@ -11198,7 +11198,7 @@ public void onKey(int button) {
 					release();
 					mode= 0;
 					comboTimer2=0;
-					applySoundSetting();
+					buildMainMenu();
 					comboLevel=3;
 					return;
 				}
@@ -11245,7 +11245,7 @@ public void onKey(int button) {
                 release();
                  mode= 0;
                 comboTimer2=0;
-                applySoundSetting();
+                buildMainMenu();
                 comboLevel=3;
                 return;
             case SCR_FINAL:
@@ -11254,7 +11254,7 @@ public void onKey(int button) {
                 release();
                  mode= 0;
                 comboTimer2=0;
-                applySoundSetting();
+                buildMainMenu();
                 comboLevel=3;
                 return;
 			case SCR_SPLASH: 
@@ -11305,7 +11305,7 @@ public void onKey(int button) {
                 // Leaving from the overlay rebuilds the menu but, unlike the result screens,
                 // leaves mode, comboTimer2 and screen state as they were.
                 loadResources();
-                applySoundSetting();
+                buildMainMenu();
                 comboLevel=3;
                 release();
 				leftKeyImage=null;rightKeyImage=null;confirmImage=null;
@@ -11348,7 +11348,7 @@ public void onKey(int button) {
 				return;
 			case SCR_ENDING:
                 
-                paintEnding(graphics);
+                paintMissionFailed(graphics);
                 return;
 			case SCR_FINAL:
                 paintJaiHind(graphics);
@@ -11539,10 +11539,10 @@ public void onKey(int button) {
 
 
 
-		// Modes 1 and 6 share paintScene; modes 2, 4 and 5 also poll handleInput during the paint.
+		// Modes 1 and 6 share paintSniperView; modes 2, 4 and 5 also poll updateHints during the paint.
 		if( mode==1)
 		{
-		    paintScene(g);
+		    paintSniperView(g);
 		}
 		else if( mode==2)
 		{
@@ -11550,15 +11550,15 @@ public void onKey(int button) {
 
 				drawRocks(g);
 				drawPipes(g);
-				drawFlags(g);
+				drawElevator(g);
 
-				drawEnemySprites(g);
+				drawHideBoxes(g);
 				// armed2 decides whether enemies are drawn before or after the decor, flipping
 				// which one appears on top.
-				if(!armed2)updateWalkers(g);
+				if(!armed2)drawRiflemen(g);
 
 				drawDecor(g);
-				if(armed2) updateWalkers(g);
+				if(armed2) drawRiflemen(g);
 
 				updateEnemyBullets(g);
 
@@ -11570,29 +11570,29 @@ public void onKey(int button) {
 					// Also skipped while the player plays sequence 119 or 121, unless the player
 					// is in state 20.
 					if((player.getSequence()!=119)&&(player.getSequence()!=121)||(player.getState()==20))
-						updateFlyingItems(g);
+						drawPlayerAndShots(g);
 				}
 				else if((flameBurst&&burstTimer>22))
 				{
 					if(((player.getSequence()!=119)&&(player.getSequence()!=121)||(player.getState()==20)))
-						updateFlyingItems(g);
+						drawPlayerAndShots(g);
 				 }
 				
 				paintBombs(g);
 
 
 				drawShooters(g);
-				updateCoins(g);
+				updatePickups(g);
 
-				drawCoins(g);
+				drawCrates(g);
 				drawRescuees(g);
 				
-				drawPlatforms(g);
-				drawClouds(g);
+				drawGuards(g);
+				drawBushes(g);
 
 				if(active)drawHints(g);
 
-				handleInput();
+				updateHints();
 
 				drawHud(g);
 				// A pending jump applies only while the player is in state 4 playing sequence 130
@@ -11649,14 +11649,14 @@ public void onKey(int button) {
 		{
 			hud.draw(g);
              drawAlarms(g);
-			 drawEnemies(g);
-			 updateFlyingItems(g);
+			 drawBomb(g);
+			 drawPlayerAndShots(g);
 			
-			 updateWalkers(g);
+			 drawRiflemen(g);
 			 
 			 updateEnemyBullets(g);
 			 paintBombs(g);
-			 drawWalkers(g);
+			 drawChasers(g);
 			 
 			 if(bulletSprites==null) bulletSprites=ResourceLoader.loadFrames(3073);
 			 // bridgeSteps and enemyYs are parallel world x/y arrays; enemyYs must be at least as
@@ -11665,7 +11665,7 @@ public void onKey(int button) {
 			 {
 					bulletSprites[0].draw(g,type7X[i]-cameraX,type7Y[i]-cameraY,0);
 			 }
-			 updateCoins(g);
+			 updatePickups(g);
 			 drawHud(g);
 			 paintTimer(g);
 		}
@@ -11675,31 +11675,31 @@ public void onKey(int button) {
 			// The bomb is touched during the update, so one paint comes before checkModeChange has
 			// set mode 4 up and nothing of it is loaded yet.
 			if (lastGameMode != mode) return;
-			paintPairs(g);
+			paintWirePuzzle(g);
 			if(active)drawHints(g);
 
-            handleInput();
+            updateHints();
 
 		}
 		else if( mode==5)
 		{
 			hud.draw(g);
              drawScenery(g);
-			 updateWalkers(g);
+			 drawRiflemen(g);
 			 drawLamps(g);
 			 updateEnemyBullets(g);
 			 drawObjects(g);
-			 updateFlyingItems(g);
+			 drawPlayerAndShots(g);
 			 paintBombs(g);
-			 drawWalkers(g);
+			 drawChasers(g);
 			 drawDoors(g);
 			 paintBlocks(g);
-			 updateBoss(g);
-			 updateCoins(g);
+			 updateMineBlast(g);
+			 updatePickups(g);
 
 			if(active)drawHints(g);
 
-            handleInput();
+            updateHints();
 
 			drawHud(g);
 
@@ -11707,7 +11707,7 @@ public void onKey(int button) {
 
 		else if( mode==6)
 		{
-            paintScene(g);
+            paintSniperView(g);
         }
 
 		else {
@@ -11731,7 +11731,7 @@ public void onKey(int button) {
  * Order per frame: tick the countdown, draw its frame and digits, then test for expiry.
  */
 public void paintTimer(Graphics g){
-					updateTimer3();
+					tickBombClock();
 					 if(imgScrollAlt==null)imgScrollAlt=ResourceLoader.getImage(3101);
 				     g.drawImage(imgScrollAlt, barX, barY, Graphics.TOP|Graphics.LEFT);
 					 paintCountdown(g, barMax);
@@ -11757,7 +11757,7 @@ public void paintTimer(Graphics g){
 	 long lastBarTick=0;
 	
 	 /**
-	  * Countdown value; it starts at 60 and updateTimer3 lowers it, and reaching 0 ends the
+	  * Countdown value; it starts at 60 and tickBombClock lowers it, and reaching 0 ends the
 	  * mission as a timeout.
 	  */
 	 int barMax=60;
@@ -11795,7 +11795,7 @@ public void paintTimer(Graphics g){
 	 * happens, 2000 ms gives 2 and barMax drops. With lastBarTick at 0, the first call decrements
 	 * at once.
 	 */
-	public void updateTimer3()
+	public void tickBombClock()
 	 {
 	
 		lastBarMs= System.currentTimeMillis();
@@ -11826,7 +11826,7 @@ public void paintTimer(Graphics g){
     /**
      * Post-finale panel; onKey takes its OK back to the main menu.
      */
-    public void paintEnding(Graphics g)
+    public void paintMissionFailed(Graphics g)
     {
         g.setColor(0);
         g.fillRect(0,0,canvasWidth(),canvasHeight());
@@ -11866,7 +11866,7 @@ public void paintTimer(Graphics g){
     public static Image digitImage;
 
         // Rebuilds the main menu list.
-        private void applySoundSetting()
+        private void buildMainMenu()
 		{
             // The size is read before the loop because each delete shrinks the list; index 0 is
             // deleted every time since the remaining items shift down.
@@ -11917,7 +11917,7 @@ public void paintTimer(Graphics g){
  * Runs a two-column menu list and a timed three-target matching mini-game, both drawn on a MIDP
  * Graphics each frame. In the menu, onKeyPressed moves selIndex and acts on the chosen item. While
  * paintList plays the confirm animation, it calls onKeyPressed(-6) again once that animation ends.
- * For the mini-game, loadSceneSprites and randomizeOrder must run before paintPairs. paintPairs
+ * For the mini-game, loadSceneSprites and randomizeOrder must run before paintWirePuzzle. paintWirePuzzle
  * draws the targets and reads keys 20 to 22. Each key starts the backCursor animation and then the
  * bossActor animation. paintSequence marks targets done, and paintTimer counts down from 15. The
  * shared screenId then moves to success (105, saved by persist(1)) or to the fail screen (108),
@@ -11929,7 +11929,7 @@ public void paintTimer(Graphics g){
  */
 
     /**
-     * Shared blink counter that paintPairs cycles through 0..11: values below 5 show the left half
+     * Shared blink counter that paintWirePuzzle cycles through 0..11: values below 5 show the left half
      * of flashImage, the rest show the right half.
      */
     /**
@@ -12060,7 +12060,7 @@ public void paintTimer(Graphics g){
     long lastStepMs;
     long lastHitMs;
     /**
-     * Counts frames drawn after time ran out; while positive, paintPairs skips input, and above 20
+     * Counts frames drawn after time ran out; while positive, paintWirePuzzle skips input, and above 20
      * the fail screen starts.
      */
     int hitStreak;
@@ -12112,7 +12112,7 @@ public void paintTimer(Graphics g){
                     // resetGameState runs after that.
                     case 2: {
                         mode = 1;
-                        loadSprites();
+                        loadSniperSprites();
                         loadImages();
                         comboLevel = 6;
                         resetState();
@@ -12136,7 +12136,7 @@ public void paintTimer(Graphics g){
                             comboActive = false;
                             soundEnabled = false;
                         }
-                        applySoundSetting();
+                        buildMainMenu();
                         // Keeps the cursor on this item, which sits at index 3 because case 4 is
                         // selIndex + 1.
                         selIndex = 3;
@@ -12447,7 +12447,7 @@ public void paintTimer(Graphics g){
      * Runs once per frame: it draws the scene, then handles at most one key press per frame until
      * an animation is running, and then calls paintSequence.
      */
-    public void paintPairs(Graphics g) {
+    public void paintWirePuzzle(Graphics g) {
         if (background == null) {
             loadBackground();
         }
@@ -12963,7 +12963,7 @@ public void paintTimer(Graphics g){
  * allowDragLeft/Right and hazardCollision. Adding cameraX and cameraY turns screen coordinates
  * into map pixels, and dividing by tileWidth and tileHeight turns those into tile indices.
  * scrollView shifts the view and every Projectile in the three lists as the player nears a screen
- * edge. loadSprites picks resources by mode, builds the level sprites once and then calls
+ * edge. loadSniperSprites picks resources by mode, builds the level sprites once and then calls
  * setupLevel.
  */
     /**
@@ -12974,7 +12974,7 @@ public void paintTimer(Graphics g){
     public byte armorClass = 10;
     /**
      * Selects which tile values count as walls, floors and ceilings: checkTileCollisions has rules
-     * for 2, 3 and 5, and loadSprites treats 6 apart from all other values. It is static, so every
+     * for 2, 3 and 5, and loadSniperSprites treats 6 apart from all other values. It is static, so every
      * instance shares it.
      */
     /**
@@ -13608,7 +13608,7 @@ default:
     * Load various level sprite data
     * 
     */    
-  public void loadSprites() {
+  public void loadSniperSprites() {
 
 	  // Mode 6 takes its own resource and effect frames; every other mode shares one set.
 	  if (mode == 6)
