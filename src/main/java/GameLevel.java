@@ -63,17 +63,17 @@ public class GameLevel extends BaseScreen {
     public boolean[] disabled;
     public boolean[] blockedCells;
     public byte[] cellKinds;
-    public byte[] cellFlags;
+    public byte[] riflemanHits;
     public boolean[] armed;
     public boolean[] finished;
     public boolean[] activeSwitches;
     public boolean[] foundItems;
     public byte[] ageTicks;
-    public byte[] hostageState;
-    public boolean[] enemyAlive;
+    public byte[] grenadierHits;
+    public boolean[] chaserDead;
     public boolean[] enemyAlive2;
     public byte[] enemyState;
-    public byte[] enemyHealth;
+    public byte[] chaserHits;
     public boolean[] dead;
     public boolean[] cleared;
     public boolean[] pickedUp;
@@ -98,13 +98,13 @@ public class GameLevel extends BaseScreen {
     // Menu item indices
     public static int modeTitle = 0;
     /**
-     * onEvent(0) registers menu items at bombIndex, modePause, modeShop and modeResult, while the
+     * onEvent(0) registers menu items at explosionSound, modePause, gunshotSound and reloadSound, while the
      * first item is added at a literal 0 rather than through modeTitle.
      */
-    public static int bombIndex = 1;
+    public static int explosionSound = 1;
     public static int modePause = 2;
-    public static int modeShop = 3;
-    public static int modeResult = 4;
+    public static int gunshotSound = 3;
+    public static int reloadSound = 4;
 
     public static int screenWidth = 240;
     public static int screenHeight = 320;
@@ -475,8 +475,8 @@ public class GameLevel extends BaseScreen {
      * barStartY does the same with barY.
      */
     public int barStartX = barMaxWidth;
-    public int jumpHeight2 = 20;
-    public int barStartY = jumpHeight2;
+    public int clipSize = 20;
+    public int barStartY = clipSize;
     public int barValue = 0;
     public int barTarget = 0;
     public int goalX = 163;
@@ -851,10 +851,10 @@ public class GameLevel extends BaseScreen {
             // as its third argument, while the other four get 1.
             soundPlayer = new SoundPlayer(this, 5);
             soundPlayer.addItem(0, 11293, -1, 0);
-            soundPlayer.addItem(bombIndex, 11289, 1, 0);
+            soundPlayer.addItem(explosionSound, 11289, 1, 0);
             soundPlayer.addItem(modePause, 11291, 1, 0);
-            soundPlayer.addItem(modeShop, 11290, 1, 0);
-            soundPlayer.addItem(modeResult, 11292, 1, 0);
+            soundPlayer.addItem(gunshotSound, 11290, 1, 0);
+            soundPlayer.addItem(reloadSound, 11292, 1, 0);
 
         } else if (event == 1) {
 
@@ -870,13 +870,13 @@ public class GameLevel extends BaseScreen {
             }
             // Both conditions must hold. With active false, or state other than 2, the event only
             // reaches the base class.
-            if (soundEnabled && comboLevel == 2) {
+            if (soundEnabled && topScreen == 2) {
                 dispatchKey(0);
             }
 
         } else if (event == 5) {
 
-            if (soundEnabled && comboLevel == 2) {
+            if (soundEnabled && topScreen == 2) {
                 dispatchKey(0);
             }
         }
@@ -900,9 +900,9 @@ public class GameLevel extends BaseScreen {
         Sprite[] sprites = ResourceLoader.loadFrames(11268);
         Animation anim = ResourceLoader.loadAnimation(11264);
         anim.setFrames(sprites);
-        if (cursor2 == null) {
-            cursor2 = new Actor();
-            cursor2.setAnimation(anim);
+        if (confirmCursor == null) {
+            confirmCursor = new Actor();
+            confirmCursor.setAnimation(anim);
         }
         if (cursor == null) {
             cursor = new Actor();
@@ -931,7 +931,7 @@ public class GameLevel extends BaseScreen {
     public void releaseResources() {
         icons = null;
         backgroundActor = null;
-        cursor2 = null;
+        confirmCursor = null;
         cursor = null;
         background2 = null;
     }
@@ -1400,13 +1400,13 @@ public class GameLevel extends BaseScreen {
             disabled = new boolean[count];
             blockedCells = new boolean[count];
             cellKinds = new byte[count];
-            cellFlags = new byte[count];
+            riflemanHits = new byte[count];
             levelData = new byte[count];
             // Every type 14 object starts in state 0 in each of its three state arrays.
             for (int index = 0; index < count; index++)
             {
                 cellKinds[index] = 0;
-                cellFlags[index] = 0;
+                riflemanHits[index] = 0;
                 levelData[index] = 0;
             }
             return;
@@ -1430,7 +1430,7 @@ public class GameLevel extends BaseScreen {
             armed = new boolean[count];
             finished = new boolean[count];
             ageTicks = new byte[count];
-            hostageState = new byte[count];
+            grenadierHits = new byte[count];
             levelFlags = new byte[count];
             bombSprites = new Actor[count];
             hostageShadows = new Actor[count];
@@ -1445,7 +1445,7 @@ public class GameLevel extends BaseScreen {
             for (int index = 0; index < count; index++)
             {
                 ageTicks[index] = 0;
-                hostageState[index] = 0;
+                grenadierHits[index] = 0;
                 levelFlags[index] = 0;
             }
             return;
@@ -1459,15 +1459,15 @@ public class GameLevel extends BaseScreen {
             type16Values = new short[count];
             packetData = new byte[count];
             packetBuffer = new byte[count];
-            enemyAlive = new boolean[count];
+            chaserDead = new boolean[count];
             enemyAlive2 = new boolean[count];
             foundItems = new boolean[count];
             enemyState = new byte[count];
-            enemyHealth = new byte[count];
+            chaserHits = new byte[count];
             for (int index = 0; index < count; index++)
             {
                 enemyState[index] = 0;
-                enemyHealth[index] = 0;
+                chaserHits[index] = 0;
             }
             return;
         case 17:
@@ -1576,7 +1576,7 @@ public class GameLevel extends BaseScreen {
             type45Points = new short[count][2];
             return;
         case 46:
-            snowMap = new short[count][2];
+            minePoints = new short[count][2];
             type46Flags = new boolean[count];
             return;
         case 47:
@@ -1902,8 +1902,8 @@ public class GameLevel extends BaseScreen {
             type45Count++;
             return;
         case 46:
-            snowMap[type46Count][0] = (short) x;
-            snowMap[type46Count][1] = (short) y;
+            minePoints[type46Count][0] = (short) x;
+            minePoints[type46Count][1] = (short) y;
             // Clears the flag so the slot starts false even if the array held an earlier value.
             type46Flags[type46Count] = false;
             type46Count++;
@@ -2695,7 +2695,7 @@ public class GameLevel extends BaseScreen {
         checkModeChange();
         processInput();
         // Screens 1, 2, 4 and 7 have no per-tick work here; for them only postUpdate runs.
-        switch (comboLevel) {
+        switch (topScreen) {
             case 0:
                 // Splash: advance the loading bar until it fills the screen width
                 if (loadingProgress < screenWidth2 - 102) {
@@ -2712,7 +2712,7 @@ public class GameLevel extends BaseScreen {
                     random = new Random();
                 }
                 // The splash is done, so control moves to screen 1, the sound question.
-                comboLevel = 1;
+                topScreen = 1;
                 break;
             case 3:
                 toggleCursorSize();
@@ -2774,7 +2774,7 @@ public class GameLevel extends BaseScreen {
      * loadState 104, but the actor updates still receive the key state.
      */
     void updateGame() {
-        if (state == 104 || comboLevel == 6) {
+        if (state == 104 || topScreen == 6) {
             // The key state is read again here, and this value is what every handler below
             // receives.
             int keys = readKeyState();
@@ -2966,12 +2966,12 @@ public class GameLevel extends BaseScreen {
             if (mode == 6) {
                 initialized = false;
                 loadSniperSprites();
-                playerSprite.setAnimation(0);
-                companionSprite.setAnimation(0);
+                terroristSprite.setAnimation(0);
+                hostageSprite.setAnimation(0);
                 hudSprite.setAnimation(0);
                 buttonSprite.setAnimation(0);
-                cursorSprite.setX(bannerX - cellWidth2);
-                cursorSprite.setY(bannerY - cellHeight2);
+                cursorSprite.setX(scopeX - cellWidth2);
+                cursorSprite.setY(scopeY - cellHeight2);
                 cursorSprite.setAnimation(0);
                 effectSprite.setAnimation(0);
                 state = 104;
@@ -3103,15 +3103,15 @@ public class GameLevel extends BaseScreen {
         type52Count = 0;
         scrollX2 = 0;
         scrollY = 0;
-        bannerX = 0;
-        bannerY = 0;
+        scopeX = 0;
+        scopeY = 0;
         loadingProgress = -50;
-        ammoMax = 8;
+        hintArrowDir = 8;
         elapsedTime = 0L;
         startTime = 0L;
-        frameDelay2 = 9;
-        barMax = 60;
-        if (comboLevel == 6) {
+        targetCountdown = 9;
+        bombCountdown = 60;
+        if (topScreen == 6) {
             remainingSeconds = 99;
         } else {
             remainingSeconds = 49;
@@ -3129,7 +3129,7 @@ public class GameLevel extends BaseScreen {
         switchValue3 = 0;
         canFire = true;
         bonusCounter = 0;
-        hintIndex = 0;
+        hostagesKilled = 0;
         hintVisible = true;
         levelFlag1 = false;
         levelFlag2 = false;
@@ -3187,8 +3187,8 @@ public class GameLevel extends BaseScreen {
         knockedOut = false;
         hovering = false;
         // Only the flags covered by spawnPoints are cleared, and only when spawn points exist.
-        if (snowMap != null) {
-            for (int i = 0; i < snowMap.length; i++) {
+        if (minePoints != null) {
+            for (int i = 0; i < minePoints.length; i++) {
                 type46Flags[i] = false;
             }
         }
@@ -3248,12 +3248,12 @@ public class GameLevel extends BaseScreen {
             graphics.setClip(0, 0, 500, 500);
             graphics.setColor(0);
             graphics.fillRect(0, 0, 500, 500);
-            if (comboLevel == 2) {
+            if (topScreen == 2) {
                 dispatchKey(0);
             }
             unsupportedScreen = false;
         }
-        switch (comboLevel) {
+        switch (topScreen) {
             case 0:
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, 500, 500);
@@ -3274,9 +3274,9 @@ public class GameLevel extends BaseScreen {
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, 500, 500);
                 paintBackdrop(graphics);
-                dialogText = "SOUND";
+                screenTitle = "SOUND";
                 bodyText = "";
-                TextRenderer.drawDialog(graphics, dialogText, bodyText, 40, 50, 150, 100, 17, 0);
+                TextRenderer.drawDialog(graphics, screenTitle, bodyText, 40, 50, 150, 100, 17, 0);
                 font.drawString(graphics, "Do you want to", screenWidth2 / 2, screenHeight / 2 - 20, 17);
                 font.drawString(graphics, "Enable Sound ?", screenWidth2 / 2, screenHeight / 2 + 20, 17);
                 // Anchor 36 is BOTTOM plus LEFT and 40 is BOTTOM plus RIGHT, which pins the two
@@ -3299,9 +3299,9 @@ public class GameLevel extends BaseScreen {
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, 500, 500);
                 paintBackdrop(graphics);
-                TextRenderer.drawDialog(graphics, dialogText, "", 40, 100, 150, 190, 17, 0);
+                TextRenderer.drawDialog(graphics, screenTitle, "", 40, 100, 150, 190, 17, 0);
                 animateLeftSoldier(graphics);
-                // From help page 3 on, a second panel carrying dialogText is drawn over the help
+                // From help page 3 on, a second panel carrying screenTitle is drawn over the help
                 // panel.
                 if (leftFrame >= 3) {
                     TextRenderer.drawDialog(graphics, "", bodyText, 40, 100, 150, 190, 17, 0);
@@ -3327,9 +3327,9 @@ public class GameLevel extends BaseScreen {
                 paintBackdrop(graphics);
                 // Same layout as the sound prompt, with the title and both text fields overwritten
                 // before the panel is drawn.
-                dialogText = "EXIT";
+                screenTitle = "EXIT";
                 bodyText = "";
-                TextRenderer.drawDialog(graphics, dialogText, bodyText, 40, 50, 150, 100, 17, 0);
+                TextRenderer.drawDialog(graphics, screenTitle, bodyText, 40, 50, 150, 100, 17, 0);
                 font.drawString(graphics, "Do you really", screenWidth2 / 2, screenHeight / 2 - 20, 17);
                 font.drawString(graphics, "want to Quit?", screenWidth2 / 2, screenHeight / 2 + 20, 17);
                 font.drawString(graphics, "YES", 1, screenHeight - 1, 36);
@@ -3347,7 +3347,7 @@ public class GameLevel extends BaseScreen {
  * ResourceLoader and release it after each pair. They create sprites only for empty slots and
  * record each start position from a short[][] table into a matching static array, so those arrays
  * must be allocated and at least as long as the tables first. drawHints and updateHints switch on
- * the static mode and share active, hintTimer, hintIndex and levelUnlocked. The HUD shows
+ * the static mode and share active, hintTimer, hostagesKilled and levelUnlocked. The HUD shows
  * clipAmmo, energy and a bar trimmed by barClip.
  */
 
@@ -3510,12 +3510,12 @@ public class GameLevel extends BaseScreen {
      */
     public int frameIndex = 0;
     /**
-     * barMaxWidth and barWidth are reset to 93 by resetHealthBar. jumpHeight2 is the clip capacity
+     * barMaxWidth and barWidth are reset to 93 by resetHealthBar. clipSize is the clip capacity
      * (20), clipAmmo the rounds in the clip, energy the reserve shown after the slash, and barClip
      * the pixels cut from the right of the bar.
      */
     public int barWidth = barMaxWidth;
-    public int clipAmmo = jumpHeight2;
+    public int clipAmmo = clipSize;
     public int energy = 100;
     public int barClip = 0;
     /**
@@ -3538,7 +3538,7 @@ public class GameLevel extends BaseScreen {
      * 1 shows the lost-lives warning. 2 shows the failure message, and confirming it sets state to
      * 106.
      */
-    public int hintIndex = 0;
+    public int hostagesKilled = 0;
     public boolean hintVisible = true;
     /**
      * update moves the player only in state 104; updateHints switches to 106 after the failure
@@ -4228,7 +4228,7 @@ public class GameLevel extends BaseScreen {
                             break;
                     }
                 }
-                if (hintIndex == 1) {
+                if (hostagesKilled == 1) {
                     if (hintVisible == true) {
                         bodyText = "Loss of innocent lives will lead to a mission failure.";
                         animateRightSoldier(g);
@@ -4236,7 +4236,7 @@ public class GameLevel extends BaseScreen {
                             TextRenderer.drawDialog(g, "", bodyText, hintX + 10, hintY, 165, 100, 20, 0);
                         }
                     }
-                } else if (hintIndex == 2) {
+                } else if (hostagesKilled == 2) {
                     if (hintVisible == true) {
                         bodyText = "Too many hostages were killed!";
                         animateRightSoldier(g);
@@ -4301,9 +4301,9 @@ public class GameLevel extends BaseScreen {
                     }
                 }
             }
-            // hintIndex 1 is confirmed once and then hidden; hintIndex 2 also clears itself and
+            // hostagesKilled 1 is confirmed once and then hidden; hostagesKilled 2 also clears itself and
             // moves to state 106.
-            if (hintIndex == 1) {
+            if (hostagesKilled == 1) {
                 if (hintVisible == true) {
                     if (isKeyPressed((byte) 21) == true
                             || isKeyPressed((byte) 8) == true) {
@@ -4313,13 +4313,13 @@ public class GameLevel extends BaseScreen {
                         hintTimerB = 0;
                     }
                 }
-            } else if (hintIndex == 2) {
+            } else if (hostagesKilled == 2) {
                 if (hintVisible == true) {
                     if (isKeyPressed((byte) 21) == true
                             || isKeyPressed((byte) 8) == true) {
                         active = false;
                         hintVisible = false;
-                        hintIndex = 0;
+                        hostagesKilled = 0;
                         hintTimer = 0;
                         hintTimerB = 0;
                         state = 106;
@@ -4358,8 +4358,8 @@ public class GameLevel extends BaseScreen {
         currentHealth = maxHealth;
         barMaxWidth = 93;
         barWidth = barMaxWidth;
-        jumpHeight2 = 20;
-        clipAmmo = jumpHeight2;
+        clipSize = 20;
+        clipAmmo = clipSize;
         if (mode == 2) {
             energy = 50;
         } else if (mode == 3) {
@@ -4376,8 +4376,8 @@ public class GameLevel extends BaseScreen {
      * clip 5 and energy 12 give 12; clip 5 and energy 50 give 20.
      */
     public void updateShotCounter() {
-        if (clipAmmo < jumpHeight2) {
-            if (energy < jumpHeight2) {
+        if (clipAmmo < clipSize) {
+            if (energy < clipSize) {
                 while (clipAmmo < energy) {
                     if (energy <= 0) {
                         return;
@@ -4386,7 +4386,7 @@ public class GameLevel extends BaseScreen {
                 }
             } else {
                 while (true) {
-                    if (clipAmmo == jumpHeight2) {
+                    if (clipAmmo == clipSize) {
                         break;
                     } else {
                         if (energy <= 0) {
@@ -4512,7 +4512,7 @@ public class GameLevel extends BaseScreen {
     /**
      * Switch positions; activeSwitches marks, per row, the switches whose animation has finished.
      */
-    public short[][] snowMap;
+    public short[][] minePoints;
     public short[][] bushPositions;
     public short[][] rockPositions;
     public short[][] plainsMap;
@@ -4742,7 +4742,7 @@ public class GameLevel extends BaseScreen {
         if (hovering && !type46Flags[hoveredIndex]) {
             int tick = getTick();
             bossSprite.update(tick);
-            bossSprite.setX(snowMap[hoveredIndex][0] + 40);
+            bossSprite.setX(minePoints[hoveredIndex][0] + 40);
             bossSprite.setY(290);
             // Runs when the animation is not yet running or a different switch was touched; with
             // menuIndex 1 it zeroes health, clips the whole bar and knocks the player out.
@@ -5002,14 +5002,14 @@ public class GameLevel extends BaseScreen {
         for (int i = 0; i < type38Points.length; i++) {
             frames5131[0].draw(graphics, type38Points[i][0] - cameraX, type38Points[i][1] - cameraY, 0);
         }
-        for (int i = 0; i < snowMap.length; i++) {
+        for (int i = 0; i < minePoints.length; i++) {
             // Switches are drawn and tested only within -120 to 360 px of the scroll; the touch
             // box is 25x10 px, offset 30 px right of and 25 px above the switch position.
-            if (snowMap[i][0] - hud.getScrollX() >= -120 && snowMap[i][0] - hud.getScrollX() <= 360) {
-                frames5139[0].draw(graphics, snowMap[i][0] - cameraX, snowMap[i][1] - cameraY, 0);
+            if (minePoints[i][0] - hud.getScrollX() >= -120 && minePoints[i][0] - hud.getScrollX() <= 360) {
+                frames5139[0].draw(graphics, minePoints[i][0] - cameraX, minePoints[i][1] - cameraY, 0);
                 // touching a switch starts its animation once
                 if (rectsOverlap(playerX - playerWidth / 2, playerY - playerHeight, playerWidth, playerHeight,
-                        snowMap[i][0] - cameraX + 30, snowMap[i][1] - cameraY - 25, 25, 10) && hoveredIndex != i) {
+                        minePoints[i][0] - cameraX + 30, minePoints[i][1] - cameraY - 25, 25, 10) && hoveredIndex != i) {
                     // Requiring hoveredIndex != i keeps a switch from retriggering while the
                     // player stands on it.
                     hoveredIndex = i;
@@ -5419,7 +5419,7 @@ public class GameLevel extends BaseScreen {
                         // 21 px test position, in world coordinates.
                         bombSprites[i].setX(buttonUp.pathX[buttonUp.step] + itemMap[i][0] - cellWidth);
                         bombSprites[i].setY(buttonUp.pathY[buttonUp.step] + itemMap[i][1] - enemyDelays[i] / 2);
-                        dispatchKey(bombIndex);
+                        dispatchKey(explosionSound);
                         bombSprites[i].setAnimation(8);
                         // The current path slot is overwritten with the coordinates saved before
                         // the last advance. The cursor is then reset to 20, not 0, so the next
@@ -5496,7 +5496,7 @@ public class GameLevel extends BaseScreen {
                         hitTarget = false;
                         bombSprites[i].setX(buttonRight.pathX[buttonRight.step] + itemMap[i][0] + cellWidth);
                         bombSprites[i].setY(buttonRight.pathY[buttonRight.step] + itemMap[i][1] - enemyDelays[i] / 2);
-                        dispatchKey(bombIndex);
+                        dispatchKey(explosionSound);
                         bombSprites[i].setAnimation(8);
                         buttonRight.pathX[buttonRight.step] = buttonRight.prevX;
                         buttonRight.pathY[buttonRight.step] = buttonRight.prevY;
@@ -5569,7 +5569,7 @@ public class GameLevel extends BaseScreen {
                         hitTarget = false;
                         bombSprites[i].setX(buttonDown.pathX[buttonDown.step] + itemMap[i][0] - (cellHeight + 7));
                         bombSprites[i].setY(buttonDown.pathY[buttonDown.step] + itemMap[i][1] - enemyDelays[i] / 2 - 5);
-                        dispatchKey(bombIndex);
+                        dispatchKey(explosionSound);
                         bombSprites[i].setAnimation(8);
                         buttonDown.pathX[buttonDown.step] = buttonDown.prevX;
                         buttonDown.pathY[buttonDown.step] = buttonDown.prevY;
@@ -5648,7 +5648,7 @@ public class GameLevel extends BaseScreen {
                         hitTarget = false;
                         bombSprites[i].setX(buttonFire.pathX[buttonFire.step] + itemMap[i][0] + cellHeight);
                         bombSprites[i].setY(buttonFire.pathY[buttonFire.step] + itemMap[i][1] - enemyDelays[i] / 2);
-                        dispatchKey(bombIndex);
+                        dispatchKey(explosionSound);
                         bombSprites[i].setAnimation(8);
                         buttonFire.pathX[buttonFire.step] = buttonFire.prevX;
                         buttonFire.pathY[buttonFire.step] = buttonFire.prevY;
@@ -5723,7 +5723,7 @@ public class GameLevel extends BaseScreen {
                         hitTarget = false;
                         bombSprites[i].setX(bigLeftTrack.pathX[bigLeftTrack.step] + itemMap[i][0] - (bigOffset - 15));
                         bombSprites[i].setY(bigLeftTrack.pathY[bigLeftTrack.step] + itemMap[i][1] - enemyDelays[i] / 2);
-                        dispatchKey(bombIndex);
+                        dispatchKey(explosionSound);
                         bombSprites[i].setAnimation(8);
                         bigLeftTrack.pathX[bigLeftTrack.step] = bigLeftTrack.prevX;
                         bigLeftTrack.pathY[bigLeftTrack.step] = bigLeftTrack.prevY;
@@ -5797,7 +5797,7 @@ public class GameLevel extends BaseScreen {
                         hitTarget = false;
                         bombSprites[i].setX(bigRightTrack.pathX[bigRightTrack.step] + itemMap[i][0] + bigOffset);
                         bombSprites[i].setY(bigRightTrack.pathY[bigRightTrack.step] + itemMap[i][1] - enemyDelays[i] / 2);
-                        dispatchKey(bombIndex);
+                        dispatchKey(explosionSound);
                         bombSprites[i].setAnimation(8);
                         bigRightActive[i] = false;
                         bigRightTrack.pathX[bigRightTrack.step] = bigRightTrack.prevX;
@@ -5905,7 +5905,7 @@ public class GameLevel extends BaseScreen {
     public static short exitIndex;
    
     /**
-     * A walker is drawn until enemyAlive2 turns true. Once enemyAlive is set, enemyState counts
+     * A walker is drawn until enemyAlive2 turns true. Once chaserDead is set, enemyState counts
      * one step per frame. At step 6 the blast fires, and at step 7 the walker is hidden. Trace
      * from 0: 1, 2, 3, 4, 5, 6 (blast), then 7 (7 % 7 == 0, so enemyAlive2 becomes true).
      */
@@ -5915,7 +5915,7 @@ public class GameLevel extends BaseScreen {
             bombSprites2[i].draw(g, -cameraX, -cameraY, 0);
          }
 
-         if (enemyAlive[i] && !enemyAlive2[i]) {
+         if (chaserDead[i] && !enemyAlive2[i]) {
             enemyState[i]++;
             if (enemyState[i] == 6 && !paused && !dying) {
                // bulletVxs holds the walker's world x here. The y is the player's world y minus
@@ -5928,7 +5928,7 @@ public class GameLevel extends BaseScreen {
             }
          }
 
-         if (enemyAlive[i]) {
+         if (chaserDead[i]) {
             if (enemyState[i] % 7 == 0) {
                enemyState[i] = 7;
                enemyAlive2[i] = true;
@@ -6787,7 +6787,7 @@ public void placePlayer() {
                }
             } else if (this.isPressed((byte)3) && this.player.getState() != 15 && this.player.getState() != 14 && this.player.getState() != 18 && this.player.getState() != 17 && this.player.getState() != 23 && this.player.getState() != 13 && this.player.getState() != 25 && this.player.getState() != 21 && this.player.getState() != 22 && this.player.getState() != 19 && this.player.getState() != 20 && this.player.getState() != 24 && this.player.getState() != 4 && this.player.getState() != 8 && this.player.getState() != 7 && this.player.getState() != 5 && this.energy > 0) {
                if (this.player.getState() != 12) {
-                  this.dispatchKey(modeResult);
+                  this.dispatchKey(reloadSound);
                   this.player.setState(12);
                }
 
@@ -6798,7 +6798,7 @@ public void placePlayer() {
             // energy remains.
             if (this.clipAmmo <= 0 && this.energy > 0) {
                if (this.player.getState() != 12) {
-                  this.dispatchKey(modeResult);
+                  this.dispatchKey(reloadSound);
                   this.player.setState(12);
                }
 
@@ -6823,10 +6823,10 @@ public void placePlayer() {
             if ((this.player.getState() == 0 || this.player.getState() == 3 || this.player.getState() == 5) && this.energy >= 0 && this.clipAmmo > 0) {
                if (this.player.getAnimId() == 1 && this.canFire) {
                   if (this.player.getFacing() == 0) {
-                     this.dispatchKey(modeShop);
+                     this.dispatchKey(gunshotSound);
                      this.bullets.addElement(new Projectile(playerX + playerWidth / 2, playerY - playerHeight + 6, (byte)0));
                   } else if (this.player.getFacing() == 2) {
-                     this.dispatchKey(modeShop);
+                     this.dispatchKey(gunshotSound);
                      this.bullets.addElement(new Projectile(playerX - playerWidth / 2, playerY - playerHeight + 6, (byte)1));
                   }
 
@@ -6839,10 +6839,10 @@ public void placePlayer() {
                   ++fireDelay;
                   if (fireDelay > 5) {
                      if (this.player.getFacing() == 0) {
-                        this.dispatchKey(modeShop);
+                        this.dispatchKey(gunshotSound);
                         this.bullets.addElement(new Projectile(playerX + playerWidth / 2, playerY - playerHeight + 6, (byte)0));
                      } else if (this.player.getFacing() == 2) {
-                        this.dispatchKey(modeShop);
+                        this.dispatchKey(gunshotSound);
                         this.bullets.addElement(new Projectile(playerX - playerWidth / 2, playerY - playerHeight + 6, (byte)1));
                      }
 
@@ -6855,10 +6855,10 @@ public void placePlayer() {
                   ++fireDelay;
                   if (fireDelay > 5) {
                      if (this.player.getFacing() == 0) {
-                        this.dispatchKey(modeShop);
+                        this.dispatchKey(gunshotSound);
                         this.bullets.addElement(new Projectile(playerX + playerWidth / 2, playerY - playerHeight + 6, (byte)0));
                      } else if (this.player.getFacing() == 2) {
-                        this.dispatchKey(modeShop);
+                        this.dispatchKey(gunshotSound);
                         this.bullets.addElement(new Projectile(playerX - playerWidth / 2, playerY - playerHeight + 6, (byte)1));
                      }
 
@@ -7208,7 +7208,7 @@ public void placePlayer() {
      * Loop index kept as a field rather than a local, so its value stays visible to other methods
      * called during the loop, such as beginEnemyAttack.
      */
-    byte currentIndex2;
+    byte riflemanIndex;
 
     /**
      * One flag for all enemies: set when the player comes close to any enemy in modes 2, 3 and 5,
@@ -7255,7 +7255,7 @@ public void placePlayer() {
      * are measured from, and [i][1] is the base y of the detection boxes.
      */
     /**
-     * Bullet hits defeat an enemy when cellFlags reaches this value (3), while contact hits use
+     * Bullet hits defeat an enemy when riflemanHits reaches this value (3), while contact hits use
      * this value minus 1 (2).
      */
     public byte hitsToDefeat = 3;
@@ -7302,39 +7302,39 @@ public void placePlayer() {
     public void updateRiflemen(int frameTime) {
         // The byte index is compared with enemies.length and incremented each pass, visiting every
         // enemy once per call.
-        for (currentIndex2 = 0; currentIndex2 < this.enemies.length; currentIndex2 = (byte) (currentIndex2 + 1)) {
+        for (riflemanIndex = 0; riflemanIndex < this.enemies.length; riflemanIndex = (byte) (riflemanIndex + 1)) {
             // Only enemies whose world x lies from 120 px left to 360 px right of the hud's x are
             // processed; with the hud at 1000, that is 880 to 1360.
-            if (enemyHomeX[currentIndex2] - this.hud.getX() >= -120 && enemyHomeX[currentIndex2] - this.hud.getX() <= 360 && !this.disabled[currentIndex2]) {
+            if (enemyHomeX[riflemanIndex] - this.hud.getX() >= -120 && enemyHomeX[riflemanIndex] - this.hud.getX() <= 360 && !this.disabled[riflemanIndex]) {
                 // The tick must come first because its result in collided decides below whether a
                 // state change would restart the current animation.
-                collided = this.enemies[currentIndex2].tick(frameTime);
+                collided = this.enemies[riflemanIndex].tick(frameTime);
                 if (mode == 2 || mode == 3) {
                     // The player is close when the centre of the player box is within 9 px of the
                     // enemy's screen x and within 9 px vertically. For example, playerX 100 and
                     // width 20 give a centre of 110; an enemy at screen x 105 is 5 px away, so it
                     // counts as close.
-                    if (Math.abs((playerX + playerWidth / 2) - (enemyHomeX[currentIndex2] - cameraX)) < 10 && !this.defeated[currentIndex2] && Math.abs(playerY - (enemyHomeY[currentIndex2] - cameraY)) < 10) {
-                        this.blockedCells[currentIndex2] = true;
+                    if (Math.abs((playerX + playerWidth / 2) - (enemyHomeX[riflemanIndex] - cameraX)) < 10 && !this.defeated[riflemanIndex] && Math.abs(playerY - (enemyHomeY[riflemanIndex] - cameraY)) < 10) {
+                        this.blockedCells[riflemanIndex] = true;
                         dragAllowed = false;
-                        if (this.blockedCells[currentIndex2]) {
+                        if (this.blockedCells[riflemanIndex]) {
                             this.alertActive = true;
                         }
-                    } else if (this.blockedCells[currentIndex2]) {
-                        this.blockedCells[currentIndex2] = false;
+                    } else if (this.blockedCells[riflemanIndex]) {
+                        this.blockedCells[riflemanIndex] = false;
                         this.alertActive = false;
                     }
                 }
                 if (mode == 5) {
                     // Mode 5 uses the same test with a wider horizontal reach of 29 px.
-                    if (Math.abs((playerX + playerWidth / 2) - (enemyHomeX[currentIndex2] - cameraX)) < 30 && !this.defeated[currentIndex2] && Math.abs(playerY - (enemyHomeY[currentIndex2] - cameraY)) < 10) {
-                        this.blockedCells[currentIndex2] = true;
+                    if (Math.abs((playerX + playerWidth / 2) - (enemyHomeX[riflemanIndex] - cameraX)) < 30 && !this.defeated[riflemanIndex] && Math.abs(playerY - (enemyHomeY[riflemanIndex] - cameraY)) < 10) {
+                        this.blockedCells[riflemanIndex] = true;
                         dragAllowed = false;
-                        if (this.blockedCells[currentIndex2]) {
+                        if (this.blockedCells[riflemanIndex]) {
                             this.alertActive = true;
                         }
-                    } else if (this.blockedCells[currentIndex2]) {
-                        this.blockedCells[currentIndex2] = false;
+                    } else if (this.blockedCells[riflemanIndex]) {
+                        this.blockedCells[riflemanIndex] = false;
                         this.alertActive = false;
                     }
                 }
@@ -7342,35 +7342,35 @@ public void placePlayer() {
                 // the enemy's screen x, the enemy is alive, and the player's bottom is more than 8
                 // px lower on screen than the enemy's bottom. The fadeSteps check keeps one enemy
                 // from repeating this on back-to-back frames.
-                if (mode == 3 && rectsOverlap(playerX - playerWidth / 2, playerY - playerHeight, playerWidth, playerHeight, (enemyHomeX[currentIndex2] - cameraX) - (3 * this.screenWidth2) / 4 + 5, enemyHomeY[currentIndex2] - cameraY - this.heights[currentIndex2], 40, this.heights[currentIndex2]) && !this.defeated[currentIndex2] && playerY - 8 > enemyHomeY[currentIndex2] - cameraY && this.fadeSteps != currentIndex2) {
-                    this.fadeSteps = currentIndex2;
+                if (mode == 3 && rectsOverlap(playerX - playerWidth / 2, playerY - playerHeight, playerWidth, playerHeight, (enemyHomeX[riflemanIndex] - cameraX) - (3 * this.screenWidth2) / 4 + 5, enemyHomeY[riflemanIndex] - cameraY - this.heights[riflemanIndex], 40, this.heights[riflemanIndex]) && !this.defeated[riflemanIndex] && playerY - 8 > enemyHomeY[riflemanIndex] - cameraY && this.fadeSteps != riflemanIndex) {
+                    this.fadeSteps = riflemanIndex;
                     // State 5 is then handled by the stationary mode 3 branch, which moves the
                     // enemy down 3 px per frame.
-                    this.enemies[currentIndex2].setState(5);
+                    this.enemies[riflemanIndex].setState(5);
                     this.attacking = false;
-                    this.levelData[currentIndex2] = (byte) 0;
-                } else if (rectsOverlap(playerX - playerWidth / 2, playerY - playerHeight, playerWidth, playerHeight, (enemyHomeX[currentIndex2] - cameraX) - (this.inputBuffer[currentIndex2] / 2), enemyHomeY[currentIndex2] - cameraY - this.heights[currentIndex2], this.inputBuffer[currentIndex2], this.heights[currentIndex2]) && !this.defeated[currentIndex2]) {
+                    this.levelData[riflemanIndex] = (byte) 0;
+                } else if (rectsOverlap(playerX - playerWidth / 2, playerY - playerHeight, playerWidth, playerHeight, (enemyHomeX[riflemanIndex] - cameraX) - (this.inputBuffer[riflemanIndex] / 2), enemyHomeY[riflemanIndex] - cameraY - this.heights[riflemanIndex], this.inputBuffer[riflemanIndex], this.heights[riflemanIndex]) && !this.defeated[riflemanIndex]) {
                     this.actionLocked = false;
                     // Because levelData was just set to 1 and defeated is false on this path, the
                     // next test is true only while attacking is already set; otherwise the enemy
                     // turns toward the player and attacking starts, except for enemy 4.
-                    this.levelData[currentIndex2] = (byte) 1;
-                    if (this.levelData[currentIndex2] != 1 || this.defeated[currentIndex2] || this.attacking) {
-                        if (this.levelData[currentIndex2] == 1 && !this.defeated[currentIndex2]) {
+                    this.levelData[riflemanIndex] = (byte) 1;
+                    if (this.levelData[riflemanIndex] != 1 || this.defeated[riflemanIndex] || this.attacking) {
+                        if (this.levelData[riflemanIndex] == 1 && !this.defeated[riflemanIndex]) {
                             // An attack in progress ends once the player's state equals
                             // DMG_MEDIUM.
                             if (this.attacking && this.player.getState() == this.DMG_MEDIUM) {
                                 this.attacking = false;
                             }
                         }
-                    } else if (playerX + cameraX < enemyHomeX[currentIndex2]) {
-                        this.enemies[currentIndex2].setFacing(2);
-                        if (currentIndex2 != 4) {
+                    } else if (playerX + cameraX < enemyHomeX[riflemanIndex]) {
+                        this.enemies[riflemanIndex].setFacing(2);
+                        if (riflemanIndex != 4) {
                             this.attacking = true;
                         }
                     } else {
-                        this.enemies[currentIndex2].setFacing(0);
-                        if (currentIndex2 != 4) {
+                        this.enemies[riflemanIndex].setFacing(0);
+                        if (riflemanIndex != 4) {
                             this.attacking = true;
                         }
                     }
@@ -7379,185 +7379,185 @@ public void placePlayer() {
                     // enemy: a count of 1 becomes 2, the state becomes 1, and the counter resets.
                     if (this.gameOver) {
                         this.gameOver = false;
-                        this.cellFlags[currentIndex2] = (byte) (this.cellFlags[currentIndex2] + 1);
-                        if (this.cellFlags[currentIndex2] >= this.hitsToKill - 1) {
-                            if (this.enemies[currentIndex2].getState() != 1) {
-                                this.enemies[currentIndex2].setState(1);
-                                this.defeated[currentIndex2] = true;
-                                this.cellFlags[currentIndex2] = (byte) 0;
+                        this.riflemanHits[riflemanIndex] = (byte) (this.riflemanHits[riflemanIndex] + 1);
+                        if (this.riflemanHits[riflemanIndex] >= this.hitsToKill - 1) {
+                            if (this.enemies[riflemanIndex].getState() != 1) {
+                                this.enemies[riflemanIndex].setState(1);
+                                this.defeated[riflemanIndex] = true;
+                                this.riflemanHits[riflemanIndex] = (byte) 0;
                             }
                         } else if (mode == 3) {
-                            if (enemyHomeY[currentIndex2] > 276 && (!collided || this.enemies[currentIndex2].getState() != 6) && this.enemies[currentIndex2].getState() != 1) {
-                                this.enemies[currentIndex2].setState(6);
+                            if (enemyHomeY[riflemanIndex] > 276 && (!collided || this.enemies[riflemanIndex].getState() != 6) && this.enemies[riflemanIndex].getState() != 1) {
+                                this.enemies[riflemanIndex].setState(6);
                             }
-                        } else if ((!collided || this.enemies[currentIndex2].getState() != 6) && this.enemies[currentIndex2].getState() != 1) {
-                            this.enemies[currentIndex2].setState(6);
+                        } else if ((!collided || this.enemies[riflemanIndex].getState() != 6) && this.enemies[riflemanIndex].getState() != 1) {
+                            this.enemies[riflemanIndex].setState(6);
                         }
                     }
                     // Facing is set again on every contact frame so the enemy keeps turning toward
                     // the player as they move.
-                    if (playerX + cameraX < enemyHomeX[currentIndex2]) {
-                        this.enemies[currentIndex2].setFacing(2);
+                    if (playerX + cameraX < enemyHomeX[riflemanIndex]) {
+                        this.enemies[riflemanIndex].setFacing(2);
                     } else {
-                        this.enemies[currentIndex2].setFacing(0);
+                        this.enemies[riflemanIndex].setFacing(0);
                     }
                     // Enemy 4 never enters state 7 from contact; the others set attackTriggered
                     // and store DMG_MEDIUM in fleeSavedAction.
-                    if ((!collided || this.enemies[currentIndex2].getState() != 7) && !this.defeated[currentIndex2] && currentIndex2 != 4) {
-                        this.enemies[currentIndex2].setState(7);
+                    if ((!collided || this.enemies[riflemanIndex].getState() != 7) && !this.defeated[riflemanIndex] && riflemanIndex != 4) {
+                        this.enemies[riflemanIndex].setState(7);
                         this.playerHit = true;
                         this.fleeSavedAction = this.DMG_MEDIUM;
                     }
                 } else {
                     // The contact flag is dropped as soon as the overlap ends, and attacking is
                     // cleared only by the enemy that had the contact.
-                    if (this.levelData[currentIndex2] == 1) {
+                    if (this.levelData[riflemanIndex] == 1) {
                         this.attacking = false;
-                        this.levelData[currentIndex2] = (byte) 0;
+                        this.levelData[riflemanIndex] = (byte) 0;
                     }
-                    if (this.patrolRange[currentIndex2] != 0) {
+                    if (this.patrolRange[riflemanIndex] != 0) {
                         // Enemy 3 detects the player in a box starting at its anchor x with width
                         // patrolRange + 60; for anchor 500 and range 100, that is 500 to 660
                         // before the camera is subtracted. It must also be strictly inside the 240
                         // by 320 view to attack.
-                        if (currentIndex2 == 3) {
-                            if (!rectsOverlap(playerX, playerY - playerHeight, playerWidth, playerHeight, this.anchors[currentIndex2][0] - cameraX, (this.anchors[currentIndex2][1] - this.heights[currentIndex2]) - cameraY, this.patrolRange[currentIndex2] + 60, this.heights[currentIndex2]) || enemyHomeX[currentIndex2] <= cameraX || enemyHomeX[currentIndex2] >= cameraX + 240 || enemyHomeY[currentIndex2] <= cameraY || enemyHomeY[currentIndex2] >= cameraY + 320) {
+                        if (riflemanIndex == 3) {
+                            if (!rectsOverlap(playerX, playerY - playerHeight, playerWidth, playerHeight, this.anchors[riflemanIndex][0] - cameraX, (this.anchors[riflemanIndex][1] - this.heights[riflemanIndex]) - cameraY, this.patrolRange[riflemanIndex] + 60, this.heights[riflemanIndex]) || enemyHomeX[riflemanIndex] <= cameraX || enemyHomeX[riflemanIndex] >= cameraX + 240 || enemyHomeY[riflemanIndex] <= cameraY || enemyHomeY[riflemanIndex] >= cameraY + 320) {
                                 // The patrol walks 2 px per frame. With anchor 500 and range 100,
                                 // x rises to 600, then slotUsed flips and x falls to 500. On the
                                 // frame x reaches 500, slotUsed resets without moving, and the
                                 // walk resumes rightward on the next frame. A defeated enemy
                                 // resets slotUsed and stays still.
-                                if (enemyHomeX[currentIndex2] < this.anchors[currentIndex2][0] + this.patrolRange[currentIndex2] && !slotUsed[currentIndex2] && !this.defeated[currentIndex2]) {
-                                    this.enemies[currentIndex2].setFacing(0);
-                                    enemyHomeX[currentIndex2] += 2;
-                                } else if (enemyHomeX[currentIndex2] <= this.anchors[currentIndex2][0] || this.defeated[currentIndex2]) {
-                                    slotUsed[currentIndex2] = false;
+                                if (enemyHomeX[riflemanIndex] < this.anchors[riflemanIndex][0] + this.patrolRange[riflemanIndex] && !slotUsed[riflemanIndex] && !this.defeated[riflemanIndex]) {
+                                    this.enemies[riflemanIndex].setFacing(0);
+                                    enemyHomeX[riflemanIndex] += 2;
+                                } else if (enemyHomeX[riflemanIndex] <= this.anchors[riflemanIndex][0] || this.defeated[riflemanIndex]) {
+                                    slotUsed[riflemanIndex] = false;
                                 } else {
-                                    slotUsed[currentIndex2] = true;
-                                    this.enemies[currentIndex2].setFacing(2);
-                                    enemyHomeX[currentIndex2] -= 2;
+                                    slotUsed[riflemanIndex] = true;
+                                    this.enemies[riflemanIndex].setFacing(2);
+                                    enemyHomeX[riflemanIndex] -= 2;
                                 }
                                 // State 0 is only set when tick returned false, so an animation
                                 // that tick reported as running is left to finish.
-                                if (!collided && !this.defeated[currentIndex2]) {
-                                    this.enemies[currentIndex2].setState(0);
+                                if (!collided && !this.defeated[riflemanIndex]) {
+                                    this.enemies[riflemanIndex].setState(0);
                                 }
                             } else {
                                 // The player is inside the detection box and the enemy is on
                                 // screen, so the enemy turns toward the player before attacking.
-                                if (playerX + cameraX < enemyHomeX[currentIndex2]) {
-                                    this.enemies[currentIndex2].setFacing(2);
+                                if (playerX + cameraX < enemyHomeX[riflemanIndex]) {
+                                    this.enemies[riflemanIndex].setFacing(2);
                                 } else {
-                                    this.enemies[currentIndex2].setFacing(0);
+                                    this.enemies[riflemanIndex].setFacing(0);
                                 }
-                                if ((!collided || this.enemies[currentIndex2].getState() != 3) && !this.defeated[currentIndex2]) {
+                                if ((!collided || this.enemies[riflemanIndex].getState() != 3) && !this.defeated[riflemanIndex]) {
                                     tickMelee(frameTime, collided);
                                     // The box is re-read right after the attack starts because
                                     // attack frames can differ in size, and the projectile offsets
                                     // below use these values.
-                                    this.inputBuffer[currentIndex2] = (byte) this.enemies[currentIndex2].getFrameSet().getWidth(this.enemies[currentIndex2].getFrame());
-                                    this.heights[currentIndex2] = (byte) this.enemies[currentIndex2].getFrameSet().getHeight(this.enemies[currentIndex2].getFrame());
+                                    this.inputBuffer[riflemanIndex] = (byte) this.enemies[riflemanIndex].getFrameSet().getWidth(this.enemies[riflemanIndex].getFrame());
+                                    this.heights[riflemanIndex] = (byte) this.enemies[riflemanIndex].getFrameSet().getHeight(this.enemies[riflemanIndex].getFrame());
                                     // Image 29 tests for a shot every attacking frame. Image 31
                                     // shoots only once the shared counter passes 4, for example on
                                     // the fifth increment. The counter resets even when the frame
                                     // is neither 0 nor 2, so that turn spawns nothing.
                                     musicVolume = (byte) (musicVolume + 1);
-                                    if (this.enemies[currentIndex2].getImageId() == 29 || this.enemies[currentIndex2].getImageId() == 31) {
-                                        if (this.enemies[currentIndex2].getImageId() == 29) {
-                                            if (this.enemies[currentIndex2].getFrame() == 0) {
+                                    if (this.enemies[riflemanIndex].getImageId() == 29 || this.enemies[riflemanIndex].getImageId() == 31) {
+                                        if (this.enemies[riflemanIndex].getImageId() == 29) {
+                                            if (this.enemies[riflemanIndex].getFrame() == 0) {
                                                 // Frame 0 spawns to the right of the enemy at x plus
                                                 // half the width, and frame 2 to the left at x minus
                                                 // half the width. y is half the height up plus 20
                                                 // more. For an enemy at screen (150, 300), 30 wide
                                                 // and 40 tall, frame 0 gives (165, 260).
-                                                this.backgroundSprites.addElement(new Projectile(enemyHomeX[currentIndex2] - cameraX + this.inputBuffer[currentIndex2] / 2, enemyHomeY[currentIndex2] - cameraY - this.heights[currentIndex2] / 2 - 20, (byte) 0));
-                                            } else if (this.enemies[currentIndex2].getFrame() == 2) {
-                                                this.backgroundSprites.addElement(new Projectile(enemyHomeX[currentIndex2] - cameraX - this.inputBuffer[currentIndex2] / 2, enemyHomeY[currentIndex2] - cameraY - this.heights[currentIndex2] / 2 - 20, (byte) 1));
+                                                this.backgroundSprites.addElement(new Projectile(enemyHomeX[riflemanIndex] - cameraX + this.inputBuffer[riflemanIndex] / 2, enemyHomeY[riflemanIndex] - cameraY - this.heights[riflemanIndex] / 2 - 20, (byte) 0));
+                                            } else if (this.enemies[riflemanIndex].getFrame() == 2) {
+                                                this.backgroundSprites.addElement(new Projectile(enemyHomeX[riflemanIndex] - cameraX - this.inputBuffer[riflemanIndex] / 2, enemyHomeY[riflemanIndex] - cameraY - this.heights[riflemanIndex] / 2 - 20, (byte) 1));
                                             }
                                             musicVolume = (byte) 0;
-                                        } else if (this.enemies[currentIndex2].getImageId() == 31 && musicVolume > 4) {
-                                            if (this.enemies[currentIndex2].getFrame() == 0) {
+                                        } else if (this.enemies[riflemanIndex].getImageId() == 31 && musicVolume > 4) {
+                                            if (this.enemies[riflemanIndex].getFrame() == 0) {
                                                 // Image 31 uses a 13 px lift above mid-height
                                                 // instead of 20; otherwise the placement rule
                                                 // matches image 29.
-                                                this.backgroundSprites.addElement(new Projectile(enemyHomeX[currentIndex2] - cameraX + this.inputBuffer[currentIndex2] / 2, enemyHomeY[currentIndex2] - cameraY - this.heights[currentIndex2] / 2 - 13, (byte) 0));
-                                            } else if (this.enemies[currentIndex2].getFrame() == 2) {
-                                                this.backgroundSprites.addElement(new Projectile(enemyHomeX[currentIndex2] - cameraX - this.inputBuffer[currentIndex2] / 2, enemyHomeY[currentIndex2] - cameraY - this.heights[currentIndex2] / 2 - 13, (byte) 1));
+                                                this.backgroundSprites.addElement(new Projectile(enemyHomeX[riflemanIndex] - cameraX + this.inputBuffer[riflemanIndex] / 2, enemyHomeY[riflemanIndex] - cameraY - this.heights[riflemanIndex] / 2 - 13, (byte) 0));
+                                            } else if (this.enemies[riflemanIndex].getFrame() == 2) {
+                                                this.backgroundSprites.addElement(new Projectile(enemyHomeX[riflemanIndex] - cameraX - this.inputBuffer[riflemanIndex] / 2, enemyHomeY[riflemanIndex] - cameraY - this.heights[riflemanIndex] / 2 - 13, (byte) 1));
                                             }
                                             musicVolume = (byte) 0;
                                         }
                                     }
                                 }
                             }
-                        } else if (!rectsOverlap(playerX, playerY - playerHeight, playerWidth, playerHeight, this.anchors[currentIndex2][0] - cameraX - 120, (this.anchors[currentIndex2][1] - this.heights[currentIndex2]) - cameraY, this.patrolRange[currentIndex2] + 120, this.heights[currentIndex2]) || enemyHomeX[currentIndex2] <= cameraX || enemyHomeX[currentIndex2] >= cameraX + 240 || enemyHomeY[currentIndex2] <= cameraY || enemyHomeY[currentIndex2] >= cameraY + 320) {
+                        } else if (!rectsOverlap(playerX, playerY - playerHeight, playerWidth, playerHeight, this.anchors[riflemanIndex][0] - cameraX - 120, (this.anchors[riflemanIndex][1] - this.heights[riflemanIndex]) - cameraY, this.patrolRange[riflemanIndex] + 120, this.heights[riflemanIndex]) || enemyHomeX[riflemanIndex] <= cameraX || enemyHomeX[riflemanIndex] >= cameraX + 240 || enemyHomeY[riflemanIndex] <= cameraY || enemyHomeY[riflemanIndex] >= cameraY + 320) {
                             // Other patrolling enemies use a wider box starting 120 px left of the
                             // anchor with width patrolRange + 120; with anchor 500 and range 100,
                             // that is 380 to 600. They walk the same 2 px back and forth when the
                             // player is outside it.
-                            if (enemyHomeX[currentIndex2] < this.anchors[currentIndex2][0] + this.patrolRange[currentIndex2] && !slotUsed[currentIndex2] && !this.defeated[currentIndex2]) {
-                                this.enemies[currentIndex2].setFacing(0);
-                                enemyHomeX[currentIndex2] += 2;
-                            } else if (enemyHomeX[currentIndex2] <= this.anchors[currentIndex2][0] || this.defeated[currentIndex2]) {
-                                slotUsed[currentIndex2] = false;
+                            if (enemyHomeX[riflemanIndex] < this.anchors[riflemanIndex][0] + this.patrolRange[riflemanIndex] && !slotUsed[riflemanIndex] && !this.defeated[riflemanIndex]) {
+                                this.enemies[riflemanIndex].setFacing(0);
+                                enemyHomeX[riflemanIndex] += 2;
+                            } else if (enemyHomeX[riflemanIndex] <= this.anchors[riflemanIndex][0] || this.defeated[riflemanIndex]) {
+                                slotUsed[riflemanIndex] = false;
                             } else {
-                                slotUsed[currentIndex2] = true;
-                                this.enemies[currentIndex2].setFacing(2);
-                                enemyHomeX[currentIndex2] -= 2;
+                                slotUsed[riflemanIndex] = true;
+                                this.enemies[riflemanIndex].setFacing(2);
+                                enemyHomeX[riflemanIndex] -= 2;
                             }
-                            if (!collided && !this.defeated[currentIndex2]) {
-                                this.enemies[currentIndex2].setState(0);
+                            if (!collided && !this.defeated[riflemanIndex]) {
+                                this.enemies[riflemanIndex].setState(0);
                             }
                         } else {
                             // This attack path matches enemy 3's, including the image 29 and 31
                             // shot rules and the threshold of 4 for image 31.
-                            if (playerX + cameraX < enemyHomeX[currentIndex2]) {
-                                this.enemies[currentIndex2].setFacing(2);
+                            if (playerX + cameraX < enemyHomeX[riflemanIndex]) {
+                                this.enemies[riflemanIndex].setFacing(2);
                             } else {
-                                this.enemies[currentIndex2].setFacing(0);
+                                this.enemies[riflemanIndex].setFacing(0);
                             }
-                            if ((!collided || this.enemies[currentIndex2].getState() != 3) && !this.defeated[currentIndex2]) {
+                            if ((!collided || this.enemies[riflemanIndex].getState() != 3) && !this.defeated[riflemanIndex]) {
                                 tickMelee(frameTime, collided);
-                                this.inputBuffer[currentIndex2] = (byte) this.enemies[currentIndex2].getFrameSet().getWidth(this.enemies[currentIndex2].getFrame());
-                                this.heights[currentIndex2] = (byte) this.enemies[currentIndex2].getFrameSet().getHeight(this.enemies[currentIndex2].getFrame());
+                                this.inputBuffer[riflemanIndex] = (byte) this.enemies[riflemanIndex].getFrameSet().getWidth(this.enemies[riflemanIndex].getFrame());
+                                this.heights[riflemanIndex] = (byte) this.enemies[riflemanIndex].getFrameSet().getHeight(this.enemies[riflemanIndex].getFrame());
                                 musicVolume = (byte) (musicVolume + 1);
-                                if (this.enemies[currentIndex2].getImageId() == 29 || this.enemies[currentIndex2].getImageId() == 31) {
-                                    if (this.enemies[currentIndex2].getImageId() == 29) {
-                                        if (this.enemies[currentIndex2].getFrame() == 0) {
-                                            this.backgroundSprites.addElement(new Projectile(enemyHomeX[currentIndex2] - cameraX + this.inputBuffer[currentIndex2] / 2, enemyHomeY[currentIndex2] - cameraY - this.heights[currentIndex2] / 2 - 20, (byte) 0));
-                                        } else if (this.enemies[currentIndex2].getFrame() == 2) {
-                                            this.backgroundSprites.addElement(new Projectile(enemyHomeX[currentIndex2] - cameraX - this.inputBuffer[currentIndex2] / 2, enemyHomeY[currentIndex2] - cameraY - this.heights[currentIndex2] / 2 - 20, (byte) 1));
+                                if (this.enemies[riflemanIndex].getImageId() == 29 || this.enemies[riflemanIndex].getImageId() == 31) {
+                                    if (this.enemies[riflemanIndex].getImageId() == 29) {
+                                        if (this.enemies[riflemanIndex].getFrame() == 0) {
+                                            this.backgroundSprites.addElement(new Projectile(enemyHomeX[riflemanIndex] - cameraX + this.inputBuffer[riflemanIndex] / 2, enemyHomeY[riflemanIndex] - cameraY - this.heights[riflemanIndex] / 2 - 20, (byte) 0));
+                                        } else if (this.enemies[riflemanIndex].getFrame() == 2) {
+                                            this.backgroundSprites.addElement(new Projectile(enemyHomeX[riflemanIndex] - cameraX - this.inputBuffer[riflemanIndex] / 2, enemyHomeY[riflemanIndex] - cameraY - this.heights[riflemanIndex] / 2 - 20, (byte) 1));
                                         }
                                         musicVolume = (byte) 0;
-                                    } else if (this.enemies[currentIndex2].getImageId() == 31 && musicVolume > 4) {
-                                        if (this.enemies[currentIndex2].getFrame() == 0) {
-                                            this.backgroundSprites.addElement(new Projectile(enemyHomeX[currentIndex2] - cameraX + this.inputBuffer[currentIndex2] / 2, enemyHomeY[currentIndex2] - cameraY - this.heights[currentIndex2] / 2 - 13, (byte) 0));
-                                        } else if (this.enemies[currentIndex2].getFrame() == 2) {
-                                            this.backgroundSprites.addElement(new Projectile(enemyHomeX[currentIndex2] - cameraX - this.inputBuffer[currentIndex2] / 2, enemyHomeY[currentIndex2] - cameraY - this.heights[currentIndex2] / 2 - 13, (byte) 1));
+                                    } else if (this.enemies[riflemanIndex].getImageId() == 31 && musicVolume > 4) {
+                                        if (this.enemies[riflemanIndex].getFrame() == 0) {
+                                            this.backgroundSprites.addElement(new Projectile(enemyHomeX[riflemanIndex] - cameraX + this.inputBuffer[riflemanIndex] / 2, enemyHomeY[riflemanIndex] - cameraY - this.heights[riflemanIndex] / 2 - 13, (byte) 0));
+                                        } else if (this.enemies[riflemanIndex].getFrame() == 2) {
+                                            this.backgroundSprites.addElement(new Projectile(enemyHomeX[riflemanIndex] - cameraX - this.inputBuffer[riflemanIndex] / 2, enemyHomeY[riflemanIndex] - cameraY - this.heights[riflemanIndex] / 2 - 13, (byte) 1));
                                         }
                                         musicVolume = (byte) 0;
                                     }
                                 }
                             }
                         }
-                    } else if (this.patrolRange[currentIndex2] == 0) {
+                    } else if (this.patrolRange[riflemanIndex] == 0) {
                         // Stationary enemies, which have zero patrolRange. In mode 5, an alive
                         // enemy below world y 310 rises 5 px per frame while the player, with a
                         // doubled-height box, overlaps a box starting 130 px left of the enemy
                         // that is four times the enemy's width.
-                        if (mode == 5 && enemyHomeY[currentIndex2] > 310 && rectsOverlap(playerX - playerWidth / 2, playerY - playerHeight, playerWidth, 2 * playerHeight, (enemyHomeX[currentIndex2] - cameraX) - 130, enemyHomeY[currentIndex2] - cameraY - this.heights[currentIndex2], 4 * this.inputBuffer[currentIndex2], this.heights[currentIndex2]) && !this.defeated[currentIndex2]) {
-                            enemyHomeY[currentIndex2] -= 5;
+                        if (mode == 5 && enemyHomeY[riflemanIndex] > 310 && rectsOverlap(playerX - playerWidth / 2, playerY - playerHeight, playerWidth, 2 * playerHeight, (enemyHomeX[riflemanIndex] - cameraX) - 130, enemyHomeY[riflemanIndex] - cameraY - this.heights[riflemanIndex], 4 * this.inputBuffer[riflemanIndex], this.heights[riflemanIndex]) && !this.defeated[riflemanIndex]) {
+                            enemyHomeY[riflemanIndex] -= 5;
                         }
                         // The sprite is positioned before the move, so it is drawn one step
                         // behind. It descends 3 px per frame until its screen y reaches 286, then
                         // switches to state 3 unless tick reported a running animation.
-                        if (mode == 3 && this.enemies[currentIndex2].getState() == 5) {
-                            this.enemies[currentIndex2].setX(enemyHomeX[currentIndex2] + this.enemies[currentIndex2].getOffsetX());
-                            this.enemies[currentIndex2].setY(enemyHomeY[currentIndex2] + this.enemies[currentIndex2].getOffsetY());
+                        if (mode == 3 && this.enemies[riflemanIndex].getState() == 5) {
+                            this.enemies[riflemanIndex].setX(enemyHomeX[riflemanIndex] + this.enemies[riflemanIndex].getOffsetX());
+                            this.enemies[riflemanIndex].setY(enemyHomeY[riflemanIndex] + this.enemies[riflemanIndex].getOffsetY());
                             try {
-                                if (enemyHomeY[currentIndex2] - cameraY < 286) {
-                                    enemyHomeY[currentIndex2] += 3;
+                                if (enemyHomeY[riflemanIndex] - cameraY < 286) {
+                                    enemyHomeY[riflemanIndex] += 3;
                                 } else if (!collided) {
-                                    this.enemies[currentIndex2].setState(3);
+                                    this.enemies[riflemanIndex].setState(3);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -7565,82 +7565,82 @@ public void placePlayer() {
                         } else {
                             // All other stationary enemies face the player every frame, even when
                             // no attack follows.
-                            if (playerX + cameraX < enemyHomeX[currentIndex2]) {
-                                this.enemies[currentIndex2].setFacing(2);
+                            if (playerX + cameraX < enemyHomeX[riflemanIndex]) {
+                                this.enemies[riflemanIndex].setFacing(2);
                             } else {
-                                this.enemies[currentIndex2].setFacing(0);
+                                this.enemies[riflemanIndex].setFacing(0);
                             }
                             // In mode 5, an enemy above world y 288 reacts to the player inside a
                             // box starting 140 px left. It walks right 15 px per frame until it
                             // passes anchor + 60, then attacks.
-                            if (mode == 5 && enemyHomeY[currentIndex2] < 288 && rectsOverlap(playerX - playerWidth / 2, playerY - playerHeight, playerWidth, 2 * playerHeight, (enemyHomeX[currentIndex2] - cameraX) - 140, enemyHomeY[currentIndex2] - cameraY - this.heights[currentIndex2], 4 * this.inputBuffer[currentIndex2], this.heights[currentIndex2]) && !this.defeated[currentIndex2]) {
-                                if (enemyHomeX[currentIndex2] < this.anchors[currentIndex2][0] + 60) {
-                                    if (!this.defeated[currentIndex2]) {
-                                        this.enemies[currentIndex2].setFacing(0);
+                            if (mode == 5 && enemyHomeY[riflemanIndex] < 288 && rectsOverlap(playerX - playerWidth / 2, playerY - playerHeight, playerWidth, 2 * playerHeight, (enemyHomeX[riflemanIndex] - cameraX) - 140, enemyHomeY[riflemanIndex] - cameraY - this.heights[riflemanIndex], 4 * this.inputBuffer[riflemanIndex], this.heights[riflemanIndex]) && !this.defeated[riflemanIndex]) {
+                                if (enemyHomeX[riflemanIndex] < this.anchors[riflemanIndex][0] + 60) {
+                                    if (!this.defeated[riflemanIndex]) {
+                                        this.enemies[riflemanIndex].setFacing(0);
                                         if (!collided) {
-                                            this.enemies[currentIndex2].setState(0);
+                                            this.enemies[riflemanIndex].setState(0);
                                         }
-                                        enemyHomeX[currentIndex2] += 15;
+                                        enemyHomeX[riflemanIndex] += 15;
                                         // The tile under the enemy's new screen position is
                                         // sampled; with tileWidth 16, screen x 160 gives column
                                         // 10. When that tile is not 48, the enemy drops 4 px.
-                                        if (this.tileMap[(enemyHomeX[currentIndex2] - cameraX) / tileWidth][(enemyHomeY[currentIndex2] - cameraY) / tileHeight] != 48) {
-                                            enemyHomeY[currentIndex2] += 4;
+                                        if (this.tileMap[(enemyHomeX[riflemanIndex] - cameraX) / tileWidth][(enemyHomeY[riflemanIndex] - cameraY) / tileHeight] != 48) {
+                                            enemyHomeY[riflemanIndex] += 4;
                                         }
                                     }
-                                } else if (!this.defeated[currentIndex2] && (!collided || this.enemies[currentIndex2].getState() == 4)) {
+                                } else if (!this.defeated[riflemanIndex] && (!collided || this.enemies[riflemanIndex].getState() == 4)) {
                                     tickMelee(frameTime, collided);
-                                    this.inputBuffer[currentIndex2] = (byte) this.enemies[currentIndex2].getFrameSet().getWidth(this.enemies[currentIndex2].getFrame());
-                                    this.heights[currentIndex2] = (byte) this.enemies[currentIndex2].getFrameSet().getHeight(this.enemies[currentIndex2].getFrame());
+                                    this.inputBuffer[riflemanIndex] = (byte) this.enemies[riflemanIndex].getFrameSet().getWidth(this.enemies[riflemanIndex].getFrame());
+                                    this.heights[riflemanIndex] = (byte) this.enemies[riflemanIndex].getFrameSet().getHeight(this.enemies[riflemanIndex].getFrame());
                                     musicVolume = (byte) (musicVolume + 1);
-                                    if (this.enemies[currentIndex2].getImageId() == 29 || this.enemies[currentIndex2].getImageId() == 31) {
-                                        if (this.enemies[currentIndex2].getImageId() == 29 && musicVolume > 5) {
-                                            if (this.enemies[currentIndex2].getFrame() == 0) {
-                                                this.backgroundSprites.addElement(new Projectile(enemyHomeX[currentIndex2] - cameraX + this.inputBuffer[currentIndex2] / 2, enemyHomeY[currentIndex2] - cameraY - this.heights[currentIndex2] / 2 - 20, (byte) 0));
-                                            } else if (this.enemies[currentIndex2].getFrame() == 2) {
-                                                this.backgroundSprites.addElement(new Projectile(enemyHomeX[currentIndex2] - cameraX - this.inputBuffer[currentIndex2] / 2, enemyHomeY[currentIndex2] - cameraY - this.heights[currentIndex2] / 2 - 20, (byte) 1));
+                                    if (this.enemies[riflemanIndex].getImageId() == 29 || this.enemies[riflemanIndex].getImageId() == 31) {
+                                        if (this.enemies[riflemanIndex].getImageId() == 29 && musicVolume > 5) {
+                                            if (this.enemies[riflemanIndex].getFrame() == 0) {
+                                                this.backgroundSprites.addElement(new Projectile(enemyHomeX[riflemanIndex] - cameraX + this.inputBuffer[riflemanIndex] / 2, enemyHomeY[riflemanIndex] - cameraY - this.heights[riflemanIndex] / 2 - 20, (byte) 0));
+                                            } else if (this.enemies[riflemanIndex].getFrame() == 2) {
+                                                this.backgroundSprites.addElement(new Projectile(enemyHomeX[riflemanIndex] - cameraX - this.inputBuffer[riflemanIndex] / 2, enemyHomeY[riflemanIndex] - cameraY - this.heights[riflemanIndex] / 2 - 20, (byte) 1));
                                             }
                                             musicVolume = (byte) 0;
-                                        } else if (this.enemies[currentIndex2].getImageId() == 31 && musicVolume > 5) {
-                                            if (this.enemies[currentIndex2].getFrame() == 0) {
-                                                this.backgroundSprites.addElement(new Projectile(enemyHomeX[currentIndex2] - cameraX + this.inputBuffer[currentIndex2] / 2, enemyHomeY[currentIndex2] - cameraY - this.heights[currentIndex2] / 2 - 13, (byte) 0));
-                                            } else if (this.enemies[currentIndex2].getFrame() == 2) {
-                                                this.backgroundSprites.addElement(new Projectile(enemyHomeX[currentIndex2] - cameraX - this.inputBuffer[currentIndex2] / 2, enemyHomeY[currentIndex2] - cameraY - this.heights[currentIndex2] / 2 - 13, (byte) 1));
+                                        } else if (this.enemies[riflemanIndex].getImageId() == 31 && musicVolume > 5) {
+                                            if (this.enemies[riflemanIndex].getFrame() == 0) {
+                                                this.backgroundSprites.addElement(new Projectile(enemyHomeX[riflemanIndex] - cameraX + this.inputBuffer[riflemanIndex] / 2, enemyHomeY[riflemanIndex] - cameraY - this.heights[riflemanIndex] / 2 - 13, (byte) 0));
+                                            } else if (this.enemies[riflemanIndex].getFrame() == 2) {
+                                                this.backgroundSprites.addElement(new Projectile(enemyHomeX[riflemanIndex] - cameraX - this.inputBuffer[riflemanIndex] / 2, enemyHomeY[riflemanIndex] - cameraY - this.heights[riflemanIndex] / 2 - 13, (byte) 1));
                                             }
                                             musicVolume = (byte) 0;
                                         }
                                     }
                                 }
-                            } else if (mode == 5 && enemyHomeY[currentIndex2] >= 288 && rectsOverlap(playerX - playerWidth / 2, playerY - playerHeight, playerWidth, 2 * playerHeight, (enemyHomeX[currentIndex2] - cameraX) - 180, enemyHomeY[currentIndex2] - cameraY - this.heights[currentIndex2], 4 * this.inputBuffer[currentIndex2], this.heights[currentIndex2]) && !this.defeated[currentIndex2]) {
+                            } else if (mode == 5 && enemyHomeY[riflemanIndex] >= 288 && rectsOverlap(playerX - playerWidth / 2, playerY - playerHeight, playerWidth, 2 * playerHeight, (enemyHomeX[riflemanIndex] - cameraX) - 180, enemyHomeY[riflemanIndex] - cameraY - this.heights[riflemanIndex], 4 * this.inputBuffer[riflemanIndex], this.heights[riflemanIndex]) && !this.defeated[riflemanIndex]) {
                                 // Enemies at or below world y 288 in mode 5 react to a box
                                 // starting 180 px left. The counter rises twice per frame, so if
                                 // no other enemy counts, image 29 fires after 9 frames (above 17)
                                 // and image 31 after 18 (above 35).
                                 musicVolume = (byte) (musicVolume + 1);
-                                if ((!collided || this.enemies[currentIndex2].getState() != 3) && !this.defeated[currentIndex2]) {
+                                if ((!collided || this.enemies[riflemanIndex].getState() != 3) && !this.defeated[riflemanIndex]) {
                                     // At world y 290 or lower, the enemy uses beginEnemyAltAttack;
                                     // at 288 or 289 it uses the normal attack.
-                                    if (enemyHomeY[currentIndex2] >= 290) {
+                                    if (enemyHomeY[riflemanIndex] >= 290) {
                                         tickRanged(frameTime, collided);
                                     } else {
                                         tickMelee(frameTime, collided);
                                     }
-                                    this.inputBuffer[currentIndex2] = (byte) this.enemies[currentIndex2].getFrameSet().getWidth(this.enemies[currentIndex2].getFrame());
-                                    this.heights[currentIndex2] = (byte) this.enemies[currentIndex2].getFrameSet().getHeight(this.enemies[currentIndex2].getFrame());
+                                    this.inputBuffer[riflemanIndex] = (byte) this.enemies[riflemanIndex].getFrameSet().getWidth(this.enemies[riflemanIndex].getFrame());
+                                    this.heights[riflemanIndex] = (byte) this.enemies[riflemanIndex].getFrameSet().getHeight(this.enemies[riflemanIndex].getFrame());
                                     musicVolume = (byte) (musicVolume + 1);
-                                    if (this.enemies[currentIndex2].getImageId() == 29 || this.enemies[currentIndex2].getImageId() == 31) {
-                                        if (this.enemies[currentIndex2].getImageId() == 29 && musicVolume > 17) {
-                                            if (this.enemies[currentIndex2].getFrame() == 0) {
-                                                this.backgroundSprites.addElement(new Projectile(enemyHomeX[currentIndex2] - cameraX + this.inputBuffer[currentIndex2] / 2, enemyHomeY[currentIndex2] - cameraY - this.heights[currentIndex2] / 2 - 20, (byte) 0));
-                                            } else if (this.enemies[currentIndex2].getFrame() == 2) {
-                                                this.backgroundSprites.addElement(new Projectile(enemyHomeX[currentIndex2] - cameraX - this.inputBuffer[currentIndex2] / 2, enemyHomeY[currentIndex2] - cameraY - this.heights[currentIndex2] / 2 - 20, (byte) 1));
+                                    if (this.enemies[riflemanIndex].getImageId() == 29 || this.enemies[riflemanIndex].getImageId() == 31) {
+                                        if (this.enemies[riflemanIndex].getImageId() == 29 && musicVolume > 17) {
+                                            if (this.enemies[riflemanIndex].getFrame() == 0) {
+                                                this.backgroundSprites.addElement(new Projectile(enemyHomeX[riflemanIndex] - cameraX + this.inputBuffer[riflemanIndex] / 2, enemyHomeY[riflemanIndex] - cameraY - this.heights[riflemanIndex] / 2 - 20, (byte) 0));
+                                            } else if (this.enemies[riflemanIndex].getFrame() == 2) {
+                                                this.backgroundSprites.addElement(new Projectile(enemyHomeX[riflemanIndex] - cameraX - this.inputBuffer[riflemanIndex] / 2, enemyHomeY[riflemanIndex] - cameraY - this.heights[riflemanIndex] / 2 - 20, (byte) 1));
                                             }
                                             musicVolume = (byte) 0;
-                                        } else if (this.enemies[currentIndex2].getImageId() == 31 && musicVolume > 35) {
-                                            if (this.enemies[currentIndex2].getFrame() == 0) {
-                                                this.backgroundSprites.addElement(new Projectile(enemyHomeX[currentIndex2] - cameraX + this.inputBuffer[currentIndex2] / 2, enemyHomeY[currentIndex2] - cameraY - this.heights[currentIndex2] / 2 - 13, (byte) 0));
-                                            } else if (this.enemies[currentIndex2].getFrame() == 2) {
-                                                this.backgroundSprites.addElement(new Projectile(enemyHomeX[currentIndex2] - cameraX - this.inputBuffer[currentIndex2] / 2, enemyHomeY[currentIndex2] - cameraY - this.heights[currentIndex2] / 2 - 13, (byte) 1));
+                                        } else if (this.enemies[riflemanIndex].getImageId() == 31 && musicVolume > 35) {
+                                            if (this.enemies[riflemanIndex].getFrame() == 0) {
+                                                this.backgroundSprites.addElement(new Projectile(enemyHomeX[riflemanIndex] - cameraX + this.inputBuffer[riflemanIndex] / 2, enemyHomeY[riflemanIndex] - cameraY - this.heights[riflemanIndex] / 2 - 13, (byte) 0));
+                                            } else if (this.enemies[riflemanIndex].getFrame() == 2) {
+                                                this.backgroundSprites.addElement(new Projectile(enemyHomeX[riflemanIndex] - cameraX - this.inputBuffer[riflemanIndex] / 2, enemyHomeY[riflemanIndex] - cameraY - this.heights[riflemanIndex] / 2 - 13, (byte) 1));
                                             }
                                             musicVolume = (byte) 0;
                                         }
@@ -7652,41 +7652,41 @@ public void placePlayer() {
                             // It spans the half height above the anchor's y, and the enemy must be
                             // strictly inside the 240 by 320 view. Without both, the else branch
                             // below sets state 2.
-                            if (rectsOverlap(playerX, playerY - playerHeight, playerWidth, playerHeight, this.anchors[currentIndex2][0] - cameraX - 200, (this.anchors[currentIndex2][1] - (this.heights[currentIndex2] / 2)) - cameraY, this.patrolRange[currentIndex2] + 400, this.heights[currentIndex2] / 2) && enemyHomeX[currentIndex2] > cameraX && enemyHomeX[currentIndex2] < cameraX + 240 && enemyHomeY[currentIndex2] > cameraY && enemyHomeY[currentIndex2] < cameraY + 320) {
+                            if (rectsOverlap(playerX, playerY - playerHeight, playerWidth, playerHeight, this.anchors[riflemanIndex][0] - cameraX - 200, (this.anchors[riflemanIndex][1] - (this.heights[riflemanIndex] / 2)) - cameraY, this.patrolRange[riflemanIndex] + 400, this.heights[riflemanIndex] / 2) && enemyHomeX[riflemanIndex] > cameraX && enemyHomeX[riflemanIndex] < cameraX + 240 && enemyHomeY[riflemanIndex] > cameraY && enemyHomeY[riflemanIndex] < cameraY + 320) {
                                 if (mode == 2) {
                                     // Ordinary enemies in mode 2 count twice per frame, so if no
                                     // other enemy counts, image 29 shoots about every 9 frames and
                                     // image 31 about every 18.
-                                    if (currentIndex2 != 4 && currentIndex2 != 5) {
+                                    if (riflemanIndex != 4 && riflemanIndex != 5) {
                                         musicVolume = (byte) (musicVolume + 1);
-                                        if ((!collided || this.enemies[currentIndex2].getState() != 3) && !this.defeated[currentIndex2]) {
+                                        if ((!collided || this.enemies[riflemanIndex].getState() != 3) && !this.defeated[riflemanIndex]) {
                                             tickMelee(frameTime, collided);
-                                            this.inputBuffer[currentIndex2] = (byte) this.enemies[currentIndex2].getFrameSet().getWidth(this.enemies[currentIndex2].getFrame());
-                                            this.heights[currentIndex2] = (byte) this.enemies[currentIndex2].getFrameSet().getHeight(this.enemies[currentIndex2].getFrame());
+                                            this.inputBuffer[riflemanIndex] = (byte) this.enemies[riflemanIndex].getFrameSet().getWidth(this.enemies[riflemanIndex].getFrame());
+                                            this.heights[riflemanIndex] = (byte) this.enemies[riflemanIndex].getFrameSet().getHeight(this.enemies[riflemanIndex].getFrame());
                                             musicVolume = (byte) (musicVolume + 1);
-                                            if (this.enemies[currentIndex2].getImageId() == 29 || this.enemies[currentIndex2].getImageId() == 31) {
-                                                if (this.enemies[currentIndex2].getImageId() == 29 && musicVolume > 17) {
-                                                    if (this.enemies[currentIndex2].getFrame() == 0) {
-                                                        this.backgroundSprites.addElement(new Projectile(enemyHomeX[currentIndex2] - cameraX + this.inputBuffer[currentIndex2] / 2, enemyHomeY[currentIndex2] - cameraY - this.heights[currentIndex2] / 2 - 20, (byte) 0));
-                                                    } else if (this.enemies[currentIndex2].getFrame() == 2) {
-                                                        this.backgroundSprites.addElement(new Projectile(enemyHomeX[currentIndex2] - cameraX - this.inputBuffer[currentIndex2] / 2, enemyHomeY[currentIndex2] - cameraY - this.heights[currentIndex2] / 2 - 20, (byte) 1));
+                                            if (this.enemies[riflemanIndex].getImageId() == 29 || this.enemies[riflemanIndex].getImageId() == 31) {
+                                                if (this.enemies[riflemanIndex].getImageId() == 29 && musicVolume > 17) {
+                                                    if (this.enemies[riflemanIndex].getFrame() == 0) {
+                                                        this.backgroundSprites.addElement(new Projectile(enemyHomeX[riflemanIndex] - cameraX + this.inputBuffer[riflemanIndex] / 2, enemyHomeY[riflemanIndex] - cameraY - this.heights[riflemanIndex] / 2 - 20, (byte) 0));
+                                                    } else if (this.enemies[riflemanIndex].getFrame() == 2) {
+                                                        this.backgroundSprites.addElement(new Projectile(enemyHomeX[riflemanIndex] - cameraX - this.inputBuffer[riflemanIndex] / 2, enemyHomeY[riflemanIndex] - cameraY - this.heights[riflemanIndex] / 2 - 20, (byte) 1));
                                                     }
                                                     musicVolume = (byte) 0;
-                                                } else if (this.enemies[currentIndex2].getImageId() == 31 && musicVolume > 35) {
-                                                    if (this.enemies[currentIndex2].getFrame() == 0) {
-                                                        this.backgroundSprites.addElement(new Projectile(enemyHomeX[currentIndex2] - cameraX + this.inputBuffer[currentIndex2] / 2, enemyHomeY[currentIndex2] - cameraY - this.heights[currentIndex2] / 2 - 13, (byte) 0));
-                                                    } else if (this.enemies[currentIndex2].getFrame() == 2) {
-                                                        this.backgroundSprites.addElement(new Projectile(enemyHomeX[currentIndex2] - cameraX - this.inputBuffer[currentIndex2] / 2, enemyHomeY[currentIndex2] - cameraY - this.heights[currentIndex2] / 2 - 13, (byte) 1));
+                                                } else if (this.enemies[riflemanIndex].getImageId() == 31 && musicVolume > 35) {
+                                                    if (this.enemies[riflemanIndex].getFrame() == 0) {
+                                                        this.backgroundSprites.addElement(new Projectile(enemyHomeX[riflemanIndex] - cameraX + this.inputBuffer[riflemanIndex] / 2, enemyHomeY[riflemanIndex] - cameraY - this.heights[riflemanIndex] / 2 - 13, (byte) 0));
+                                                    } else if (this.enemies[riflemanIndex].getFrame() == 2) {
+                                                        this.backgroundSprites.addElement(new Projectile(enemyHomeX[riflemanIndex] - cameraX - this.inputBuffer[riflemanIndex] / 2, enemyHomeY[riflemanIndex] - cameraY - this.heights[riflemanIndex] / 2 - 13, (byte) 1));
                                                     }
                                                     musicVolume = (byte) 0;
                                                 }
                                             }
                                         }
-                                    } else if (currentIndex2 == 4) {
+                                    } else if (riflemanIndex == 4) {
                                         // Enemy 4 drives the checkpoint flags from the player's
                                         // world x. checkpointPassed is cleared again once enemy 4
                                         // is defeated, but nothing here clears endSequence.
-                                        if (playerX + cameraX > this.checkpointX && !this.defeated[currentIndex2]) {
+                                        if (playerX + cameraX > this.checkpointX && !this.defeated[riflemanIndex]) {
                                             this.checkpointPassed = true;
                                             aimOn = true;
                                         }
@@ -7700,81 +7700,81 @@ public void placePlayer() {
                                         // right of the enemy's x plus its width, enemy 4 walks
                                         // left 8 px per frame until it is no more than 60 px left
                                         // of its anchor, then attacks.
-                                        if (this.armed2 && endSequence && (enemyHomeX[currentIndex2] + this.inputBuffer[currentIndex2]) - cameraX < playerX) {
-                                            if (enemyHomeX[currentIndex2] > this.anchors[currentIndex2][0] - 60) {
-                                                if (!this.defeated[currentIndex2]) {
-                                                    this.enemies[currentIndex2].setFacing(2);
+                                        if (this.armed2 && endSequence && (enemyHomeX[riflemanIndex] + this.inputBuffer[riflemanIndex]) - cameraX < playerX) {
+                                            if (enemyHomeX[riflemanIndex] > this.anchors[riflemanIndex][0] - 60) {
+                                                if (!this.defeated[riflemanIndex]) {
+                                                    this.enemies[riflemanIndex].setFacing(2);
                                                     if (!collided) {
-                                                        this.enemies[currentIndex2].setState(0);
+                                                        this.enemies[riflemanIndex].setState(0);
                                                     }
-                                                    enemyHomeX[currentIndex2] -= 8;
+                                                    enemyHomeX[riflemanIndex] -= 8;
                                                     // The enemy drops 2 px per frame unless the tile
                                                     // under it is 109.
-                                                    if (this.tileMap[enemyHomeX[currentIndex2] / tileWidth][enemyHomeY[currentIndex2] / tileHeight] != 109) {
-                                                        enemyHomeY[currentIndex2] += 2;
+                                                    if (this.tileMap[enemyHomeX[riflemanIndex] / tileWidth][enemyHomeY[riflemanIndex] / tileHeight] != 109) {
+                                                        enemyHomeY[riflemanIndex] += 2;
                                                     }
                                                 }
-                                            } else if (!this.defeated[currentIndex2] && (!collided || this.enemies[currentIndex2].getState() == 4)) {
+                                            } else if (!this.defeated[riflemanIndex] && (!collided || this.enemies[riflemanIndex].getState() == 4)) {
                                                 tickMelee(frameTime, collided);
-                                                this.inputBuffer[currentIndex2] = (byte) this.enemies[currentIndex2].getFrameSet().getWidth(this.enemies[currentIndex2].getFrame());
-                                                this.heights[currentIndex2] = (byte) this.enemies[currentIndex2].getFrameSet().getHeight(this.enemies[currentIndex2].getFrame());
+                                                this.inputBuffer[riflemanIndex] = (byte) this.enemies[riflemanIndex].getFrameSet().getWidth(this.enemies[riflemanIndex].getFrame());
+                                                this.heights[riflemanIndex] = (byte) this.enemies[riflemanIndex].getFrameSet().getHeight(this.enemies[riflemanIndex].getFrame());
                                                 musicVolume = (byte) (musicVolume + 1);
-                                                if (this.enemies[currentIndex2].getImageId() == 29 || this.enemies[currentIndex2].getImageId() == 31) {
+                                                if (this.enemies[riflemanIndex].getImageId() == 29 || this.enemies[riflemanIndex].getImageId() == 31) {
                                                     // Enemy 4 counts once per frame, so image 29 fires
                                                     // once the counter passes 1 and image 31 once it
                                                     // passes 7.
-                                                    if (this.enemies[currentIndex2].getImageId() == 29 && musicVolume > 1) {
-                                                        if (this.enemies[currentIndex2].getFrame() == 0) {
-                                                            this.backgroundSprites.addElement(new Projectile(enemyHomeX[currentIndex2] - cameraX + this.inputBuffer[currentIndex2] / 2, enemyHomeY[currentIndex2] - cameraY - this.heights[currentIndex2] / 2 - 20, (byte) 0));
-                                                        } else if (this.enemies[currentIndex2].getFrame() == 2) {
-                                                            this.backgroundSprites.addElement(new Projectile(enemyHomeX[currentIndex2] - cameraX - this.inputBuffer[currentIndex2] / 2, enemyHomeY[currentIndex2] - cameraY - this.heights[currentIndex2] / 2 - 20, (byte) 1));
+                                                    if (this.enemies[riflemanIndex].getImageId() == 29 && musicVolume > 1) {
+                                                        if (this.enemies[riflemanIndex].getFrame() == 0) {
+                                                            this.backgroundSprites.addElement(new Projectile(enemyHomeX[riflemanIndex] - cameraX + this.inputBuffer[riflemanIndex] / 2, enemyHomeY[riflemanIndex] - cameraY - this.heights[riflemanIndex] / 2 - 20, (byte) 0));
+                                                        } else if (this.enemies[riflemanIndex].getFrame() == 2) {
+                                                            this.backgroundSprites.addElement(new Projectile(enemyHomeX[riflemanIndex] - cameraX - this.inputBuffer[riflemanIndex] / 2, enemyHomeY[riflemanIndex] - cameraY - this.heights[riflemanIndex] / 2 - 20, (byte) 1));
                                                         }
                                                         musicVolume = (byte) 0;
-                                                    } else if (this.enemies[currentIndex2].getImageId() == 31 && musicVolume > 7) {
-                                                        if (this.enemies[currentIndex2].getFrame() == 0) {
-                                                            this.backgroundSprites.addElement(new Projectile(enemyHomeX[currentIndex2] - cameraX + this.inputBuffer[currentIndex2] / 2, enemyHomeY[currentIndex2] - cameraY - this.heights[currentIndex2] / 2 - 13, (byte) 0));
-                                                        } else if (this.enemies[currentIndex2].getFrame() == 2) {
-                                                            this.backgroundSprites.addElement(new Projectile(enemyHomeX[currentIndex2] - cameraX - this.inputBuffer[currentIndex2] / 2, enemyHomeY[currentIndex2] - cameraY - this.heights[currentIndex2] / 2 - 13, (byte) 1));
+                                                    } else if (this.enemies[riflemanIndex].getImageId() == 31 && musicVolume > 7) {
+                                                        if (this.enemies[riflemanIndex].getFrame() == 0) {
+                                                            this.backgroundSprites.addElement(new Projectile(enemyHomeX[riflemanIndex] - cameraX + this.inputBuffer[riflemanIndex] / 2, enemyHomeY[riflemanIndex] - cameraY - this.heights[riflemanIndex] / 2 - 13, (byte) 0));
+                                                        } else if (this.enemies[riflemanIndex].getFrame() == 2) {
+                                                            this.backgroundSprites.addElement(new Projectile(enemyHomeX[riflemanIndex] - cameraX - this.inputBuffer[riflemanIndex] / 2, enemyHomeY[riflemanIndex] - cameraY - this.heights[riflemanIndex] / 2 - 13, (byte) 1));
                                                         }
                                                         musicVolume = (byte) 0;
                                                     }
                                                 }
                                             }
                                         }
-                                    } else if (currentIndex2 == 5 && this.defeated[4]) {
+                                    } else if (riflemanIndex == 5 && this.defeated[4]) {
                                         // Enemy 5 only acts after enemy 4 is defeated. It walks
                                         // right 8 px per frame with the same tile 109 drop rule
                                         // until it passes anchor + 60, then attacks on enemy 4's
                                         // thresholds.
-                                        if (enemyHomeX[currentIndex2] < this.anchors[currentIndex2][0] + 60) {
-                                            if (!this.defeated[currentIndex2]) {
-                                                this.enemies[currentIndex2].setFacing(0);
+                                        if (enemyHomeX[riflemanIndex] < this.anchors[riflemanIndex][0] + 60) {
+                                            if (!this.defeated[riflemanIndex]) {
+                                                this.enemies[riflemanIndex].setFacing(0);
                                                 if (!collided) {
-                                                    this.enemies[currentIndex2].setState(0);
+                                                    this.enemies[riflemanIndex].setState(0);
                                                 }
-                                                enemyHomeX[currentIndex2] += 8;
-                                                if (this.tileMap[enemyHomeX[currentIndex2] / tileWidth][enemyHomeY[currentIndex2] / tileHeight] != 109) {
-                                                    enemyHomeY[currentIndex2] += 2;
+                                                enemyHomeX[riflemanIndex] += 8;
+                                                if (this.tileMap[enemyHomeX[riflemanIndex] / tileWidth][enemyHomeY[riflemanIndex] / tileHeight] != 109) {
+                                                    enemyHomeY[riflemanIndex] += 2;
                                                 }
                                             }
-                                        } else if (!this.defeated[currentIndex2] && (!collided || this.enemies[currentIndex2].getState() == 4)) {
+                                        } else if (!this.defeated[riflemanIndex] && (!collided || this.enemies[riflemanIndex].getState() == 4)) {
                                             tickMelee(frameTime, collided);
-                                            this.inputBuffer[currentIndex2] = (byte) this.enemies[currentIndex2].getFrameSet().getWidth(this.enemies[currentIndex2].getFrame());
-                                            this.heights[currentIndex2] = (byte) this.enemies[currentIndex2].getFrameSet().getHeight(this.enemies[currentIndex2].getFrame());
+                                            this.inputBuffer[riflemanIndex] = (byte) this.enemies[riflemanIndex].getFrameSet().getWidth(this.enemies[riflemanIndex].getFrame());
+                                            this.heights[riflemanIndex] = (byte) this.enemies[riflemanIndex].getFrameSet().getHeight(this.enemies[riflemanIndex].getFrame());
                                             musicVolume = (byte) (musicVolume + 1);
-                                            if (this.enemies[currentIndex2].getImageId() == 29 || this.enemies[currentIndex2].getImageId() == 31) {
-                                                if (this.enemies[currentIndex2].getImageId() == 29 && musicVolume > 1) {
-                                                    if (this.enemies[currentIndex2].getFrame() == 0) {
-                                                        this.backgroundSprites.addElement(new Projectile(enemyHomeX[currentIndex2] - cameraX + this.inputBuffer[currentIndex2] / 2, enemyHomeY[currentIndex2] - cameraY - this.heights[currentIndex2] / 2 - 20, (byte) 0));
-                                                    } else if (this.enemies[currentIndex2].getFrame() == 2) {
-                                                        this.backgroundSprites.addElement(new Projectile(enemyHomeX[currentIndex2] - cameraX - this.inputBuffer[currentIndex2] / 2, enemyHomeY[currentIndex2] - cameraY - this.heights[currentIndex2] / 2 - 20, (byte) 1));
+                                            if (this.enemies[riflemanIndex].getImageId() == 29 || this.enemies[riflemanIndex].getImageId() == 31) {
+                                                if (this.enemies[riflemanIndex].getImageId() == 29 && musicVolume > 1) {
+                                                    if (this.enemies[riflemanIndex].getFrame() == 0) {
+                                                        this.backgroundSprites.addElement(new Projectile(enemyHomeX[riflemanIndex] - cameraX + this.inputBuffer[riflemanIndex] / 2, enemyHomeY[riflemanIndex] - cameraY - this.heights[riflemanIndex] / 2 - 20, (byte) 0));
+                                                    } else if (this.enemies[riflemanIndex].getFrame() == 2) {
+                                                        this.backgroundSprites.addElement(new Projectile(enemyHomeX[riflemanIndex] - cameraX - this.inputBuffer[riflemanIndex] / 2, enemyHomeY[riflemanIndex] - cameraY - this.heights[riflemanIndex] / 2 - 20, (byte) 1));
                                                     }
                                                     musicVolume = (byte) 0;
-                                                } else if (this.enemies[currentIndex2].getImageId() == 31 && musicVolume > 7) {
-                                                    if (this.enemies[currentIndex2].getFrame() == 0) {
-                                                        this.backgroundSprites.addElement(new Projectile(enemyHomeX[currentIndex2] - cameraX + this.inputBuffer[currentIndex2] / 2, enemyHomeY[currentIndex2] - cameraY - this.heights[currentIndex2] / 2 - 13, (byte) 0));
-                                                    } else if (this.enemies[currentIndex2].getFrame() == 2) {
-                                                        this.backgroundSprites.addElement(new Projectile(enemyHomeX[currentIndex2] - cameraX - this.inputBuffer[currentIndex2] / 2, enemyHomeY[currentIndex2] - cameraY - this.heights[currentIndex2] / 2 - 13, (byte) 1));
+                                                } else if (this.enemies[riflemanIndex].getImageId() == 31 && musicVolume > 7) {
+                                                    if (this.enemies[riflemanIndex].getFrame() == 0) {
+                                                        this.backgroundSprites.addElement(new Projectile(enemyHomeX[riflemanIndex] - cameraX + this.inputBuffer[riflemanIndex] / 2, enemyHomeY[riflemanIndex] - cameraY - this.heights[riflemanIndex] / 2 - 13, (byte) 0));
+                                                    } else if (this.enemies[riflemanIndex].getFrame() == 2) {
+                                                        this.backgroundSprites.addElement(new Projectile(enemyHomeX[riflemanIndex] - cameraX - this.inputBuffer[riflemanIndex] / 2, enemyHomeY[riflemanIndex] - cameraY - this.heights[riflemanIndex] / 2 - 13, (byte) 1));
                                                     }
                                                     musicVolume = (byte) 0;
                                                 }
@@ -7787,44 +7787,44 @@ public void placePlayer() {
                                     // frames) and image 31 once it passes 10 (about 6 frames) if
                                     // no other enemy counts.
                                     musicVolume = (byte) (musicVolume + 1);
-                                    if ((!collided || this.enemies[currentIndex2].getState() != 3) && !this.defeated[currentIndex2]) {
+                                    if ((!collided || this.enemies[riflemanIndex].getState() != 3) && !this.defeated[riflemanIndex]) {
                                         tickMelee(frameTime, collided);
-                                        this.inputBuffer[currentIndex2] = (byte) this.enemies[currentIndex2].getFrameSet().getWidth(this.enemies[currentIndex2].getFrame());
-                                        this.heights[currentIndex2] = (byte) this.enemies[currentIndex2].getFrameSet().getHeight(this.enemies[currentIndex2].getFrame());
+                                        this.inputBuffer[riflemanIndex] = (byte) this.enemies[riflemanIndex].getFrameSet().getWidth(this.enemies[riflemanIndex].getFrame());
+                                        this.heights[riflemanIndex] = (byte) this.enemies[riflemanIndex].getFrameSet().getHeight(this.enemies[riflemanIndex].getFrame());
                                         musicVolume = (byte) (musicVolume + 1);
-                                        if (this.enemies[currentIndex2].getImageId() == 29 || this.enemies[currentIndex2].getImageId() == 31) {
-                                            if (this.enemies[currentIndex2].getImageId() == 29 && musicVolume > 2) {
-                                                if (this.enemies[currentIndex2].getFrame() == 0) {
-                                                    this.backgroundSprites.addElement(new Projectile(enemyHomeX[currentIndex2] - cameraX + this.inputBuffer[currentIndex2] / 2, enemyHomeY[currentIndex2] - cameraY - this.heights[currentIndex2] / 2 - 20, (byte) 0));
-                                                } else if (this.enemies[currentIndex2].getFrame() == 2) {
-                                                    this.backgroundSprites.addElement(new Projectile(enemyHomeX[currentIndex2] - cameraX - this.inputBuffer[currentIndex2] / 2, enemyHomeY[currentIndex2] - cameraY - this.heights[currentIndex2] / 2 - 20, (byte) 1));
+                                        if (this.enemies[riflemanIndex].getImageId() == 29 || this.enemies[riflemanIndex].getImageId() == 31) {
+                                            if (this.enemies[riflemanIndex].getImageId() == 29 && musicVolume > 2) {
+                                                if (this.enemies[riflemanIndex].getFrame() == 0) {
+                                                    this.backgroundSprites.addElement(new Projectile(enemyHomeX[riflemanIndex] - cameraX + this.inputBuffer[riflemanIndex] / 2, enemyHomeY[riflemanIndex] - cameraY - this.heights[riflemanIndex] / 2 - 20, (byte) 0));
+                                                } else if (this.enemies[riflemanIndex].getFrame() == 2) {
+                                                    this.backgroundSprites.addElement(new Projectile(enemyHomeX[riflemanIndex] - cameraX - this.inputBuffer[riflemanIndex] / 2, enemyHomeY[riflemanIndex] - cameraY - this.heights[riflemanIndex] / 2 - 20, (byte) 1));
                                                 }
                                                 musicVolume = (byte) 0;
-                                            } else if (this.enemies[currentIndex2].getImageId() == 31 && musicVolume > 10) {
-                                                if (this.enemies[currentIndex2].getFrame() == 0) {
-                                                    this.backgroundSprites.addElement(new Projectile(enemyHomeX[currentIndex2] - cameraX + this.inputBuffer[currentIndex2] / 2, enemyHomeY[currentIndex2] - cameraY - this.heights[currentIndex2] / 2 - 13, (byte) 0));
-                                                } else if (this.enemies[currentIndex2].getFrame() == 2) {
-                                                    this.backgroundSprites.addElement(new Projectile(enemyHomeX[currentIndex2] - cameraX - this.inputBuffer[currentIndex2] / 2, enemyHomeY[currentIndex2] - cameraY - this.heights[currentIndex2] / 2 - 13, (byte) 1));
+                                            } else if (this.enemies[riflemanIndex].getImageId() == 31 && musicVolume > 10) {
+                                                if (this.enemies[riflemanIndex].getFrame() == 0) {
+                                                    this.backgroundSprites.addElement(new Projectile(enemyHomeX[riflemanIndex] - cameraX + this.inputBuffer[riflemanIndex] / 2, enemyHomeY[riflemanIndex] - cameraY - this.heights[riflemanIndex] / 2 - 13, (byte) 0));
+                                                } else if (this.enemies[riflemanIndex].getFrame() == 2) {
+                                                    this.backgroundSprites.addElement(new Projectile(enemyHomeX[riflemanIndex] - cameraX - this.inputBuffer[riflemanIndex] / 2, enemyHomeY[riflemanIndex] - cameraY - this.heights[riflemanIndex] / 2 - 13, (byte) 1));
                                                 }
                                                 musicVolume = (byte) 0;
                                             }
                                         }
                                     }
                                 }
-                            } else if (!(this.enemies[currentIndex2].getState() == 3 || this.enemies[currentIndex2].getState() == 1 || this.defeated[currentIndex2])) {
+                            } else if (!(this.enemies[riflemanIndex].getState() == 3 || this.enemies[riflemanIndex].getState() == 1 || this.defeated[riflemanIndex])) {
                                 // Outside the awareness box, an enemy that is not in state 3 or 1
                                 // and not defeated is put into state 2.
-                                this.enemies[currentIndex2].setState(2);
+                                this.enemies[riflemanIndex].setState(2);
                             }
                         }
                     }
                     // Every non-contact path ends by placing the sprite at its logical position
                     // plus the sprite's own offset and refreshing the box. The contact and mode 3
                     // capture paths skip this, so the sprite keeps last frame's position and box.
-                    this.enemies[currentIndex2].setX(enemyHomeX[currentIndex2] + this.enemies[currentIndex2].getOffsetX());
-                    this.enemies[currentIndex2].setY(enemyHomeY[currentIndex2] + this.enemies[currentIndex2].getOffsetY());
-                    this.inputBuffer[currentIndex2] = (byte) this.enemies[currentIndex2].getFrameSet().getWidth(this.enemies[currentIndex2].getFrame());
-                    this.heights[currentIndex2] = (byte) this.enemies[currentIndex2].getFrameSet().getHeight(this.enemies[currentIndex2].getFrame());
+                    this.enemies[riflemanIndex].setX(enemyHomeX[riflemanIndex] + this.enemies[riflemanIndex].getOffsetX());
+                    this.enemies[riflemanIndex].setY(enemyHomeY[riflemanIndex] + this.enemies[riflemanIndex].getOffsetY());
+                    this.inputBuffer[riflemanIndex] = (byte) this.enemies[riflemanIndex].getFrameSet().getWidth(this.enemies[riflemanIndex].getFrame());
+                    this.heights[riflemanIndex] = (byte) this.enemies[riflemanIndex].getFrameSet().getHeight(this.enemies[riflemanIndex].getFrame());
                 }
                 // Bullets are checked against every processed enemy, whatever branch ran above. A
                 // bullet at x <= 10 or x >= 230 is taken out uncounted; one counts as a hit when
@@ -7832,7 +7832,7 @@ public void placePlayer() {
                 for (int i = 0; i < this.bullets.size(); i++) {
                     if (((Projectile) this.bullets.elementAt(i)).x <= 10 || ((Projectile) this.bullets.elementAt(i)).x >= 230) {
                         this.bullets.removeElementAt(i--);
-                    } else if (!this.defeated[currentIndex2] && rectsOverlap(((Projectile) this.bullets.elementAt(i)).x, ((Projectile) this.bullets.elementAt(i)).y, 6, 2, (enemyHomeX[currentIndex2] - cameraX) - (this.inputBuffer[currentIndex2] / 2), enemyHomeY[currentIndex2] - cameraY - this.heights[currentIndex2], this.inputBuffer[currentIndex2], this.heights[currentIndex2])) {
+                    } else if (!this.defeated[riflemanIndex] && rectsOverlap(((Projectile) this.bullets.elementAt(i)).x, ((Projectile) this.bullets.elementAt(i)).y, 6, 2, (enemyHomeX[riflemanIndex] - cameraX) - (this.inputBuffer[riflemanIndex] / 2), enemyHomeY[riflemanIndex] - cameraY - this.heights[riflemanIndex], this.inputBuffer[riflemanIndex], this.heights[riflemanIndex])) {
                         switch (mode) {
                             case 2:
                                 // In mode 2, fadeIn tests whether enemy 4's fixed 30 by 59 box
@@ -7844,15 +7844,15 @@ public void placePlayer() {
                                 // Enemies other than 4 and 5 always take the bullet. Enemy 4
                                 // ignores in-view bullets while fadeIn is true, and enemy 5 while
                                 // fadeOut is true.
-                                if (currentIndex2 != 4 && currentIndex2 != 5) {
+                                if (riflemanIndex != 4 && riflemanIndex != 5) {
                                     this.bullets.removeElementAt(i--);
-                                    this.cellFlags[currentIndex2] = (byte) (this.cellFlags[currentIndex2] + 1);
-                                } else if (currentIndex2 == 4 && !this.fadeDone) {
+                                    this.riflemanHits[riflemanIndex] = (byte) (this.riflemanHits[riflemanIndex] + 1);
+                                } else if (riflemanIndex == 4 && !this.fadeDone) {
                                     this.bullets.removeElementAt(i--);
-                                    this.cellFlags[currentIndex2] = (byte) (this.cellFlags[currentIndex2] + 1);
-                                } else if (currentIndex2 == 5 && !this.fadeOut) {
+                                    this.riflemanHits[riflemanIndex] = (byte) (this.riflemanHits[riflemanIndex] + 1);
+                                } else if (riflemanIndex == 5 && !this.fadeOut) {
                                     this.bullets.removeElementAt(i--);
-                                    this.cellFlags[currentIndex2] = (byte) (this.cellFlags[currentIndex2] + 1);
+                                    this.riflemanHits[riflemanIndex] = (byte) (this.riflemanHits[riflemanIndex] + 1);
                                 }
                                 if (this.fadeDone && this.fadeOut) {
                                     this.attacking = false;
@@ -7861,32 +7861,32 @@ public void placePlayer() {
                             case 3:
                                 // In mode 3, enemies at world y 276 or above let in-view bullets
                                 // pass, leaving them in the list uncounted.
-                                if (enemyHomeY[currentIndex2] <= 276) {
+                                if (enemyHomeY[riflemanIndex] <= 276) {
                                     break;
                                 }
                                 this.bullets.removeElementAt(i--);
-                                this.cellFlags[currentIndex2] = (byte) (this.cellFlags[currentIndex2] + 1);
+                                this.riflemanHits[riflemanIndex] = (byte) (this.riflemanHits[riflemanIndex] + 1);
                                 break;
                             default:
                                 this.bullets.removeElementAt(i--);
-                                this.cellFlags[currentIndex2] = (byte) (this.cellFlags[currentIndex2] + 1);
+                                this.riflemanHits[riflemanIndex] = (byte) (this.riflemanHits[riflemanIndex] + 1);
                                 break;
                         }
                         // The check runs even when the mode 2 or mode 3 case kept the bullet.
                         // Example: a count of 2 plus one hit makes 3, which equals hitsToDefeat,
                         // so the enemy enters state 1 and is marked defeated.
-                        if (this.cellFlags[currentIndex2] >= this.hitsToKill) {
-                            if (this.enemies[currentIndex2].getState() != 1) {
-                                this.enemies[currentIndex2].setState(1);
-                                this.defeated[currentIndex2] = true;
-                                this.cellFlags[currentIndex2] = (byte) 0;
+                        if (this.riflemanHits[riflemanIndex] >= this.hitsToKill) {
+                            if (this.enemies[riflemanIndex].getState() != 1) {
+                                this.enemies[riflemanIndex].setState(1);
+                                this.defeated[riflemanIndex] = true;
+                                this.riflemanHits[riflemanIndex] = (byte) 0;
                             }
                         } else if (mode == 3) {
-                            if (enemyHomeY[currentIndex2] > 276 && (!collided || this.enemies[currentIndex2].getState() != 6)) {
-                                this.enemies[currentIndex2].setState(6);
+                            if (enemyHomeY[riflemanIndex] > 276 && (!collided || this.enemies[riflemanIndex].getState() != 6)) {
+                                this.enemies[riflemanIndex].setState(6);
                             }
-                        } else if (!collided || this.enemies[currentIndex2].getState() != 6) {
-                            this.enemies[currentIndex2].setState(6);
+                        } else if (!collided || this.enemies[riflemanIndex].getState() != 6) {
+                            this.enemies[riflemanIndex].setState(6);
                         }
                     }
                 }
@@ -7965,7 +7965,7 @@ public void placePlayer() {
     */
    public static short[] flyerX;
    public static short[] flyerY;
-   byte crcState;
+   byte grenadierIndex;
    /**
     * Cached frame width of each enemy's main sprite; enemyDelays holds its height and is reused as
     * the height of all detection boxes, so values must fit in a byte.
@@ -7973,7 +7973,7 @@ public void placePlayer() {
    byte[] headerBytes;
    byte[] checksumBytes;
    byte[] footerBytes;
-   byte packetType;
+   byte chaserIndex;
    /**
     * Cached frame width and height of each flyer sprite, filled after each animate call and used
     * as its hit box.
@@ -8006,7 +8006,7 @@ public void placePlayer() {
     */
 
    /**
-    * On every second call, the enemy at currentIndex2 gets action 3 when the player is grounded
+    * On every second call, the enemy at riflemanIndex gets action 3 when the player is grounded
     * and its animation id is not 18, and action 4 otherwise. The tick and pressed arguments are
     * not read.
     */
@@ -8019,18 +8019,18 @@ public void placePlayer() {
             // Because && short-circuits, the tile lookup runs only in mode 3, and it needs the
             // enemy's home position minus the camera to fall inside tileMap; either way the result
             // is action 3.
-            if (mode == 3 && this.tileMap[(enemyHomeX[this.currentIndex2] - cameraX) / tileWidth][(enemyHomeY[this.currentIndex2] - cameraY) / tileHeight] == '\u00e6') {
-               this.enemies[this.currentIndex2].setAction(3);
+            if (mode == 3 && this.tileMap[(enemyHomeX[this.riflemanIndex] - cameraX) / tileWidth][(enemyHomeY[this.riflemanIndex] - cameraY) / tileHeight] == '\u00e6') {
+               this.enemies[this.riflemanIndex].setAction(3);
                return;
             }
 
-            this.enemies[this.currentIndex2].setAction(3);
+            this.enemies[this.riflemanIndex].setAction(3);
          }
       } else {
          ++this.layerIndex;
          if (this.layerIndex > 1) {
             this.layerIndex = 0;
-            this.enemies[this.currentIndex2].setAction(4);
+            this.enemies[this.riflemanIndex].setAction(4);
             return;
          }
       }
@@ -8046,19 +8046,19 @@ public void placePlayer() {
          ++this.layerIndex;
          if (this.layerIndex > 1) {
             this.layerIndex = 0;
-            this.enemies[this.currentIndex2].setAction(4);
+            this.enemies[this.riflemanIndex].setAction(4);
             return;
          }
       } else {
          ++this.layerIndex;
          if (this.layerIndex > 1) {
             this.layerIndex = 0;
-            if (mode == 3 && this.tileMap[(enemyHomeX[this.currentIndex2] - cameraX) / tileWidth][(enemyHomeY[this.currentIndex2] - cameraY) / tileHeight] == '\u00e6') {
-               this.enemies[this.currentIndex2].setAction(3);
+            if (mode == 3 && this.tileMap[(enemyHomeX[this.riflemanIndex] - cameraX) / tileWidth][(enemyHomeY[this.riflemanIndex] - cameraY) / tileHeight] == '\u00e6') {
+               this.enemies[this.riflemanIndex].setAction(3);
                return;
             }
 
-            this.enemies[this.currentIndex2].setAction(3);
+            this.enemies[this.riflemanIndex].setAction(3);
          }
       }
 
@@ -8087,31 +8087,31 @@ public void placePlayer() {
    }
 
    public void updateGrenadiers(int tick) {
-      // The loop index is kept in the field crcState, so it keeps its final value after the loop
+      // The loop index is kept in the field grenadierIndex, so it keeps its final value after the loop
       // ends; every per-enemy array must be at least as long as backgroundSprites2.
-      for(this.crcState = 0; this.crcState < this.backgroundSprites2.length; ++this.crcState) {
+      for(this.grenadierIndex = 0; this.grenadierIndex < this.backgroundSprites2.length; ++this.grenadierIndex) {
          // only enemies near the visible area are updated
-         if (spawnX[this.crcState] - this.hud.getScrollX() >= -120 && spawnX[this.crcState] - this.hud.getScrollX() <= 360) {
+         if (spawnX[this.grenadierIndex] - this.hud.getScrollX() >= -120 && spawnX[this.grenadierIndex] - this.hud.getScrollX() <= 360) {
             // collided is static and is overwritten for each enemy and again in updateChasers, so
             // later checks see only this enemy's animate result.
-            collided = this.backgroundSprites2[this.crcState].animate(tick);
-            hasExtra[this.crcState] = this.bombSprites[this.crcState].animate(tick);
-            type15ThirdSharedFlags[this.crcState] = this.hostageShadows[this.crcState].animate(tick);
+            collided = this.backgroundSprites2[this.grenadierIndex].animate(tick);
+            hasExtra[this.grenadierIndex] = this.bombSprites[this.grenadierIndex].animate(tick);
+            type15ThirdSharedFlags[this.grenadierIndex] = this.hostageShadows[this.grenadierIndex].animate(tick);
             // A switch turns on when the player's horizontal centre and feet are both within 10
             // pixels of an unarmed enemy's position, and it turns off, clearing alertActive, as
             // soon as they are not.
-            if (Math.abs(playerX + playerWidth / 2 - (spawnX[this.crcState] - cameraX)) < 10 && !this.armed[this.crcState] && Math.abs(playerY - (enemyVys[this.crcState] - cameraY)) < 10) {
-               this.activeSwitches[this.crcState] = true;
+            if (Math.abs(playerX + playerWidth / 2 - (spawnX[this.grenadierIndex] - cameraX)) < 10 && !this.armed[this.grenadierIndex] && Math.abs(playerY - (enemyVys[this.grenadierIndex] - cameraY)) < 10) {
+               this.activeSwitches[this.grenadierIndex] = true;
                dragAllowed = false;
-               if (this.activeSwitches[this.crcState]) {
+               if (this.activeSwitches[this.grenadierIndex]) {
                   this.alertActive = true;
                }
-            } else if (this.activeSwitches[this.crcState]) {
-               this.activeSwitches[this.crcState] = false;
+            } else if (this.activeSwitches[this.grenadierIndex]) {
+               this.activeSwitches[this.grenadierIndex] = false;
                this.alertActive = false;
             }
 
-            if (!this.armed[this.crcState]) {
+            if (!this.armed[this.grenadierIndex]) {
                int reachScale;
                // reachScale stretches the player box upward by reachScale * 40 in bands 2 to 4,
                // giving 400 pixels in mode 5 and 40 otherwise.
@@ -8122,87 +8122,87 @@ public void placePlayer() {
                }
 
                // close range, then three ever wider detection bands, else patrol
-               if (this.rectsOverlap(playerX, playerY - playerHeight, playerWidth, playerHeight, this.itemMap[this.crcState][0] - cameraX - 10, this.itemMap[this.crcState][1] - this.enemyDelays[this.crcState] - cameraY, this.doorList[this.crcState] + 40, this.enemyDelays[this.crcState]) && spawnX[this.crcState] > cameraX && spawnX[this.crcState] < cameraX + 240 && enemyVys[this.crcState] > cameraY && enemyVys[this.crcState] < cameraY + 320) {
+               if (this.rectsOverlap(playerX, playerY - playerHeight, playerWidth, playerHeight, this.itemMap[this.grenadierIndex][0] - cameraX - 10, this.itemMap[this.grenadierIndex][1] - this.enemyDelays[this.grenadierIndex] - cameraY, this.doorList[this.grenadierIndex] + 40, this.enemyDelays[this.grenadierIndex]) && spawnX[this.grenadierIndex] > cameraX && spawnX[this.grenadierIndex] < cameraX + 240 && enemyVys[this.grenadierIndex] > cameraY && enemyVys[this.grenadierIndex] < cameraY + 320) {
                   this.actionLocked = false;
-                  this.levelFlags[this.crcState] = 1;
+                  this.levelFlags[this.grenadierIndex] = 1;
                   // levelFlags was just set and armed is false, so this hinges on attacking: the
                   // first enemy in range faces the player and takes the flag, and releases it once
                   // the player's action equals DMG_MEDIUM.
-                  if (this.levelFlags[this.crcState] == 1 && !this.armed[this.crcState] && !this.attacking) {
-                     if (playerX + cameraX < spawnX[this.crcState]) {
-                        this.backgroundSprites2[this.crcState].setDirection(2);
+                  if (this.levelFlags[this.grenadierIndex] == 1 && !this.armed[this.grenadierIndex] && !this.attacking) {
+                     if (playerX + cameraX < spawnX[this.grenadierIndex]) {
+                        this.backgroundSprites2[this.grenadierIndex].setDirection(2);
                      } else {
-                        this.backgroundSprites2[this.crcState].setDirection(0);
+                        this.backgroundSprites2[this.grenadierIndex].setDirection(0);
                      }
 
                      this.attacking = true;
-                  } else if (this.levelFlags[this.crcState] == 1 && !this.armed[this.crcState] && this.attacking && this.player.getAction() == this.DMG_MEDIUM) {
+                  } else if (this.levelFlags[this.grenadierIndex] == 1 && !this.armed[this.grenadierIndex] && this.attacking && this.player.getAction() == this.DMG_MEDIUM) {
                      this.attacking = false;
                   }
 
                   // gameOver is consumed here, so each time it is set it counts as one hit on one
                   // enemy; with hitsToKill 3 the second hit sets action 3, but only if the enemy
                   // is in action 2 at that moment.
-                  if (playerY - enemyVys[this.crcState] < this.screenHeight2 / 4 && this.gameOver) {
+                  if (playerY - enemyVys[this.grenadierIndex] < this.screenHeight2 / 4 && this.gameOver) {
                      this.gameOver = false;
-                     this.hostageState[this.crcState]++;
-                     if (this.hostageState[this.crcState] >= this.hitsToKill - 1) {
-                        if (this.backgroundSprites2[this.crcState].getAction() != 3 && this.backgroundSprites2[this.crcState].getAction() == 2) {
-                           this.backgroundSprites2[this.crcState].setAction(3);
-                           this.armed[this.crcState] = true;
-                           this.hostageState[this.crcState] = 0;
+                     this.grenadierHits[this.grenadierIndex]++;
+                     if (this.grenadierHits[this.grenadierIndex] >= this.hitsToKill - 1) {
+                        if (this.backgroundSprites2[this.grenadierIndex].getAction() != 3 && this.backgroundSprites2[this.grenadierIndex].getAction() == 2) {
+                           this.backgroundSprites2[this.grenadierIndex].setAction(3);
+                           this.armed[this.grenadierIndex] = true;
+                           this.grenadierHits[this.grenadierIndex] = 0;
                         }
-                     } else if ((!collided || this.backgroundSprites2[this.crcState].getAction() != 4) && this.backgroundSprites2[this.crcState].getAction() != 3) {
-                        this.backgroundSprites2[this.crcState].setAction(4);
+                     } else if ((!collided || this.backgroundSprites2[this.grenadierIndex].getAction() != 4) && this.backgroundSprites2[this.grenadierIndex].getAction() != 3) {
+                        this.backgroundSprites2[this.grenadierIndex].setAction(4);
                      }
                   }
 
                   // A strike starts only when damagePending is clear, the enemy is not in action 3
                   // or 4, and not finishing action 2; it faces the player, and exact horizontal
                   // alignment keeps the old direction.
-                  if ((collided && this.backgroundSprites2[this.crcState].getAction() == 2 || this.playerHit || this.backgroundSprites2[this.crcState].getAction() == 4 || this.backgroundSprites2[this.crcState].getAction() == 3) == false) {
-                     if (playerX + cameraX < spawnX[this.crcState]) {
-                        this.backgroundSprites2[this.crcState].setDirection(2);
-                     } else if (playerX + cameraX > spawnX[this.crcState]) {
-                        this.backgroundSprites2[this.crcState].setDirection(0);
+                  if ((collided && this.backgroundSprites2[this.grenadierIndex].getAction() == 2 || this.playerHit || this.backgroundSprites2[this.grenadierIndex].getAction() == 4 || this.backgroundSprites2[this.grenadierIndex].getAction() == 3) == false) {
+                     if (playerX + cameraX < spawnX[this.grenadierIndex]) {
+                        this.backgroundSprites2[this.grenadierIndex].setDirection(2);
+                     } else if (playerX + cameraX > spawnX[this.grenadierIndex]) {
+                        this.backgroundSprites2[this.grenadierIndex].setDirection(0);
                      }
 
-                     this.backgroundSprites2[this.crcState].setAction(2);
+                     this.backgroundSprites2[this.grenadierIndex].setAction(2);
                      this.playerHit = true;
                      this.fleeSavedAction = this.DMG_MEDIUM;
                   }
-               } else if (this.rectsOverlap(playerX, playerY - playerHeight - reachScale * 40, playerWidth, playerHeight + reachScale * 40, this.itemMap[this.crcState][0] - cameraX - 40, this.itemMap[this.crcState][1] - this.enemyDelays[this.crcState] - cameraY, this.doorList[this.crcState] + 80 + 80, this.enemyDelays[this.crcState]) && spawnX[this.crcState] > cameraX && spawnX[this.crcState] < cameraX + 240 && enemyVys[this.crcState] > cameraY && enemyVys[this.crcState] < cameraY + 320 && this.backgroundSprites2[this.crcState].getAction() != 2 && !this.rectsOverlap(playerX, playerY - playerHeight - 3, playerWidth, playerHeight + 40, this.itemMap[this.crcState][0] - cameraX - 40, this.itemMap[this.crcState][1] - this.enemyDelays[this.crcState] - cameraY, this.doorList[this.crcState] + 80 + 80, this.enemyDelays[this.crcState]) && spawnX[this.crcState] > cameraX && spawnX[this.crcState] < cameraX + 240 && enemyVys[this.crcState] > cameraY && enemyVys[this.crcState] < cameraY + 320 && this.backgroundSprites2[this.crcState].getAction() != 2) {
+               } else if (this.rectsOverlap(playerX, playerY - playerHeight - reachScale * 40, playerWidth, playerHeight + reachScale * 40, this.itemMap[this.grenadierIndex][0] - cameraX - 40, this.itemMap[this.grenadierIndex][1] - this.enemyDelays[this.grenadierIndex] - cameraY, this.doorList[this.grenadierIndex] + 80 + 80, this.enemyDelays[this.grenadierIndex]) && spawnX[this.grenadierIndex] > cameraX && spawnX[this.grenadierIndex] < cameraX + 240 && enemyVys[this.grenadierIndex] > cameraY && enemyVys[this.grenadierIndex] < cameraY + 320 && this.backgroundSprites2[this.grenadierIndex].getAction() != 2 && !this.rectsOverlap(playerX, playerY - playerHeight - 3, playerWidth, playerHeight + 40, this.itemMap[this.grenadierIndex][0] - cameraX - 40, this.itemMap[this.grenadierIndex][1] - this.enemyDelays[this.grenadierIndex] - cameraY, this.doorList[this.grenadierIndex] + 80 + 80, this.enemyDelays[this.grenadierIndex]) && spawnX[this.grenadierIndex] > cameraX && spawnX[this.grenadierIndex] < cameraX + 240 && enemyVys[this.grenadierIndex] > cameraY && enemyVys[this.grenadierIndex] < cameraY + 320 && this.backgroundSprites2[this.grenadierIndex].getAction() != 2) {
                   // Band 2 widens the box 40 pixels left and to doorList + 160 wide, rejects the
                   // case where a box starting 3 pixels above the player and 40 pixels taller also
                   // overlaps, and skips enemies in action 2. Leaving close range releases this
                   // enemy's hold on attacking.
-                  if (this.levelFlags[this.crcState] == 1) {
+                  if (this.levelFlags[this.grenadierIndex] == 1) {
                      this.attacking = false;
-                     this.levelFlags[this.crcState] = 0;
+                     this.levelFlags[this.grenadierIndex] = 0;
                   }
 
                   // The overlay sprite is turned to the same side as the main sprite.
-                  if (playerX + cameraX < spawnX[this.crcState]) {
-                     this.backgroundSprites2[this.crcState].setDirection(2);
-                     this.bombSprites[this.crcState].setDirection(2);
+                  if (playerX + cameraX < spawnX[this.grenadierIndex]) {
+                     this.backgroundSprites2[this.grenadierIndex].setDirection(2);
+                     this.bombSprites[this.grenadierIndex].setDirection(2);
                   } else {
-                     this.backgroundSprites2[this.crcState].setDirection(0);
-                     this.bombSprites[this.crcState].setDirection(0);
+                     this.backgroundSprites2[this.grenadierIndex].setDirection(0);
+                     this.bombSprites[this.grenadierIndex].setDirection(0);
                   }
 
                   // Action 1 starts only on a zero cooldown, when the enemy is not already in
                   // action 1, 3 or 4, and while this band's left latch is clear.
-                  if (!this.keyHeld[this.crcState] && (!collided || this.backgroundSprites2[this.crcState].getAction() == 0) && loadedCount == 0 && this.backgroundSprites2[this.crcState].getAction() != 3 && this.backgroundSprites2[this.crcState].getAction() != 4 && this.backgroundSprites2[this.crcState].getAction() != 1) {
-                     this.backgroundSprites2[this.crcState].setAction(1);
+                  if (!this.keyHeld[this.grenadierIndex] && (!collided || this.backgroundSprites2[this.grenadierIndex].getAction() == 0) && loadedCount == 0 && this.backgroundSprites2[this.grenadierIndex].getAction() != 3 && this.backgroundSprites2[this.grenadierIndex].getAction() != 4 && this.backgroundSprites2[this.grenadierIndex].getAction() != 1) {
+                     this.backgroundSprites2[this.grenadierIndex].setAction(1);
                      // setAction(1) has just run, so on animation id 34 this latches the side the
                      // player is on: keyHeld on the left, rightActive on the right.
-                     if (this.backgroundSprites2[this.crcState].getAnimationId() == 34 && this.backgroundSprites2[this.crcState].getAction() != 0 && this.backgroundSprites2[this.crcState].getAction() != 3 && this.backgroundSprites2[this.crcState].getAction() != 4) {
-                        if (playerX + cameraX < spawnX[this.crcState]) {
-                           if (!this.keyHeld[this.crcState]) {
-                              this.keyHeld[this.crcState] = true;
+                     if (this.backgroundSprites2[this.grenadierIndex].getAnimationId() == 34 && this.backgroundSprites2[this.grenadierIndex].getAction() != 0 && this.backgroundSprites2[this.grenadierIndex].getAction() != 3 && this.backgroundSprites2[this.grenadierIndex].getAction() != 4) {
+                        if (playerX + cameraX < spawnX[this.grenadierIndex]) {
+                           if (!this.keyHeld[this.grenadierIndex]) {
+                              this.keyHeld[this.grenadierIndex] = true;
                            }
-                        } else if (!this.rightActive[this.crcState]) {
-                           this.rightActive[this.crcState] = true;
+                        } else if (!this.rightActive[this.grenadierIndex]) {
+                           this.rightActive[this.grenadierIndex] = true;
                         }
                      }
                   }
@@ -8214,31 +8214,31 @@ public void placePlayer() {
                   } else {
                      loadedCount = 0;
                   }
-               } else if (this.rectsOverlap(playerX, playerY - playerHeight - reachScale * 40, playerWidth, playerHeight + reachScale * 40, this.itemMap[this.crcState][0] - cameraX - 40 - 120, this.itemMap[this.crcState][1] - this.enemyDelays[this.crcState] - cameraY, this.doorList[this.crcState] + 160 + 120, this.enemyDelays[this.crcState]) && spawnX[this.crcState] > cameraX && spawnX[this.crcState] < cameraX + 240 && enemyVys[this.crcState] > cameraY && enemyVys[this.crcState] < cameraY + 320) {
+               } else if (this.rectsOverlap(playerX, playerY - playerHeight - reachScale * 40, playerWidth, playerHeight + reachScale * 40, this.itemMap[this.grenadierIndex][0] - cameraX - 40 - 120, this.itemMap[this.grenadierIndex][1] - this.enemyDelays[this.grenadierIndex] - cameraY, this.doorList[this.grenadierIndex] + 160 + 120, this.enemyDelays[this.grenadierIndex]) && spawnX[this.grenadierIndex] > cameraX && spawnX[this.grenadierIndex] < cameraX + 240 && enemyVys[this.grenadierIndex] > cameraY && enemyVys[this.grenadierIndex] < cameraY + 320) {
                   // Band 3 shifts the box a further 120 pixels left, so it starts 160 pixels left
                   // of the patrol bound and spans doorList + 280.
-                  if (this.levelFlags[this.crcState] == 1) {
+                  if (this.levelFlags[this.grenadierIndex] == 1) {
                      this.attacking = false;
-                     this.levelFlags[this.crcState] = 0;
+                     this.levelFlags[this.grenadierIndex] = 0;
                   }
 
-                  if (playerX + cameraX < spawnX[this.crcState]) {
-                     this.backgroundSprites2[this.crcState].setDirection(2);
-                     this.bombSprites[this.crcState].setDirection(2);
+                  if (playerX + cameraX < spawnX[this.grenadierIndex]) {
+                     this.backgroundSprites2[this.grenadierIndex].setDirection(2);
+                     this.bombSprites[this.grenadierIndex].setDirection(2);
                   } else {
-                     this.backgroundSprites2[this.crcState].setDirection(0);
-                     this.bombSprites[this.crcState].setDirection(0);
+                     this.backgroundSprites2[this.grenadierIndex].setDirection(0);
+                     this.bombSprites[this.grenadierIndex].setDirection(0);
                   }
 
-                  if (!this.keyPressed[this.crcState] && (!collided || this.backgroundSprites2[this.crcState].getAction() == 0) && loadedCount == 0 && this.backgroundSprites2[this.crcState].getAction() != 3 && this.backgroundSprites2[this.crcState].getAction() != 4 && this.backgroundSprites2[this.crcState].getAction() != 1) {
-                     this.backgroundSprites2[this.crcState].setAction(1);
-                     if (this.backgroundSprites2[this.crcState].getAnimationId() == 34 && this.backgroundSprites2[this.crcState].getAction() != 0 && this.backgroundSprites2[this.crcState].getAction() != 3 && this.backgroundSprites2[this.crcState].getAction() != 4) {
-                        if (playerX + cameraX < spawnX[this.crcState]) {
-                           if (!this.keyPressed[this.crcState]) {
-                              this.keyPressed[this.crcState] = true;
+                  if (!this.keyPressed[this.grenadierIndex] && (!collided || this.backgroundSprites2[this.grenadierIndex].getAction() == 0) && loadedCount == 0 && this.backgroundSprites2[this.grenadierIndex].getAction() != 3 && this.backgroundSprites2[this.grenadierIndex].getAction() != 4 && this.backgroundSprites2[this.grenadierIndex].getAction() != 1) {
+                     this.backgroundSprites2[this.grenadierIndex].setAction(1);
+                     if (this.backgroundSprites2[this.grenadierIndex].getAnimationId() == 34 && this.backgroundSprites2[this.grenadierIndex].getAction() != 0 && this.backgroundSprites2[this.grenadierIndex].getAction() != 3 && this.backgroundSprites2[this.grenadierIndex].getAction() != 4) {
+                        if (playerX + cameraX < spawnX[this.grenadierIndex]) {
+                           if (!this.keyPressed[this.grenadierIndex]) {
+                              this.keyPressed[this.grenadierIndex] = true;
                            }
-                        } else if (!this.middleRightActive[this.crcState]) {
-                           this.middleRightActive[this.crcState] = true;
+                        } else if (!this.middleRightActive[this.grenadierIndex]) {
+                           this.middleRightActive[this.grenadierIndex] = true;
                         }
                      }
                   }
@@ -8248,31 +8248,31 @@ public void placePlayer() {
                   } else {
                      loadedCount = 0;
                   }
-               } else if (this.rectsOverlap(playerX, playerY - playerHeight - reachScale * 40, playerWidth, playerHeight + reachScale * 40, this.itemMap[this.crcState][0] - cameraX - 40 - 150, this.itemMap[this.crcState][1] - this.enemyDelays[this.crcState] - cameraY, this.doorList[this.crcState] + 200 + 170, this.enemyDelays[this.crcState]) && spawnX[this.crcState] > cameraX && spawnX[this.crcState] < cameraX + 240 && enemyVys[this.crcState] > cameraY && enemyVys[this.crcState] < cameraY + 320) {
+               } else if (this.rectsOverlap(playerX, playerY - playerHeight - reachScale * 40, playerWidth, playerHeight + reachScale * 40, this.itemMap[this.grenadierIndex][0] - cameraX - 40 - 150, this.itemMap[this.grenadierIndex][1] - this.enemyDelays[this.grenadierIndex] - cameraY, this.doorList[this.grenadierIndex] + 200 + 170, this.enemyDelays[this.grenadierIndex]) && spawnX[this.grenadierIndex] > cameraX && spawnX[this.grenadierIndex] < cameraX + 240 && enemyVys[this.grenadierIndex] > cameraY && enemyVys[this.grenadierIndex] < cameraY + 320) {
                   // Band 4 starts 190 pixels left of the patrol bound and spans doorList + 370;
                   // otherwise it behaves like bands 2 and 3 with its own latches.
-                  if (this.levelFlags[this.crcState] == 1) {
+                  if (this.levelFlags[this.grenadierIndex] == 1) {
                      this.attacking = false;
-                     this.levelFlags[this.crcState] = 0;
+                     this.levelFlags[this.grenadierIndex] = 0;
                   }
 
-                  if (playerX + cameraX < spawnX[this.crcState]) {
-                     this.backgroundSprites2[this.crcState].setDirection(2);
-                     this.bombSprites[this.crcState].setDirection(2);
+                  if (playerX + cameraX < spawnX[this.grenadierIndex]) {
+                     this.backgroundSprites2[this.grenadierIndex].setDirection(2);
+                     this.bombSprites[this.grenadierIndex].setDirection(2);
                   } else {
-                     this.backgroundSprites2[this.crcState].setDirection(0);
-                     this.bombSprites[this.crcState].setDirection(0);
+                     this.backgroundSprites2[this.grenadierIndex].setDirection(0);
+                     this.bombSprites[this.grenadierIndex].setDirection(0);
                   }
 
-                  if (!this.bigLeftActive[this.crcState] && (!collided || this.backgroundSprites2[this.crcState].getAction() == 0) && loadedCount == 0 && this.backgroundSprites2[this.crcState].getAction() != 3 && this.backgroundSprites2[this.crcState].getAction() != 4 && this.backgroundSprites2[this.crcState].getAction() != 1) {
-                     this.backgroundSprites2[this.crcState].setAction(1);
-                     if (this.backgroundSprites2[this.crcState].getAnimationId() == 34 && this.backgroundSprites2[this.crcState].getAction() != 0 && this.backgroundSprites2[this.crcState].getAction() != 3 && this.backgroundSprites2[this.crcState].getAction() != 4 && this.backgroundSprites2[this.crcState].getAction() == 1) {
-                        if (playerX + cameraX < spawnX[this.crcState]) {
-                           if (!this.bigLeftActive[this.crcState]) {
-                              this.bigLeftActive[this.crcState] = true;
+                  if (!this.bigLeftActive[this.grenadierIndex] && (!collided || this.backgroundSprites2[this.grenadierIndex].getAction() == 0) && loadedCount == 0 && this.backgroundSprites2[this.grenadierIndex].getAction() != 3 && this.backgroundSprites2[this.grenadierIndex].getAction() != 4 && this.backgroundSprites2[this.grenadierIndex].getAction() != 1) {
+                     this.backgroundSprites2[this.grenadierIndex].setAction(1);
+                     if (this.backgroundSprites2[this.grenadierIndex].getAnimationId() == 34 && this.backgroundSprites2[this.grenadierIndex].getAction() != 0 && this.backgroundSprites2[this.grenadierIndex].getAction() != 3 && this.backgroundSprites2[this.grenadierIndex].getAction() != 4 && this.backgroundSprites2[this.grenadierIndex].getAction() == 1) {
+                        if (playerX + cameraX < spawnX[this.grenadierIndex]) {
+                           if (!this.bigLeftActive[this.grenadierIndex]) {
+                              this.bigLeftActive[this.grenadierIndex] = true;
                            }
-                        } else if (!this.bigRightActive[this.crcState]) {
-                           this.bigRightActive[this.crcState] = true;
+                        } else if (!this.bigRightActive[this.grenadierIndex]) {
+                           this.bigRightActive[this.grenadierIndex] = true;
                         }
                      }
                   }
@@ -8286,82 +8286,82 @@ public void placePlayer() {
                   // Patrol example with bounds 100 and 200: it walks right 2 pixels per frame to
                   // 200, then slotLocked keeps it walking left to 100, where the lock clears and
                   // it turns right again.
-                  if (spawnX[this.crcState] < this.doorList[this.crcState] && !slotLocked[this.crcState] && !this.armed[this.crcState]) {
-                     this.backgroundSprites2[this.crcState].setDirection(2);
-                     spawnX[this.crcState] += 2;
-                  } else if (spawnX[this.crcState] > this.itemMap[this.crcState][0] && !this.armed[this.crcState]) {
-                     slotLocked[this.crcState] = true;
-                     this.backgroundSprites2[this.crcState].setDirection(0);
-                     spawnX[this.crcState] -= 2;
+                  if (spawnX[this.grenadierIndex] < this.doorList[this.grenadierIndex] && !slotLocked[this.grenadierIndex] && !this.armed[this.grenadierIndex]) {
+                     this.backgroundSprites2[this.grenadierIndex].setDirection(2);
+                     spawnX[this.grenadierIndex] += 2;
+                  } else if (spawnX[this.grenadierIndex] > this.itemMap[this.grenadierIndex][0] && !this.armed[this.grenadierIndex]) {
+                     slotLocked[this.grenadierIndex] = true;
+                     this.backgroundSprites2[this.grenadierIndex].setDirection(0);
+                     spawnX[this.grenadierIndex] -= 2;
                   } else {
-                     slotLocked[this.crcState] = false;
+                     slotLocked[this.grenadierIndex] = false;
                   }
 
-                  if (this.levelFlags[this.crcState] == 1) {
+                  if (this.levelFlags[this.grenadierIndex] == 1) {
                      this.attacking = false;
-                     this.levelFlags[this.crcState] = 0;
+                     this.levelFlags[this.grenadierIndex] = 0;
                   }
                }
             }
 
             // This runs after band selection, so when animate returned false this frame, any
             // action chosen above is replaced by action 0 for an unarmed enemy.
-            if (!collided && !this.armed[this.crcState]) {
-               if (this.levelFlags[this.crcState] == 1) {
+            if (!collided && !this.armed[this.grenadierIndex]) {
+               if (this.levelFlags[this.grenadierIndex] == 1) {
                   this.attacking = false;
-                  this.levelFlags[this.crcState] = 0;
+                  this.levelFlags[this.grenadierIndex] = 0;
                }
 
-               this.backgroundSprites2[this.crcState].setAction(0);
-               if (this.bombSprites[this.crcState].getFrameId() == 31) {
-                  this.bombSprites[this.crcState].setAction(6);
+               this.backgroundSprites2[this.grenadierIndex].setAction(0);
+               if (this.bombSprites[this.grenadierIndex].getFrameId() == 31) {
+                  this.bombSprites[this.grenadierIndex].setAction(6);
                }
             }
 
             // An armed enemy gives up the shared attacking flag.
-            if (this.armed[this.crcState] && this.levelFlags[this.crcState] == 1) {
+            if (this.armed[this.grenadierIndex] && this.levelFlags[this.grenadierIndex] == 1) {
                this.attacking = false;
-               this.levelFlags[this.crcState] = 0;
+               this.levelFlags[this.grenadierIndex] = 0;
             }
 
             // Frame sizes are refreshed after animating; the detection boxes use the previous
             // values, and the bullet test below uses these new ones.
-            this.headerBytes[this.crcState] = (byte)this.backgroundSprites2[this.crcState].getFrameSet().getFrameWidth(this.backgroundSprites2[this.crcState].getFrameIndex());
-            this.enemyDelays[this.crcState] = (byte)this.backgroundSprites2[this.crcState].getFrameSet().getFrameHeight(this.backgroundSprites2[this.crcState].getFrameIndex());
-            this.type15ThirdBytes[this.crcState] = (byte)this.bombSprites[this.crcState].getFrameSet().getFrameWidth(this.bombSprites[this.crcState].getFrameIndex());
-            this.type15FourthBytes[this.crcState] = (byte)this.bombSprites[this.crcState].getFrameSet().getFrameHeight(this.bombSprites[this.crcState].getFrameIndex());
+            this.headerBytes[this.grenadierIndex] = (byte)this.backgroundSprites2[this.grenadierIndex].getFrameSet().getFrameWidth(this.backgroundSprites2[this.grenadierIndex].getFrameIndex());
+            this.enemyDelays[this.grenadierIndex] = (byte)this.backgroundSprites2[this.grenadierIndex].getFrameSet().getFrameHeight(this.backgroundSprites2[this.grenadierIndex].getFrameIndex());
+            this.type15ThirdBytes[this.grenadierIndex] = (byte)this.bombSprites[this.grenadierIndex].getFrameSet().getFrameWidth(this.bombSprites[this.grenadierIndex].getFrameIndex());
+            this.type15FourthBytes[this.grenadierIndex] = (byte)this.bombSprites[this.grenadierIndex].getFrameSet().getFrameHeight(this.bombSprites[this.grenadierIndex].getFrameIndex());
             // The main sprite is drawn at its world position plus its frame offset; the overlay
             // follows it only while hasExtra, bombSprites' animate result, is false.
-            this.backgroundSprites2[this.crcState].setX(spawnX[this.crcState] + this.backgroundSprites2[this.crcState].getOffsetX());
-            this.backgroundSprites2[this.crcState].setY(enemyVys[this.crcState] + this.backgroundSprites2[this.crcState].getOffsetY());
-            if (!hasExtra[this.crcState]) {
-               this.bombSprites[this.crcState].setX(this.backgroundSprites2[this.crcState].getX());
-               this.bombSprites[this.crcState].setY(this.backgroundSprites2[this.crcState].getY());
+            this.backgroundSprites2[this.grenadierIndex].setX(spawnX[this.grenadierIndex] + this.backgroundSprites2[this.grenadierIndex].getOffsetX());
+            this.backgroundSprites2[this.grenadierIndex].setY(enemyVys[this.grenadierIndex] + this.backgroundSprites2[this.grenadierIndex].getOffsetY());
+            if (!hasExtra[this.grenadierIndex]) {
+               this.bombSprites[this.grenadierIndex].setX(this.backgroundSprites2[this.grenadierIndex].getX());
+               this.bombSprites[this.grenadierIndex].setY(this.backgroundSprites2[this.grenadierIndex].getY());
             }
 
-            bulletXs[this.crcState] = (short) this.bombSprites[this.crcState].getX();
-            bulletYs[this.crcState] = (short) (this.bombSprites[this.crcState].getY() - (int)this.enemyDelays[this.crcState]);
+            bulletXs[this.grenadierIndex] = (short) this.bombSprites[this.grenadierIndex].getX();
+            bulletYs[this.grenadierIndex] = (short) (this.bombSprites[this.grenadierIndex].getY() - (int)this.enemyDelays[this.grenadierIndex]);
             // Bullets are tested only when the player is less than 80 pixels below the enemy.
-            if (playerY - enemyVys[this.crcState] < this.screenHeight2 / 4) {
+            if (playerY - enemyVys[this.grenadierIndex] < this.screenHeight2 / 4) {
                for(int bulletIndex = 0; bulletIndex < this.bullets.size(); ++bulletIndex) {
                   // The enemy box is centred on spawnX and rises its cached height from its feet,
                   // against a 6 by 2 bullet. Bullets at x 10 or less or 230 or more are removed
                   // here too, uncounted.
                   if (((Projectile)this.bullets.elementAt(bulletIndex)).x <= 10 || ((Projectile)this.bullets.elementAt(bulletIndex)).x >= 230) {
                      this.bullets.removeElementAt(bulletIndex--);
-                  } else if ((!this.armed[this.crcState] && this.rectsOverlap(((Projectile)this.bullets.elementAt(bulletIndex)).x, ((Projectile)this.bullets.elementAt(bulletIndex)).y, 6, 2, spawnX[this.crcState] - cameraX - this.headerBytes[this.crcState] / 2, enemyVys[this.crcState] - cameraY - this.enemyDelays[this.crcState], (int)this.headerBytes[this.crcState], (int)this.enemyDelays[this.crcState]))) {
+                  } else if ((!this.armed[this.grenadierIndex] && this.rectsOverlap(((Projectile)this.bullets.elementAt(bulletIndex)).x, ((Projectile)this.bullets.elementAt(bulletIndex)).y, 6, 2, spawnX[this.grenadierIndex] - cameraX - this.headerBytes[this.grenadierIndex] / 2, enemyVys[this.grenadierIndex] - cameraY - this.enemyDelays[this.grenadierIndex], (int)this.headerBytes[this.grenadierIndex], (int)this.enemyDelays[this.grenadierIndex]))) {
                      this.bullets.removeElementAt(bulletIndex--);
-                     this.hostageState[this.crcState]++;
+                     this.grenadierHits[this.grenadierIndex]++;
                      // Bullet hits use the full threshold; below it, the enemy gets action 4
                      // unless already in action 4 with its animation still reporting true.
-                     if (this.hostageState[this.crcState] >= this.hitsToKill) {
-                        if (this.backgroundSprites2[this.crcState].getAction() != 3) {
-                           this.backgroundSprites2[this.crcState].setAction(3);
-                           this.armed[this.crcState] = true;
-                           this.hostageState[this.crcState] = 0;
+                     if (this.grenadierHits[this.grenadierIndex] >= this.hitsToKill) {
+                        if (this.backgroundSprites2[this.grenadierIndex].getAction() != 3) {
+                           this.backgroundSprites2[this.grenadierIndex].setAction(3);
+                           this.armed[this.grenadierIndex] = true;
+                           this.grenadierHits[this.grenadierIndex] = 0;
                         }
-                     } else if (!collided || this.backgroundSprites2[this.crcState].getAction() != 4) {
-                        this.backgroundSprites2[this.crcState].setAction(4);
+                     } else if (!collided || this.backgroundSprites2[this.grenadierIndex].getAction() != 4) {
+                        this.backgroundSprites2[this.grenadierIndex].setAction(4);
                      }
                   }
                }
@@ -8372,103 +8372,103 @@ public void placePlayer() {
    }
 
    public void updateChasers(int tick) {
-      // The flyer index is the field packetType; flyer arrays must be at least as long as
+      // The flyer index is the field chaserIndex; flyer arrays must be at least as long as
       // bombSprites2.
-      for(this.packetType = 0; this.packetType < this.bombSprites2.length; ++this.packetType) {
-         if (flyerX[this.packetType] - this.hud.getScrollX() >= -120 && flyerX[this.packetType] - this.hud.getScrollX() <= 360) {
+      for(this.chaserIndex = 0; this.chaserIndex < this.bombSprites2.length; ++this.chaserIndex) {
+         if (flyerX[this.chaserIndex] - this.hud.getScrollX() >= -120 && flyerX[this.chaserIndex] - this.hud.getScrollX() <= 360) {
             if (mode == 5) {
                // In mode 5 a flyer whose box meets a 25 by 10 area, offset 30 right and 25 up from
                // a snow entry, sets hovering and menuIndex 2, switches to action 2 and becomes
-               // enemyAlive.
-               for(int snowIndex = 0; snowIndex < this.snowMap.length; ++snowIndex) {
-                  if (this.rectsOverlap(flyerX[this.packetType] - cameraX - this.packetData[this.packetType] / 2, flyerY[this.packetType] - cameraY - this.packetBuffer[this.packetType], (int)this.packetData[this.packetType], (int)this.packetBuffer[this.packetType], this.snowMap[snowIndex][0] - cameraX + 30, this.snowMap[snowIndex][1] - cameraY - 25, 25, 10) && this.hoveredIndex != snowIndex) {
+               // chaserDead.
+               for(int snowIndex = 0; snowIndex < this.minePoints.length; ++snowIndex) {
+                  if (this.rectsOverlap(flyerX[this.chaserIndex] - cameraX - this.packetData[this.chaserIndex] / 2, flyerY[this.chaserIndex] - cameraY - this.packetBuffer[this.chaserIndex], (int)this.packetData[this.chaserIndex], (int)this.packetBuffer[this.chaserIndex], this.minePoints[snowIndex][0] - cameraX + 30, this.minePoints[snowIndex][1] - cameraY - 25, 25, 10) && this.hoveredIndex != snowIndex) {
                      this.hoveredIndex = snowIndex;
                      this.hovering = true;
                      this.menuIndex = 2;
-                     this.enemyAlive[this.packetType] = true;
-                     if (this.bombSprites2[this.packetType].getAction() != 2) {
-                        this.bombSprites2[this.packetType].setAction(2);
+                     this.chaserDead[this.chaserIndex] = true;
+                     if (this.bombSprites2[this.chaserIndex].getAction() != 2) {
+                        this.bombSprites2[this.chaserIndex].setAction(2);
                      }
                   }
                }
             }
 
-            collided = this.bombSprites2[this.packetType].animate(tick);
+            collided = this.bombSprites2[this.chaserIndex].animate(tick);
             // Detection extends 240 pixels left of enemyMap[i][0]; once foundItems is set, the
-            // flyer keeps chasing without the overlap until enemyAlive becomes true.
-            if (this.rectsOverlap(playerX, playerY - playerHeight, playerWidth, playerHeight, this.type16Points[this.packetType][0] - cameraX - 240, this.type16Points[this.packetType][1] - (int)this.packetBuffer[this.packetType] - cameraY, this.type16Values[this.packetType] + 240, this.packetBuffer[this.packetType]) || this.foundItems[this.packetType] && !this.enemyAlive[this.packetType]) {
-               this.foundItems[this.packetType] = true;
-               if (playerX + cameraX < flyerX[this.packetType]) {
-                  this.bombSprites2[this.packetType].setDirection(0);
+            // flyer keeps chasing without the overlap until chaserDead becomes true.
+            if (this.rectsOverlap(playerX, playerY - playerHeight, playerWidth, playerHeight, this.type16Points[this.chaserIndex][0] - cameraX - 240, this.type16Points[this.chaserIndex][1] - (int)this.packetBuffer[this.chaserIndex] - cameraY, this.type16Values[this.chaserIndex] + 240, this.packetBuffer[this.chaserIndex]) || this.foundItems[this.chaserIndex] && !this.chaserDead[this.chaserIndex]) {
+               this.foundItems[this.chaserIndex] = true;
+               if (playerX + cameraX < flyerX[this.chaserIndex]) {
+                  this.bombSprites2[this.chaserIndex].setDirection(0);
                   // The flyer closes in 2 pixels per frame while more than 20 pixels away
                   // horizontally, so it stops short of the player.
-                  if (flyerX[this.packetType] - (playerX + cameraX) > 20 && !this.enemyAlive[this.packetType]) {
-                     flyerX[this.packetType] -= 2;
+                  if (flyerX[this.chaserIndex] - (playerX + cameraX) > 20 && !this.chaserDead[this.chaserIndex]) {
+                     flyerX[this.chaserIndex] -= 2;
                   }
                } else {
-                  this.bombSprites2[this.packetType].setDirection(2);
-                  if (playerX + cameraX - flyerX[this.packetType] > 20 && !this.enemyAlive[this.packetType]) {
-                     flyerX[this.packetType] += 2;
+                  this.bombSprites2[this.chaserIndex].setDirection(2);
+                  if (playerX + cameraX - flyerX[this.chaserIndex] > 20 && !this.chaserDead[this.chaserIndex]) {
+                     flyerX[this.chaserIndex] += 2;
                   }
                }
 
                // Contact uses the player box shifted a third of its width left; it calls
                // dispatchKey, ends the flyer with action 2, and queues damage with fleeSavedAction
                // set to DMG_KILL.
-               if (this.rectsOverlap(playerX - playerWidth / 3, playerY - playerHeight, playerWidth, playerHeight, flyerX[this.packetType] - cameraX, flyerY[this.packetType] - cameraY - this.packetBuffer[this.packetType], this.packetData[this.packetType], this.packetBuffer[this.packetType]) && !this.enemyAlive[this.packetType]) {
-                  this.dispatchKey(bombIndex);
-                  this.bombSprites2[this.packetType].setAction(2);
-                  this.enemyAlive[this.packetType] = true;
-                  this.enemyHealth[this.packetType] = 0;
+               if (this.rectsOverlap(playerX - playerWidth / 3, playerY - playerHeight, playerWidth, playerHeight, flyerX[this.chaserIndex] - cameraX, flyerY[this.chaserIndex] - cameraY - this.packetBuffer[this.chaserIndex], this.packetData[this.chaserIndex], this.packetBuffer[this.chaserIndex]) && !this.chaserDead[this.chaserIndex]) {
+                  this.dispatchKey(explosionSound);
+                  this.bombSprites2[this.chaserIndex].setAction(2);
+                  this.chaserDead[this.chaserIndex] = true;
+                  this.chaserHits[this.chaserIndex] = 0;
                   this.playerHit = true;
                   this.fleeSavedAction = this.DMG_KILL;
                }
 
                // While chasing, the flyer returns to action 0 whenever its animation finishes or
                // it is in any other action.
-               if ((!collided || this.bombSprites2[this.packetType].getAction() != 0) && !this.enemyAlive[this.packetType]) {
-                  this.bombSprites2[this.packetType].setAction(0);
+               if ((!collided || this.bombSprites2[this.chaserIndex].getAction() != 0) && !this.chaserDead[this.chaserIndex]) {
+                  this.bombSprites2[this.chaserIndex].setAction(0);
                }
             } else {
                // Out of range, slotHidden clears and an unfinished flyer whose animation has
                // finished goes to action 1.
-               type16SharedFlags[this.packetType] = false;
-               if (!collided && !this.enemyAlive[this.packetType]) {
-                  this.bombSprites2[this.packetType].setAction(1);
+               type16SharedFlags[this.chaserIndex] = false;
+               if (!collided && !this.chaserDead[this.chaserIndex]) {
+                  this.bombSprites2[this.chaserIndex].setAction(1);
                }
             }
 
             // Flyer frame sizes are cached here and used for the snow, contact and bullet boxes.
-            this.packetData[this.packetType] = (byte)this.bombSprites2[this.packetType].getFrameSet().getFrameWidth(this.bombSprites2[this.packetType].getFrameIndex());
-            this.packetBuffer[this.packetType] = (byte)this.bombSprites2[this.packetType].getFrameSet().getFrameHeight(this.bombSprites2[this.packetType].getFrameIndex());
-            this.bombSprites2[this.packetType].setX(flyerX[this.packetType] + this.bombSprites2[this.packetType].getOffsetX());
-            this.bombSprites2[this.packetType].setY(flyerY[this.packetType] + this.bombSprites2[this.packetType].getOffsetY());
+            this.packetData[this.chaserIndex] = (byte)this.bombSprites2[this.chaserIndex].getFrameSet().getFrameWidth(this.bombSprites2[this.chaserIndex].getFrameIndex());
+            this.packetBuffer[this.chaserIndex] = (byte)this.bombSprites2[this.chaserIndex].getFrameSet().getFrameHeight(this.bombSprites2[this.chaserIndex].getFrameIndex());
+            this.bombSprites2[this.chaserIndex].setX(flyerX[this.chaserIndex] + this.bombSprites2[this.chaserIndex].getOffsetX());
+            this.bombSprites2[this.chaserIndex].setY(flyerY[this.chaserIndex] + this.bombSprites2[this.chaserIndex].getOffsetY());
 
             for(int bulletIndex = 0; bulletIndex < this.bullets.size(); ++bulletIndex) {
                // As with ground enemies, bullets at x 10 or less or 230 or more are removed
                // uncounted.
                if (((Projectile)this.bullets.elementAt(bulletIndex)).x <= 10 || ((Projectile)this.bullets.elementAt(bulletIndex)).x >= 230) {
                   this.bullets.removeElementAt(bulletIndex--);
-               } else if ((!this.enemyAlive[this.packetType] && this.rectsOverlap(((Projectile)this.bullets.elementAt(bulletIndex)).x, ((Projectile)this.bullets.elementAt(bulletIndex)).y, 6, 2, flyerX[this.packetType] - cameraX - this.packetData[this.packetType] / 2, flyerY[this.packetType] - cameraY - this.packetBuffer[this.packetType], this.packetData[this.packetType], this.packetBuffer[this.packetType]) && !this.enemyAlive[this.packetType])) {
+               } else if ((!this.chaserDead[this.chaserIndex] && this.rectsOverlap(((Projectile)this.bullets.elementAt(bulletIndex)).x, ((Projectile)this.bullets.elementAt(bulletIndex)).y, 6, 2, flyerX[this.chaserIndex] - cameraX - this.packetData[this.chaserIndex] / 2, flyerY[this.chaserIndex] - cameraY - this.packetBuffer[this.chaserIndex], this.packetData[this.chaserIndex], this.packetBuffer[this.chaserIndex]) && !this.chaserDead[this.chaserIndex])) {
                   this.bullets.removeElementAt(bulletIndex--);
-                  this.enemyHealth[this.packetType]++;
+                  this.chaserHits[this.chaserIndex]++;
                   // Counting is exact: hitsToKill hits (3) call dispatchKey, set action 2 and mark
-                  // enemyAlive, and reset the count.
-                  if (this.enemyHealth[this.packetType] == this.hitsToKill) {
-                     this.dispatchKey(bombIndex);
-                     this.bombSprites2[this.packetType].setAction(2);
-                     this.enemyAlive[this.packetType] = true;
-                     this.enemyHealth[this.packetType] = 0;
-                  } else if ((!collided || this.bombSprites2[this.packetType].getAction() != 3) && this.bombSprites2[this.packetType].getAction() != 2) {
+                  // chaserDead, and reset the count.
+                  if (this.chaserHits[this.chaserIndex] == this.hitsToKill) {
+                     this.dispatchKey(explosionSound);
+                     this.bombSprites2[this.chaserIndex].setAction(2);
+                     this.chaserDead[this.chaserIndex] = true;
+                     this.chaserHits[this.chaserIndex] = 0;
+                  } else if ((!collided || this.bombSprites2[this.chaserIndex].getAction() != 3) && this.bombSprites2[this.chaserIndex].getAction() != 2) {
                      // A hit below the threshold turns the flyer away from the player before
                      // setting action 3.
-                     if (playerX + cameraX < flyerX[this.packetType]) {
-                        this.bombSprites2[this.packetType].setDirection(2);
+                     if (playerX + cameraX < flyerX[this.chaserIndex]) {
+                        this.bombSprites2[this.chaserIndex].setDirection(2);
                      } else {
-                        this.bombSprites2[this.packetType].setDirection(0);
+                        this.bombSprites2[this.chaserIndex].setDirection(0);
                      }
 
-                     this.bombSprites2[this.packetType].setAction(3);
+                     this.bombSprites2[this.chaserIndex].setAction(3);
                   }
                }
             }
@@ -8925,7 +8925,7 @@ public void placePlayer() {
             dirtySave = crates[crateIndex].tick(frame);
 
             if ((crates[crateIndex].getKind() == 9 || crates[crateIndex].getKind() == 4)
-                    && hintIndex == 2) {
+                    && hostagesKilled == 2) {
                 state = 106;
             }
 
@@ -8966,7 +8966,7 @@ public void placePlayer() {
 
             // Raising the alarm starts animation 8 on the paired walker and resets bounceDir,
             // which pauses updateHostageGuards for 20 frames. It then sets this watcher's alerted flag,
-            // which switches walker i into its shooting branch, and counts the event in hintIndex.
+            // which switches walker i into its shooting branch, and counts the event in hostagesKilled.
             if (bounceDone) {
                 if (alarmRaised[crateIndex] && crates[crateIndex].getAnimation() != 3) {
                     if (arrowSprites[crateIndex].getAnimation() != 8) {
@@ -8974,7 +8974,7 @@ public void placePlayer() {
                         arrowSprites[crateIndex].setAnimation(8);
                     }
                     crates[crateIndex].setAnimation(3);
-                    hintIndex++;
+                    hostagesKilled++;
                     System.out.println("AAAAAAAAAAAA");
                     alerted[crateIndex] = true;
                     alarmLevel[crateIndex] = 0;
@@ -8986,7 +8986,7 @@ public void placePlayer() {
                     arrowSprites[crateIndex].setAnimation(8);
                 }
                 crates[crateIndex].setAnimation(1);
-                hintIndex++;
+                hostagesKilled++;
                 alerted[crateIndex] = true;
                 alarmLevel[crateIndex] = 0;
                 alarmRaised[crateIndex] = false;
@@ -9043,14 +9043,14 @@ public void placePlayer() {
                 }
             }
 
-            // flashOn is consumed on the first watcher in range: hintIndex goes from 1 to 2, which
+            // flashOn is consumed on the first watcher in range: hostagesKilled goes from 1 to 2, which
             // sets hintVisible, and a visible hint at index 1 or 2 sets alarmFlag.
             if (flashOn) {
-                hintIndex++;
-                if (hintIndex == 2) {
+                hostagesKilled++;
+                if (hostagesKilled == 2) {
                     hintVisible = true;
                 }
-                if ((hintIndex == 1 || hintIndex == 2) && hintVisible) {
+                if ((hostagesKilled == 1 || hostagesKilled == 2) && hintVisible) {
                     active = true;
                 }
                 flashOn = false;
@@ -9061,10 +9061,10 @@ public void placePlayer() {
 /*
  * Runs one grid-based level screen: it loads and frees the level's images, counts down a seconds
  * timer, swings a bounce offset, reacts to a few keys and paints every frame. The methods share
- * state only through fields. paintSniperView reads the target cell for the current step from scoreBoard
+ * state only through fields. paintSniperView reads the target cell for the current step from targetCells
  * and points a hint image from the current cell toward it. It then advances the player and
  * companion animations and, when one finishes, moves on a step or ends the level by setting
- * comboLevel to 5 and state to 105 or 106. The static mode switches image sets, grid width and
+ * topScreen to 5 and state to 105 or 106. The static mode switches image sets, grid width and
  * offsets, and loadImages must run before paintSniperView, with release undoing it.
  */
     public byte optionLimit = (byte) 10;
@@ -9084,8 +9084,8 @@ public void placePlayer() {
      */
     static Image backgroundImage;
     static Image altBackgroundImage;
-    int bannerX = 0;
-    int bannerY = 0;
+    int scopeX = 0;
+    int scopeY = 0;
     /**
      * Size of the central panel the background is kept off; paintSniperView leaves a 3-pixel margin
      * around it undrawn.
@@ -9100,8 +9100,8 @@ public void placePlayer() {
     Image frameImage;
     Image bottomBarImage;
     Actor effectSprite;
-    Actor playerSprite;
-    Actor companionSprite;
+    Actor terroristSprite;
+    Actor hostageSprite;
     Actor hudSprite;
     Actor buttonSprite;
     Actor cancelActor;
@@ -9132,39 +9132,39 @@ public void placePlayer() {
      * Set to null by release; nothing else here reads it.
      */
     int[] cellStates;
-    int messageIndex = 0;
-    int messageStart = 0;
+    int boardCol = 0;
+    int boardRow = 0;
     /**
-     * Current row and column in mode 6; messageStart and messageIndex play the same role in the
+     * Current row and column in mode 6; boardRow and boardCol play the same role in the
      * other mode.
      */
     int cellCol = 0;
     int cellRow = 0;
     /**
-     * Index into scoreBoard of the current target; charCount counts steps taken through the player
-     * path and charTicks those through the companion path.
+     * Index into targetCells of the current target; killCount counts steps taken through the player
+     * path and hostagesLost those through the companion path.
      */
-    int charIndex = 0;
-    int charCount = 0;
+    int targetIndex = 0;
+    int killCount = 0;
     /**
      * Swings between a low limit and 32 in paceTerrorist and is reset to 0 whenever a step begins
      * the every-third-step animation.
      */
     int bounceOffset = 0;
-    int charTicks = 0;
-    int frameDelay2 = 9;
+    int hostagesLost = 0;
+    int targetCountdown = 9;
     /**
      * Holds the hint direction code 0 to 7 chosen in paintSniperView; the value persists across frames
      * until a new direction is computed.
      */
-    byte ammoMax = (byte) 8;
+    byte hintArrowDir = (byte) 8;
     Image highlightImage;
     boolean canDraw = true;
     /**
      * Target cells per step, encoded as row * 5 + col in mode 6 and row * 15 + col otherwise.
      */
-    int[] scoreBoard = new int[21];
-    byte comboLevel = (byte) 0;
+    int[] targetCells = new int[21];
+    byte topScreen = (byte) 0;
     /**
      * Starts at 100; paintSniperView sets 105 when all steps are done and 106 when time runs out or the
      * companion path triggers the other ending; handleKey only acts at 104.
@@ -9227,12 +9227,12 @@ public void placePlayer() {
         if (highlightImage == null) {
             highlightImage = ResourceLoader.getImage(10252);
         }
-        playerSprite.setAnimation(0);
-        companionSprite.setAnimation(0);
+        terroristSprite.setAnimation(0);
+        hostageSprite.setAnimation(0);
         hudSprite.setAnimation(0);
         buttonSprite.setAnimation(0);
-        this.cursorSprite.setX(this.bannerX - this.cellWidth2);
-        this.cursorSprite.setY(this.bannerY - this.cellHeight2);
+        this.cursorSprite.setX(this.scopeX - this.cellWidth2);
+        this.cursorSprite.setY(this.scopeY - this.cellHeight2);
         this.cursorSprite.setAnimation(0);
         this.effectSprite.setAnimation(0);
     }
@@ -9248,8 +9248,8 @@ public void placePlayer() {
         this.cursorSprite = null;
         this.buttonSprite = null;
         this.hudSprite = null;
-        this.companionSprite = null;
-        this.playerSprite = null;
+        this.hostageSprite = null;
+        this.terroristSprite = null;
         this.effectSprite = null;
         backgroundImage = null;
         altBackgroundImage = null;
@@ -9264,9 +9264,9 @@ public void placePlayer() {
         this.timer2 = 0;
         this.timer5 = 0;
         this.timer4 = 0;
-        this.charIndex = 0;
-        this.charCount = 0;
-        this.charTicks = 0;
+        this.targetIndex = 0;
+        this.killCount = 0;
+        this.hostagesLost = 0;
         if (this.hud != null) {
             releaseImages();
             this.hud.destroy();
@@ -9286,7 +9286,7 @@ public void placePlayer() {
      */
     public void paceTerrorist() {
         if (mode == 6) {
-            if (this.playerSprite.getAnimation() == 0) {
+            if (this.terroristSprite.getAnimation() == 0) {
                 if (this.facingRight) {
                     this.bounceOffset--;
                 } else {
@@ -9299,7 +9299,7 @@ public void placePlayer() {
                     this.facingRight = true;
                 }
             }
-        } else if (this.playerSprite.getAnimation() == 0) {
+        } else if (this.terroristSprite.getAnimation() == 0) {
             if (this.facingRight) {
                 this.bounceOffset--;
             } else {
@@ -9315,10 +9315,10 @@ public void placePlayer() {
     }
 
     /**
-     * Keys are only handled at state 104 or comboLevel 6; any other key or state is ignored.
+     * Keys are only handled at state 104 or topScreen 6; any other key or state is ignored.
      */
     public void handleKey(int key) {
-        if (this.state == 104 || this.comboLevel == 6) {
+        if (this.state == 104 || this.topScreen == 6) {
             switch (key) {
                 // Starts cursor animation 1; paintSniperView returns the cursor to animation 0 once
                 // that animation stops reporting true.
@@ -9329,13 +9329,13 @@ public void placePlayer() {
                 // cell up and left of the banner corner.
                 case -4:
                 case -2:
-                    this.cursorSprite.setX(this.bannerX - this.cellWidth2);
-                    this.cursorSprite.setY(this.bannerY - this.cellHeight2);
+                    this.cursorSprite.setX(this.scopeX - this.cellWidth2);
+                    this.cursorSprite.setY(this.scopeY - this.cellHeight2);
                     return;
                 case -3:
                 case -1:
-                    this.cursorSprite.setX(this.bannerX - this.cellWidth2);
-                    this.cursorSprite.setY(this.bannerY - this.cellHeight2);
+                    this.cursorSprite.setX(this.scopeX - this.cellWidth2);
+                    this.cursorSprite.setY(this.scopeY - this.cellHeight2);
                     return;
                 default:
             }
@@ -9355,80 +9355,80 @@ public void placePlayer() {
             // Each strip (left, top, right, bottom) is clipped separately, but the image is drawn
             // at the same position every time, so the four pieces join into one picture with a
             // hole around the panel. Anchor 20 is TOP | LEFT.
-            graphics.setClip(0, 0, this.bannerX - 3, this.screenHeight2);
-            // In mode 6 the image moves by a third of bannerX and half of bannerY, so it shifts
+            graphics.setClip(0, 0, this.scopeX - 3, this.screenHeight2);
+            // In mode 6 the image moves by a third of scopeX and half of scopeY, so it shifts
             // more slowly than the panel does.
-            graphics.drawImage(altBackgroundImage, (-this.bannerX) / 3 - 35, ((-this.bannerY) / 2) - 60, 20);
-            graphics.setClip(0, 0, this.screenWidth2, this.bannerY - 3);
-            graphics.drawImage(altBackgroundImage, (-this.bannerX) / 3 - 35, ((-this.bannerY) / 2) - 60, 20);
-            graphics.setClip(this.bannerX + this.panelWidth + 3, 0, this.screenWidth2 - (this.bannerX + this.panelWidth), this.screenHeight2);
-            graphics.drawImage(altBackgroundImage, (-this.bannerX) / 3 - 35, ((-this.bannerY) / 2) - 60, 20);
-            graphics.setClip(0, this.bannerY + this.panelHeight + 3, this.screenWidth2, this.screenHeight2 - (this.bannerY + this.panelHeight));
-            graphics.drawImage(altBackgroundImage, (-this.bannerX) / 3 - 35, ((-this.bannerY) / 2) - 60, 20);
+            graphics.drawImage(altBackgroundImage, (-this.scopeX) / 3 - 35, ((-this.scopeY) / 2) - 60, 20);
+            graphics.setClip(0, 0, this.screenWidth2, this.scopeY - 3);
+            graphics.drawImage(altBackgroundImage, (-this.scopeX) / 3 - 35, ((-this.scopeY) / 2) - 60, 20);
+            graphics.setClip(this.scopeX + this.panelWidth + 3, 0, this.screenWidth2 - (this.scopeX + this.panelWidth), this.screenHeight2);
+            graphics.drawImage(altBackgroundImage, (-this.scopeX) / 3 - 35, ((-this.scopeY) / 2) - 60, 20);
+            graphics.setClip(0, this.scopeY + this.panelHeight + 3, this.screenWidth2, this.screenHeight2 - (this.scopeY + this.panelHeight));
+            graphics.drawImage(altBackgroundImage, (-this.scopeX) / 3 - 35, ((-this.scopeY) / 2) - 60, 20);
         } else {
-            graphics.setClip(0, 0, this.bannerX - 3, this.screenHeight2);
-            // Outside mode 6 the image follows bannerX one to one and stays fixed vertically.
-            graphics.drawImage(backgroundImage, (-this.bannerX) - 35, 0, 20);
-            graphics.setClip(0, 0, this.screenWidth2, this.bannerY - 3);
-            graphics.drawImage(backgroundImage, (-this.bannerX) - 35, 0, 20);
-            graphics.setClip(this.bannerX + this.panelWidth + 3, 0, this.screenWidth2 - (this.bannerX + this.panelWidth), this.screenHeight2);
-            graphics.drawImage(backgroundImage, (-this.bannerX) - 35, 0, 20);
-            graphics.setClip(0, this.bannerY + this.panelHeight + 3, this.screenWidth2, this.screenHeight2 - (this.bannerY + this.panelHeight));
-            graphics.drawImage(backgroundImage, (-this.bannerX) - 35, 0, 20);
+            graphics.setClip(0, 0, this.scopeX - 3, this.screenHeight2);
+            // Outside mode 6 the image follows scopeX one to one and stays fixed vertically.
+            graphics.drawImage(backgroundImage, (-this.scopeX) - 35, 0, 20);
+            graphics.setClip(0, 0, this.screenWidth2, this.scopeY - 3);
+            graphics.drawImage(backgroundImage, (-this.scopeX) - 35, 0, 20);
+            graphics.setClip(this.scopeX + this.panelWidth + 3, 0, this.screenWidth2 - (this.scopeX + this.panelWidth), this.screenHeight2);
+            graphics.drawImage(backgroundImage, (-this.scopeX) - 35, 0, 20);
+            graphics.setClip(0, this.scopeY + this.panelHeight + 3, this.screenWidth2, this.screenHeight2 - (this.scopeY + this.panelHeight));
+            graphics.drawImage(backgroundImage, (-this.scopeX) - 35, 0, 20);
         }
         // Pick the direction of the hint arrow from the current cell toward the target cell
         int row;
         int col;
         if (mode == 6) {
-            // Example: scoreBoard entry 12 decodes to row 2, col 2. With cellRow 2 and cellCol 4
+            // Example: targetCells entry 12 decodes to row 2, col 2. With cellRow 2 and cellCol 4
             // the rows match and the current column is larger, so the code is 2. That case draws
-            // at x = bannerX - 55 (22 * 5 / 2), left of the panel.
-            row = this.scoreBoard[this.charIndex] / 5;
-            col = this.scoreBoard[this.charIndex] % 5;
-            // Nothing is drawn when the current cell already equals the target, and ammoMax keeps
+            // at x = scopeX - 55 (22 * 5 / 2), left of the panel.
+            row = this.targetCells[this.targetIndex] / 5;
+            col = this.targetCells[this.targetIndex] % 5;
+            // Nothing is drawn when the current cell already equals the target, and hintArrowDir keeps
             // its old value.
             if (!(this.cellCol == col && this.cellRow == row)) {
                 if (this.cellCol == col) {
                     if (this.cellRow > row) {
-                        this.ammoMax = (byte) 0;
+                        this.hintArrowDir = (byte) 0;
                     } else {
-                        this.ammoMax = (byte) 1;
+                        this.hintArrowDir = (byte) 1;
                     }
                 } else if (this.cellRow == row) {
                     if (this.cellCol > col) {
-                        this.ammoMax = (byte) 2;
+                        this.hintArrowDir = (byte) 2;
                     } else {
-                        this.ammoMax = (byte) 3;
+                        this.hintArrowDir = (byte) 3;
                     }
                 } else if (this.cellCol > col && this.cellRow > row) {
-                    this.ammoMax = (byte) 4;
+                    this.hintArrowDir = (byte) 4;
                 } else if (this.cellCol > col && this.cellRow < row) {
-                    this.ammoMax = (byte) 6;
+                    this.hintArrowDir = (byte) 6;
                 } else if (this.cellCol < col && this.cellRow > row) {
-                    this.ammoMax = (byte) 5;
+                    this.hintArrowDir = (byte) 5;
                 } else if (this.cellCol < col && this.cellRow < row) {
-                    this.ammoMax = (byte) 7;
+                    this.hintArrowDir = (byte) 7;
                 }
                 // The hint is hidden while the companion plays animation 2 or 3 or the player
                 // plays animation 4.
-                if (this.companionSprite.getAnimation() == 2 || this.companionSprite.getAnimation() == 3 || this.playerSprite.getAnimation() == 4) {
+                if (this.hostageSprite.getAnimation() == 2 || this.hostageSprite.getAnimation() == 3 || this.terroristSprite.getAnimation() == 4) {
                     this.canDraw = false;
                 } else {
                     this.canDraw = true;
                 }
                 if (this.canDraw) {
-                    switch (this.ammoMax) {
+                    switch (this.hintArrowDir) {
                         case 0:
                             // Every case draws a 29-by-29 region with its own index and position
                             // around the panel. Case 0 sits above the panel near its horizontal
-                            // centre: with panelWidth 86, x = bannerX + 43 - 14, and y = bannerY -
+                            // centre: with panelWidth 86, x = scopeX + 43 - 14, and y = scopeY -
                             // 52 + 6.
                             drawClippedImage(graphics,
                                     this.highlightImage,
                                     29,
                                     29,
-                                    (this.bannerX + (this.panelWidth / 2)) - 14,
-                                    ((this.bannerY - ((this.cellHeight2 * 5) / 2)) + 6) ,
+                                    (this.scopeX + (this.panelWidth / 2)) - 14,
+                                    ((this.scopeY - ((this.cellHeight2 * 5) / 2)) + 6) ,
                                     0,
                                     false);
                             break;
@@ -9437,8 +9437,8 @@ public void placePlayer() {
                                     this.highlightImage,
                                     29,
                                     29,
-                                    (this.bannerX + (this.panelWidth / 2)) - 14,
-                                    ((this.bannerY + this.panelHeight) + this.cellHeight2) - 4,
+                                    (this.scopeX + (this.panelWidth / 2)) - 14,
+                                    ((this.scopeY + this.panelHeight) + this.cellHeight2) - 4,
                                     4,
                                     false);
                             break;
@@ -9447,8 +9447,8 @@ public void placePlayer() {
                                     this.highlightImage,
                                     29,
                                     29,
-                                    (this.bannerX - ((this.cellWidth2 * 5) / 2)),
-                                    ((this.bannerY + (this.panelHeight / 2)) - 14),
+                                    (this.scopeX - ((this.cellWidth2 * 5) / 2)),
+                                    ((this.scopeY + (this.panelHeight / 2)) - 14),
                                     2,
                                     false);
                             break;
@@ -9457,21 +9457,21 @@ public void placePlayer() {
                                     this.highlightImage,
                                     29,
                                     29,
-                                    (this.bannerX + this.panelWidth) + this.cellWidth2 - 5,
-                                    ((this.bannerY + (this.panelHeight / 2)) - 14),
+                                    (this.scopeX + this.panelWidth) + this.cellWidth2 - 5,
+                                    ((this.scopeY + (this.panelHeight / 2)) - 14),
                                     6,
                                     false);
                             break;
                         case 4:
                             // The diagonal cases sit at the panel corners; the left ones are one
-                            // cell left of bannerX, and the right ones are 7 pixels inside the
+                            // cell left of scopeX, and the right ones are 7 pixels inside the
                             // panel's right edge.
                             drawClippedImage(graphics,
                                     this.highlightImage,
                                     29,
                                     29,
-                                    this.bannerX - this.cellWidth2,
-                                    this.bannerY - this.cellHeight2,
+                                    this.scopeX - this.cellWidth2,
+                                    this.scopeY - this.cellHeight2,
                                     1,
                                     false);
                             break;
@@ -9480,8 +9480,8 @@ public void placePlayer() {
                                     this.highlightImage,
                                     29,
                                     29,
-                                    (this.bannerX + this.panelWidth) - 7,
-                                    this.bannerY - this.cellHeight2,
+                                    (this.scopeX + this.panelWidth) - 7,
+                                    this.scopeY - this.cellHeight2,
                                     7,
                                     false);
                             break;
@@ -9490,8 +9490,8 @@ public void placePlayer() {
                                     this.highlightImage,
                                     29,
                                     29,
-                                    this.bannerX - this.cellWidth2,
-                                    (this.bannerY + this.panelHeight) - 1,
+                                    this.scopeX - this.cellWidth2,
+                                    (this.scopeY + this.panelHeight) - 1,
                                     3,
                                     false);
                             break;
@@ -9500,8 +9500,8 @@ public void placePlayer() {
                                     this.highlightImage,
                                     29,
                                     29,
-                                    (this.bannerX + this.panelWidth) - 7,
-                                    (this.bannerY + this.panelHeight) - 1,
+                                    (this.scopeX + this.panelWidth) - 7,
+                                    (this.scopeY + this.panelHeight) - 1,
                                     5,
                                     false);
                             break;
@@ -9512,45 +9512,45 @@ public void placePlayer() {
             }
         } else {
             // Same direction choice as mode 6, but it decodes with a grid width of 15 and compares
-            // against messageIndex and messageStart.
-            row = this.scoreBoard[this.charIndex] / 15;
-            col = this.scoreBoard[this.charIndex] % 15;
-            if (!(this.messageIndex == col && this.messageStart == row)) {
-                if (this.messageIndex == col) {
-                    if (this.messageStart > row) {
-                        this.ammoMax = (byte) 0;
+            // against boardCol and boardRow.
+            row = this.targetCells[this.targetIndex] / 15;
+            col = this.targetCells[this.targetIndex] % 15;
+            if (!(this.boardCol == col && this.boardRow == row)) {
+                if (this.boardCol == col) {
+                    if (this.boardRow > row) {
+                        this.hintArrowDir = (byte) 0;
                     } else {
-                        this.ammoMax = (byte) 1;
+                        this.hintArrowDir = (byte) 1;
                     }
-                } else if (this.messageStart == row) {
-                    if (this.messageIndex > col) {
-                        this.ammoMax = (byte) 2;
+                } else if (this.boardRow == row) {
+                    if (this.boardCol > col) {
+                        this.hintArrowDir = (byte) 2;
                     } else {
-                        this.ammoMax = (byte) 3;
+                        this.hintArrowDir = (byte) 3;
                     }
-                } else if (this.messageIndex > col && this.messageStart > row) {
-                    this.ammoMax = (byte) 4;
-                } else if (this.messageIndex > col && this.messageStart < row) {
-                    this.ammoMax = (byte) 6;
-                } else if (this.messageIndex < col && this.messageStart > row) {
-                    this.ammoMax = (byte) 5;
-                } else if (this.messageIndex < col && this.messageStart < row) {
-                    this.ammoMax = (byte) 7;
+                } else if (this.boardCol > col && this.boardRow > row) {
+                    this.hintArrowDir = (byte) 4;
+                } else if (this.boardCol > col && this.boardRow < row) {
+                    this.hintArrowDir = (byte) 6;
+                } else if (this.boardCol < col && this.boardRow > row) {
+                    this.hintArrowDir = (byte) 5;
+                } else if (this.boardCol < col && this.boardRow < row) {
+                    this.hintArrowDir = (byte) 7;
                 }
-                if (this.companionSprite.getAnimation() == 2 || this.companionSprite.getAnimation() == 3 || this.playerSprite.getAnimation() == 4) {
+                if (this.hostageSprite.getAnimation() == 2 || this.hostageSprite.getAnimation() == 3 || this.terroristSprite.getAnimation() == 4) {
                     this.canDraw = false;
                 } else {
                     this.canDraw = true;
                 }
                 if (this.canDraw) {
-                    switch (this.ammoMax) {
+                    switch (this.hintArrowDir) {
                         case 0:
                             drawClippedImage(graphics,
                                     this.highlightImage,
                                     29,
                                     29,
-                                    (this.bannerX + (this.panelWidth / 2)) - 14,
-                                    ((this.bannerY - ((this.cellHeight2 * 5) / 2)) + 6) ,
+                                    (this.scopeX + (this.panelWidth / 2)) - 14,
+                                    ((this.scopeY - ((this.cellHeight2 * 5) / 2)) + 6) ,
                                     0,
                                     false);
                             break;
@@ -9559,8 +9559,8 @@ public void placePlayer() {
                                     this.highlightImage,
                                     29,
                                     29,
-                                    (this.bannerX + (this.panelWidth / 2)) - 14,
-                                    ((this.bannerY + this.panelHeight) + this.cellHeight2) - 4,
+                                    (this.scopeX + (this.panelWidth / 2)) - 14,
+                                    ((this.scopeY + this.panelHeight) + this.cellHeight2) - 4,
                                     4,
                                     false);
                             break;
@@ -9569,8 +9569,8 @@ public void placePlayer() {
                                     this.highlightImage,
                                     29,
                                     29,
-                                    (this.bannerX - ((this.cellWidth2 * 5) / 2)),
-                                    ((this.bannerY + (this.panelHeight / 2)) - 14),
+                                    (this.scopeX - ((this.cellWidth2 * 5) / 2)),
+                                    ((this.scopeY + (this.panelHeight / 2)) - 14),
                                     2,
                                     false);
                             break;
@@ -9579,8 +9579,8 @@ public void placePlayer() {
                                     this.highlightImage,
                                     29,
                                     29,
-                                    (this.bannerX + this.panelWidth) + this.cellWidth2 - 5,
-                                    ((this.bannerY + (this.panelHeight / 2)) - 14),
+                                    (this.scopeX + this.panelWidth) + this.cellWidth2 - 5,
+                                    ((this.scopeY + (this.panelHeight / 2)) - 14),
                                     6,
                                     false);
                             break;
@@ -9589,8 +9589,8 @@ public void placePlayer() {
                                     this.highlightImage,
                                     29,
                                     29,
-                                    this.bannerX - this.cellWidth2,
-                                    this.bannerY - this.cellHeight2,
+                                    this.scopeX - this.cellWidth2,
+                                    this.scopeY - this.cellHeight2,
                                     1,
                                     false);
                             break;
@@ -9599,8 +9599,8 @@ public void placePlayer() {
                                     this.highlightImage,
                                     29,
                                     29,
-                                    (this.bannerX + this.panelWidth) - 7,
-                                    this.bannerY - this.cellHeight2,
+                                    (this.scopeX + this.panelWidth) - 7,
+                                    this.scopeY - this.cellHeight2,
                                     7,
                                     false);
                             break;
@@ -9609,8 +9609,8 @@ public void placePlayer() {
                                     this.highlightImage,
                                     29,
                                     29,
-                                    this.bannerX - this.cellWidth2,
-                                    (this.bannerY + this.panelHeight) - 1,
+                                    this.scopeX - this.cellWidth2,
+                                    (this.scopeY + this.panelHeight) - 1,
                                     3,
                                     false);
                             break;
@@ -9619,8 +9619,8 @@ public void placePlayer() {
                                     this.highlightImage,
                                     29,
                                     29,
-                                    (this.bannerX + this.panelWidth) - 7,
-                                    (this.bannerY + this.panelHeight) - 1,
+                                    (this.scopeX + this.panelWidth) - 7,
+                                    (this.scopeY + this.panelHeight) - 1,
                                     5,
                                     false);
                             break;
@@ -9657,8 +9657,8 @@ public void placePlayer() {
             this.hudSprite.setX(1);
             this.hudSprite.setY(325);
         }
-        // Once comboLevel 6 switches endless mode on, nothing in this method switches it off.
-        if (this.comboLevel == 6) {
+        // Once topScreen 6 switches endless mode on, nothing in this method switches it off.
+        if (this.topScreen == 6) {
             this.endlessMode = true;
         }
         // Advance to the next target once the current animation has finished
@@ -9666,125 +9666,125 @@ public void placePlayer() {
             // The player animation 4 is played out while attacked stays true, because the advance
             // result is stored back in attacked. A step is only taken on a frame where attacked is
             // already false.
-            if (this.playerSprite.getAnimation() == 4) {
+            if (this.terroristSprite.getAnimation() == 4) {
                 if (this.attacked) {
-                    this.attacked = this.playerSprite.advanceAnimation(10);
-                } else if (this.charCount < 20) {
-                    this.charCount++;
-                    this.charIndex++;
-                    // In endless mode the level finishes on the twentieth step: comboLevel 5,
+                    this.attacked = this.terroristSprite.advanceAnimation(10);
+                } else if (this.killCount < 20) {
+                    this.killCount++;
+                    this.targetIndex++;
+                    // In endless mode the level finishes on the twentieth step: topScreen 5,
                     // state 105 and persist(1).
-                    if (this.charCount == 20) {
-                        this.comboLevel = 5;
+                    if (this.killCount == 20) {
+                        this.topScreen = 5;
                         this.state = 105;
                         persist((byte) 1);
                     }
-                    this.frameDelay2 = 9;
+                    this.targetCountdown = 9;
                     this.keyUp = false;
                     this.attacked = false;
                     // Every third step index restarts the bounce from 0 and switches player and
                     // companion to animations 2 and 1. Other steps return both to animation 0.
-                    if (this.charIndex % 3 == 0) {
-                        this.playerSprite.setAnimation(2);
+                    if (this.targetIndex % 3 == 0) {
+                        this.terroristSprite.setAnimation(2);
                         this.bounceOffset = 0;
-                        this.companionSprite.setAnimation(1);
+                        this.hostageSprite.setAnimation(1);
                     } else {
-                        this.playerSprite.setAnimation(0);
-                        this.companionSprite.setAnimation(0);
+                        this.terroristSprite.setAnimation(0);
+                        this.hostageSprite.setAnimation(0);
                     }
                 }
             } else {
-                this.playerSprite.advanceAnimation(10);
+                this.terroristSprite.advanceAnimation(10);
             }
-            // The companion path also moves charIndex on but counts in charTicks, not charCount.
-            // In endless mode its first completion (charTicks 1) sets state 106.
-            if (this.companionSprite.getAnimation() == 2) {
+            // The companion path also moves targetIndex on but counts in hostagesLost, not killCount.
+            // In endless mode its first completion (hostagesLost 1) sets state 106.
+            if (this.hostageSprite.getAnimation() == 2) {
                 if (this.keyUp) {
-                    this.keyUp = this.companionSprite.advanceAnimation(10);
-                } else if (this.charCount < 20) {
-                    this.charIndex++;
-                    this.charTicks++;
-                    if (this.charTicks == 1) {
-                        this.comboLevel = 5;
+                    this.keyUp = this.hostageSprite.advanceAnimation(10);
+                } else if (this.killCount < 20) {
+                    this.targetIndex++;
+                    this.hostagesLost++;
+                    if (this.hostagesLost == 1) {
+                        this.topScreen = 5;
                         this.state = 106;
-                    } else if (this.charCount == 20) {
-                        this.comboLevel = 5;
+                    } else if (this.killCount == 20) {
+                        this.topScreen = 5;
                         this.state = 105;
                         persist((byte) 1);
                     }
-                    this.frameDelay2 = 9;
+                    this.targetCountdown = 9;
                     this.keyUp = false;
                     this.attacked = false;
-                    if (this.charIndex % 3 == 0) {
-                        this.playerSprite.setAnimation(2);
+                    if (this.targetIndex % 3 == 0) {
+                        this.terroristSprite.setAnimation(2);
                         this.bounceOffset = 0;
-                        this.companionSprite.setAnimation(1);
+                        this.hostageSprite.setAnimation(1);
                     } else {
-                        this.playerSprite.setAnimation(0);
-                        this.companionSprite.setAnimation(0);
+                        this.terroristSprite.setAnimation(0);
+                        this.hostageSprite.setAnimation(0);
                     }
                 }
             } else {
-                this.companionSprite.advanceAnimation(10);
+                this.hostageSprite.advanceAnimation(10);
             }
         } else {
-            // Normal mode finishes when charCount reaches 6, sending the level to state 105 and
-            // persisting. The guard allows counting while charCount is below 7.
-            if (this.playerSprite.getAnimation() == 4) {
+            // Normal mode finishes when killCount reaches 6, sending the level to state 105 and
+            // persisting. The guard allows counting while killCount is below 7.
+            if (this.terroristSprite.getAnimation() == 4) {
                 if (this.attacked) {
-                    this.attacked = this.playerSprite.advanceAnimation(10);
-                } else if (this.charCount < 7) {
-                    this.charCount++;
-                    this.charIndex++;
-                    if (this.charCount == 6) {
-                        this.comboLevel = 5;
+                    this.attacked = this.terroristSprite.advanceAnimation(10);
+                } else if (this.killCount < 7) {
+                    this.killCount++;
+                    this.targetIndex++;
+                    if (this.killCount == 6) {
+                        this.topScreen = 5;
                         this.state = 105;
                         persist((byte) 1);
                     }
-                    this.frameDelay2 = 9;
+                    this.targetCountdown = 9;
                     this.keyUp = false;
                     this.attacked = false;
-                    if (this.charIndex % 3 == 0) {
-                        this.playerSprite.setAnimation(2);
+                    if (this.targetIndex % 3 == 0) {
+                        this.terroristSprite.setAnimation(2);
                         this.bounceOffset = 0;
-                        this.companionSprite.setAnimation(1);
+                        this.hostageSprite.setAnimation(1);
                     } else {
-                        this.playerSprite.setAnimation(0);
-                        this.companionSprite.setAnimation(0);
+                        this.terroristSprite.setAnimation(0);
+                        this.hostageSprite.setAnimation(0);
                     }
                 }
             } else {
-                this.playerSprite.advanceAnimation(10);
+                this.terroristSprite.advanceAnimation(10);
             }
-            if (this.companionSprite.getAnimation() == 2) {
+            if (this.hostageSprite.getAnimation() == 2) {
                 if (this.keyUp) {
-                    this.keyUp = this.companionSprite.advanceAnimation(10);
-                } else if (this.charCount < 6) {
-                    this.charIndex++;
-                    this.charTicks++;
-                    // In normal mode the second companion completion (charTicks 2) sets state 106.
-                    if (this.charTicks == 2) {
-                        this.comboLevel = 5;
+                    this.keyUp = this.hostageSprite.advanceAnimation(10);
+                } else if (this.killCount < 6) {
+                    this.targetIndex++;
+                    this.hostagesLost++;
+                    // In normal mode the second companion completion (hostagesLost 2) sets state 106.
+                    if (this.hostagesLost == 2) {
+                        this.topScreen = 5;
                         this.state = 106;
-                    } else if (this.charCount == 6) {
-                        this.comboLevel = 5;
+                    } else if (this.killCount == 6) {
+                        this.topScreen = 5;
                         this.state = 105;
                         persist((byte) 1);
                     }
-                    this.frameDelay2 = 9;
+                    this.targetCountdown = 9;
                     this.keyUp = false;
                     this.attacked = false;
-                    if (this.charIndex % 3 == 0) {
-                        this.playerSprite.setAnimation(2);
+                    if (this.targetIndex % 3 == 0) {
+                        this.terroristSprite.setAnimation(2);
                         this.bounceOffset = 0;
-                        this.companionSprite.setAnimation(1);
+                        this.hostageSprite.setAnimation(1);
                     } else {
-                        this.playerSprite.setAnimation(0);
-                        this.companionSprite.setAnimation(0);
+                        this.terroristSprite.setAnimation(0);
+                        this.hostageSprite.setAnimation(0);
                     }
                 }
             } else {
-                this.companionSprite.advanceAnimation(10);
+                this.hostageSprite.advanceAnimation(10);
             }
         }
         // The bar is 24 pixels tall and sits at the bottom edge (y = 296 on a 320-pixel screen);
@@ -9792,18 +9792,18 @@ public void placePlayer() {
         graphics.drawImage(this.bottomBarImage, 0, this.screenHeight2 - 24, 20);
         graphics.setColor(255, 0, 0);
         if (this.endlessMode) {
-            // Shows progress as charCount over the finishing count, 20 in endless mode and 6
+            // Shows progress as killCount over the finishing count, 20 in endless mode and 6
             // otherwise, each at its own x offset near the centre.
-            this.font.drawString(graphics, new StringBuffer(String.valueOf(this.charCount)).append("/").append(20).toString(),
+            this.font.drawString(graphics, new StringBuffer(String.valueOf(this.killCount)).append("/").append(20).toString(),
                     this.screenWidth2 / 2 - 4, this.screenHeight2 - 18, 20);
         } else {
-            this.font.drawString(graphics, new StringBuffer(String.valueOf(this.charCount)).append("/").append(6).toString(),
+            this.font.drawString(graphics, new StringBuffer(String.valueOf(this.killCount)).append("/").append(6).toString(),
                     this.screenWidth2 / 2 + 2, this.screenHeight2 - 18, 20);
         }
-        // Running out of time gives the same result as the companion ending: comboLevel 5 and
+        // Running out of time gives the same result as the companion ending: topScreen 5 and
         // state 106.
         if (this.remainingSeconds <= 0) {
-            this.comboLevel = 5;
+            this.topScreen = 5;
             this.state = 106;
         }
         // On a 240-pixel screen, 3 * 240 / 4 + 11 puts the seconds at x = 191.
@@ -9830,8 +9830,8 @@ public void placePlayer() {
         // its rest position and animation 0. cursorHeld keeps the advance result for the next
         // frame's check.
         if (this.cursorSprite.getAnimation() == 1 && !this.cursorHeld) {
-            this.cursorSprite.setX(this.bannerX - this.cellWidth2);
-            this.cursorSprite.setY(this.bannerY - this.cellHeight2);
+            this.cursorSprite.setX(this.scopeX - this.cellWidth2);
+            this.cursorSprite.setY(this.scopeY - this.cellHeight2);
             if (this.cursorSprite.getAnimation() != 0) {
                 this.cursorSprite.setAnimation(0);
             }
@@ -9842,7 +9842,7 @@ public void placePlayer() {
 /*
  * Runs a grid-hunting screen on top of a scrolling tile map, with two layouts: mode 6 uses a grid
  * indexed as row*5+col, and every other mode uses a board indexed as row*15+col. pollKeys
- * moves a selection box (bannerX/bannerY) and the map scroll with held direction keys, and turns
+ * moves a selection box (scopeX/scopeY) and the map scroll with held direction keys, and turns
  * the box position into a cell index plus an offset inside that cell. When the fire key is pressed
  * it marks the struck cell and may switch the player or companion animation. paintSniperBoard reads all
  * of that shared state each frame to draw the cells, the characters, the hit effect and a
@@ -9917,15 +9917,15 @@ public void placePlayer() {
      */
     int[] cellFlags2;
     /**
-     * In board mode, messageIndex/messageLength are the column and the x offset inside it from
-     * (bannerX+1) divided by 10, and messageStart/messageEnd are the row and the y offset from
-     * bannerY divided by 27.
+     * In board mode, boardCol/boardSubCol are the column and the x offset inside it from
+     * (scopeX+1) divided by 10, and boardRow/boardSubRow are the row and the y offset from
+     * scopeY divided by 27.
      */
-    int messageLength = 0;
-    int messageEnd = 0;
+    int boardSubCol = 0;
+    int boardSubRow = 0;
     /**
-     * Mode 6 counterparts: cellCol/cellSubCol come from (bannerX+1) divided by 34, and
-     * cellRow/cellSubRow from bannerY divided by 29.
+     * Mode 6 counterparts: cellCol/cellSubCol come from (scopeX+1) divided by 34, and
+     * cellRow/cellSubRow from scopeY divided by 29.
      */
     int cellSubCol = 0;
     int cellSubRow = 0;
@@ -9936,7 +9936,7 @@ public void placePlayer() {
     boolean lineWrap;
     boolean lineDone;
     /**
-     * Selects which scoreBoard entry holds the cell where the player and companion stand.
+     * Selects which targetCells entry holds the cell where the player and companion stand.
      */
     /**
      * Horizontal nudge added to the player sprite. It also gates the idle-to-animation-1 switch,
@@ -9955,20 +9955,20 @@ public void placePlayer() {
     byte flashIndex = 0;
     /**
      * Holds the 21 distinct random cell indices from fillDistinctRandoms, and the current one is
-     * chosen by charIndex.
+     * chosen by targetIndex.
      */
     /**
      * Menu/phase level that picks which branch each key takes in pollKeys. Level 6, or level 5
      * with state 104, enables movement and striking.
      */
-    boolean comboActive;
+    boolean soundLabelOn;
     int leftFrame = 0;
     int leftTick;
     /**
      * Latches once the fire key at level 3 has started cursorAlt's animation; it then blocks
      * further level-3 fire presses and up/down presses.
      */
-    boolean busy = false;
+    boolean confirmAnimating = false;
     public boolean active2;
 
     /**
@@ -9982,8 +9982,8 @@ public void placePlayer() {
         int j;
         int k;
         int l;
-        k = bannerX;
-        l = bannerY;
+        k = scopeX;
+        l = scopeY;
         // view origin, clamped to the map bounds
         j = Math.max(0, Math.min(scrollX2, tileWidth * tileWidth2 - 240));
         // Example: with a map 480 pixels wide, scrollX2 = 300 gives j = min(300, 480-240) = 240,
@@ -10063,34 +10063,34 @@ public void placePlayer() {
                     // Animation 0 places the player at the chosen cell. When it faces left,
                     // orientation 2 mirrors the sprite and 32 is added to x so the flipped image
                     // lines up. Animations 1 and other values use fixed offsets instead.
-                    if (playerSprite.getAnimation() == 0) {
+                    if (terroristSprite.getAnimation() == 0) {
                         if (facingRight) {
-                            playerSprite.setOrientation(0);
-                            playerSprite.setX((20 + buttonX[scoreBoard[charIndex]] - scrollX2 + bounceOffset));
+                            terroristSprite.setOrientation(0);
+                            terroristSprite.setX((20 + buttonX[targetCells[targetIndex]] - scrollX2 + bounceOffset));
                         } else {
-                            playerSprite.setOrientation(2);
-                            playerSprite.setX((20 + buttonX[scoreBoard[charIndex]] - scrollX2 + bounceOffset + 32));
+                            terroristSprite.setOrientation(2);
+                            terroristSprite.setX((20 + buttonX[targetCells[targetIndex]] - scrollX2 + bounceOffset + 32));
                         }
-                        playerSprite.setY((buttonY[scoreBoard[charIndex]] - scrollY + 53));
-                    } else if (playerSprite.getAnimation() == 1) {
-                        // Setting bounceOffset to a non-zero value stops the frameDelay2 < 6 check
+                        terroristSprite.setY((buttonY[targetCells[targetIndex]] - scrollY + 53));
+                    } else if (terroristSprite.getAnimation() == 1) {
+                        // Setting bounceOffset to a non-zero value stops the targetCountdown < 6 check
                         // at the end of this method from switching animation 0 to 1 again.
                         bounceOffset = 1;
-                        playerSprite.setOrientation(2);
-                        playerSprite.setX((32 + buttonX[scoreBoard[charIndex]] - scrollX2 + 30));
-                        playerSprite.setY((buttonY[scoreBoard[charIndex]] - scrollY + 51));
+                        terroristSprite.setOrientation(2);
+                        terroristSprite.setX((32 + buttonX[targetCells[targetIndex]] - scrollX2 + 30));
+                        terroristSprite.setY((buttonY[targetCells[targetIndex]] - scrollY + 51));
                     } else {
-                        playerSprite.setOrientation(0);
-                        playerSprite.setX((32 + buttonX[scoreBoard[charIndex]] - scrollX2));
-                        playerSprite.setY((buttonY[scoreBoard[charIndex]] - scrollY + 49));
+                        terroristSprite.setOrientation(0);
+                        terroristSprite.setX((32 + buttonX[targetCells[targetIndex]] - scrollX2));
+                        terroristSprite.setY((buttonY[targetCells[targetIndex]] - scrollY + 49));
                     }
 
-                    playerSprite.paint(g);
+                    terroristSprite.paint(g);
 
-                    companionSprite.setX((18 + buttonX[scoreBoard[charIndex]] - scrollX2 + 4));
-                    companionSprite.setY((buttonY[scoreBoard[charIndex]] - scrollY + 54));
+                    hostageSprite.setX((18 + buttonX[targetCells[targetIndex]] - scrollX2 + 4));
+                    hostageSprite.setY((buttonY[targetCells[targetIndex]] - scrollY + 54));
 
-                    companionSprite.paint(g);
+                    hostageSprite.paint(g);
 
                     // Draws the edge strips at every comboTable/chainTable pair: the left strip at
                     // x, the right strip 376 pixels further, and the inner strip 18 pixels left of
@@ -10108,7 +10108,7 @@ public void placePlayer() {
             if (lineWrap) {
                 // The effect is placed on the selected cell only while the box offsets fall in the
                 // strike window: cellSubRow%29 in 1..13 and cellSubCol%34 in 2..21. Outside it the
-                // effect is parked at 0,0. Example: bannerX=70 and bannerY=40 give col 71/34=2,
+                // effect is parked at 0,0. Example: scopeX=70 and scopeY=40 give col 71/34=2,
                 // sub 3, row 1 and sub 11, so the effect sits on cell 1*5+2=7.
                 if (cellSubRow % 29 > 0 && cellSubRow % 29 <= 13) {
                     if (cellSubCol % 34 >= 2 && cellSubCol % 34 < 22) {
@@ -10156,32 +10156,32 @@ public void placePlayer() {
                         g.drawImage(frameImage, 32 + boardLeftX[k2] - j, boardLeftY[k2] - i, 20);
                     }
 
-                    if (playerSprite.getAnimation() == 0) {
+                    if (terroristSprite.getAnimation() == 0) {
                         if (facingRight) {
-                            playerSprite.setOrientation(0);
-                            playerSprite.setX((boardRightX[scoreBoard[charIndex]] - scrollX2 + bounceOffset));
+                            terroristSprite.setOrientation(0);
+                            terroristSprite.setX((boardRightX[targetCells[targetIndex]] - scrollX2 + bounceOffset));
                         } else {
-                            playerSprite.setOrientation(2);
-                            playerSprite.setX(
-                                    (boardRightX[scoreBoard[charIndex]] - scrollX2 + bounceOffset + 32));
+                            terroristSprite.setOrientation(2);
+                            terroristSprite.setX(
+                                    (boardRightX[targetCells[targetIndex]] - scrollX2 + bounceOffset + 32));
                         }
-                        playerSprite.setY((boardRightY[scoreBoard[charIndex]] - scrollY + 48));
-                    } else if (playerSprite.getAnimation() == 1) {
+                        terroristSprite.setY((boardRightY[targetCells[targetIndex]] - scrollY + 48));
+                    } else if (terroristSprite.getAnimation() == 1) {
                         bounceOffset = 1;
-                        playerSprite.setOrientation(2);
-                        playerSprite.setX((boardRightX[scoreBoard[charIndex]] - scrollX2 + 30));
-                        playerSprite.setY((boardRightY[scoreBoard[charIndex]] - scrollY + 44));
+                        terroristSprite.setOrientation(2);
+                        terroristSprite.setX((boardRightX[targetCells[targetIndex]] - scrollX2 + 30));
+                        terroristSprite.setY((boardRightY[targetCells[targetIndex]] - scrollY + 44));
                     } else {
-                        playerSprite.setOrientation(0);
-                        playerSprite.setX((boardRightX[scoreBoard[charIndex]] - scrollX2));
-                        playerSprite.setY((boardRightY[scoreBoard[charIndex]] - scrollY + 42));
+                        terroristSprite.setOrientation(0);
+                        terroristSprite.setX((boardRightX[targetCells[targetIndex]] - scrollX2));
+                        terroristSprite.setY((boardRightY[targetCells[targetIndex]] - scrollY + 42));
                     }
-                    playerSprite.paint(g);
+                    terroristSprite.paint(g);
 
-                    companionSprite.setX((boardLeftX[scoreBoard[charIndex]] - scrollX2 + 4));
-                    companionSprite.setY((boardLeftY[scoreBoard[charIndex]] - scrollY + 48));
+                    hostageSprite.setX((boardLeftX[targetCells[targetIndex]] - scrollX2 + 4));
+                    hostageSprite.setY((boardLeftY[targetCells[targetIndex]] - scrollY + 48));
 
-                    companionSprite.paint(g);
+                    hostageSprite.paint(g);
 
                 }
             } catch (Exception e2) {
@@ -10189,19 +10189,19 @@ public void placePlayer() {
             }
 
             if (lineWrap) {
-                // The board strike window: messageEnd%27 in 5..19, with the effect at the left
+                // The board strike window: boardSubRow%27 in 5..19, with the effect at the left
                 // half for an x offset of 2..4 and at the right half for 6..8, 50 pixels lower.
                 // Offsets 0, 1, 5 and 9 park it at 0,0.
-                if (messageEnd % 27 >= 5 && messageEnd % 27 < 20) {
-                    if (messageLength % 10 >= 2 && messageLength % 10 < 5) {
-                        effectSprite.setX(boardLeftX[messageStart * 15 + messageIndex] - j);
+                if (boardSubRow % 27 >= 5 && boardSubRow % 27 < 20) {
+                    if (boardSubCol % 10 >= 2 && boardSubCol % 10 < 5) {
+                        effectSprite.setX(boardLeftX[boardRow * 15 + boardCol] - j);
                         effectSprite.setY(
-                                50 + boardLeftY[messageStart * 15 + messageIndex] - i);
-                    } else if (messageLength % 10 >= 6 && messageLength % 10 < 9) {
-                        effectSprite.setX(boardRightX[messageStart * 15 + messageIndex] - j);
+                                50 + boardLeftY[boardRow * 15 + boardCol] - i);
+                    } else if (boardSubCol % 10 >= 6 && boardSubCol % 10 < 9) {
+                        effectSprite.setX(boardRightX[boardRow * 15 + boardCol] - j);
 
                         effectSprite.setY(
-                                50 + boardLeftY[messageStart * 15 + messageIndex] - i);
+                                50 + boardLeftY[boardRow * 15 + boardCol] - i);
                     } else {
                         effectSprite.setX(0);
                         effectSprite.setY(0);
@@ -10228,54 +10228,54 @@ public void placePlayer() {
             }
         }
 
-        // The countdown runs only until the player has been struck. Once frameDelay2 drops below 6
+        // The countdown runs only until the player has been struck. Once targetCountdown drops below 6
         // the idle player starts animation 1, or 3 from 2, if bounceOffset is still 0.
         if (!attacked) {
-            if (frameDelay2 < 6 && bounceOffset == 0) {
-                if (playerSprite.getAnimation() == 0) {
-                    playerSprite.setAnimation(1);
-                } else if (playerSprite.getAnimation() == 2) {
-                    playerSprite.setAnimation(3);
+            if (targetCountdown < 6 && bounceOffset == 0) {
+                if (terroristSprite.getAnimation() == 0) {
+                    terroristSprite.setAnimation(1);
+                } else if (terroristSprite.getAnimation() == 2) {
+                    terroristSprite.setAnimation(3);
                 }
             }
             // At zero the companion is alerted once. Decrementing to -1 moves the counter past
             // this exact check, and alerted blocks it as well.
-            if (frameDelay2 == 0 && !keyUp && companionSprite.getAnimation() != 3) {
-                companionSprite.setAnimation(2);
+            if (targetCountdown == 0 && !keyUp && hostageSprite.getAnimation() != 3) {
+                hostageSprite.setAnimation(2);
                 keyUp = true;
-                frameDelay2--;
+                targetCountdown--;
             }
 
             // The bar, and the timers that drive it, advance only while the player is not in
             // animation 4, which is the strike animation. A strike therefore freezes the
             // countdown.
-            if (playerSprite.getAnimation() != 4) {
+            if (terroristSprite.getAnimation() != 4) {
                 if (mode == 6) {
                     g.setColor(0xFFFFFF);
                     g.drawRect(
-                            37 + gridFrontX[scoreBoard[charIndex]] - j + 7,
-                            buttonY[scoreBoard[charIndex]] - i + 1 + 12, 16, 6);
+                            37 + gridFrontX[targetCells[targetIndex]] - j + 7,
+                            buttonY[targetCells[targetIndex]] - i + 1 + 12, 16, 6);
                     tickExecutionTimer();
                     tickMissionClock();
                     // The red fill is 2 pixels wide per remaining unit: 9 gives 18 and 1 gives 2.
-                    if (frameDelay2 <= 9) {
+                    if (targetCountdown <= 9) {
                         g.setColor(0xff0000);
                         g.fillRect(
-                                37 + gridFrontX[scoreBoard[charIndex]] - j + 8,
-                                buttonY[scoreBoard[charIndex]] - i + 2 + 12, frameDelay2 * 2, 5);
+                                37 + gridFrontX[targetCells[targetIndex]] - j + 8,
+                                buttonY[targetCells[targetIndex]] - i + 2 + 12, targetCountdown * 2, 5);
                     }
                 } else {
                     g.setColor(0xFFFFFF);
                     g.drawRect(
-                            boardRightX[scoreBoard[charIndex]] - j + 7,
-                            boardLeftY[scoreBoard[charIndex]] - i + 1, 16, 6);
+                            boardRightX[targetCells[targetIndex]] - j + 7,
+                            boardLeftY[targetCells[targetIndex]] - i + 1, 16, 6);
                     tickExecutionTimer();
                     tickMissionClock();
-                    if (frameDelay2 <= 9) {
+                    if (targetCountdown <= 9) {
                         g.setColor(0xff0000);
                         g.fillRect(
-                                boardRightX[scoreBoard[charIndex]] - j + 8,
-                                boardLeftY[scoreBoard[charIndex]] - i + 2, frameDelay2 * 2,
+                                boardRightX[targetCells[targetIndex]] - j + 8,
+                                boardLeftY[targetCells[targetIndex]] - i + 2, targetCountdown * 2,
                                 5);
                     }
                 }
@@ -10284,7 +10284,7 @@ public void placePlayer() {
     }
 
     /**
-     * Decrements frameDelay2 once at least 2000 ms have passed since startTime, because the
+     * Decrements targetCountdown once at least 2000 ms have passed since startTime, because the
      * whole-second quotient must exceed 1. Example: 1999 ms gives 1 and no change, while 2000 ms
      * gives 2 and a decrement. Since startTime starts at 0, the first call always decrements.
      */
@@ -10293,7 +10293,7 @@ public void placePlayer() {
         // do not accumulate drift across calls made less than two seconds apart.
         currentTime = System.currentTimeMillis();
         if ((currentTime - startTime) / 1000 > 1) {
-            frameDelay2--;
+            targetCountdown--;
             startTime = System.currentTimeMillis();
         }
     }
@@ -10314,7 +10314,7 @@ public void placePlayer() {
     }
 
     /**
-     * Polls key states once per update. Fire, back and direction presses drive the comboLevel
+     * Polls key states once per update. Fire, back and direction presses drive the topScreen
      * menu, a strike key tests the struck cell, and held direction keys move the selection box.
      * The blocks run in order in the same call, so one key code listed in two checks triggers
      * both.
@@ -10333,25 +10333,25 @@ public void placePlayer() {
         // changes state. Key 8 is also tested by the strike check below, so at level 5 one press
         // can do both.
         if (isKeyPressed((byte) 27) || isKeyPressed((byte) 8)) {
-            switch (comboLevel) {
+            switch (topScreen) {
                 case 1:
-                    comboActive = true;
+                    soundLabelOn = true;
                     soundEnabled = true;
                     dispatchKey(0);
                     this.buildMainMenu();
                     cursor.setAnimation(2);
-                    comboLevel = 2;
+                    topScreen = 2;
                     break;
                 case 2:
                     cursor.setAnimation(3);
                     clearKey();
-                    comboLevel = 3;
+                    topScreen = 3;
                     releaseImages();
                     break;
                 case 3:
-                    if (!busy) {
-                        cursor2.setAnimation(1);
-                        busy = true;
+                    if (!confirmAnimating) {
+                        confirmCursor.setAnimation(1);
+                        confirmAnimating = true;
                     }
                     break;
                 case 4:
@@ -10375,20 +10375,20 @@ public void placePlayer() {
                     break;
             }
         } else if (isKeyPressed((byte) 29)) {
-            switch (comboLevel) {
+            switch (topScreen) {
                 case 1:
-                    comboActive = false;
+                    soundLabelOn = false;
                     soundEnabled = false;
                     buildMainMenu();
                     cursor.setAnimation(2);
-                    comboLevel = 2;
+                    topScreen = 2;
                     break;
                 case 2:
                     break;
                 case 3:
                     break;
                 case 4:
-                    comboLevel = 3;
+                    topScreen = 3;
                     leftFrame = 0;
                     leftTick = 0;
                     break;
@@ -10398,11 +10398,11 @@ public void placePlayer() {
                 case 6:
                     loadResources();
                     this.buildMainMenu();
-                    comboLevel = 3;
+                    topScreen = 3;
                     this.release();
                     break;
                 case 7:
-                    comboLevel = 3;
+                    topScreen = 3;
                     break;
                 case 8:
                     break;
@@ -10419,7 +10419,7 @@ public void placePlayer() {
         // 5, using codes -3 for key 2, -4 for key 5, -1 for key 1 and -2 for key 6. Held movement
         // is handled separately further down.
         if (isKeyPressed((byte) 2) || isKeyPressed((byte) 20)) {
-            switch (comboLevel) {
+            switch (topScreen) {
                 case 1:
                     break;
                 case 2:
@@ -10447,7 +10447,7 @@ public void placePlayer() {
             }
         }
         if (isKeyPressed((byte) 5)) {
-            switch (comboLevel) {
+            switch (topScreen) {
                 case 1:
                     break;
                 case 2:
@@ -10476,13 +10476,13 @@ public void placePlayer() {
         }
 
         if (isKeyPressed((byte) 1) || isKeyPressed((byte) 18)) {
-            switch (comboLevel) {
+            switch (topScreen) {
                 case 1:
                     break;
                 case 2:
                     break;
                 case 3:
-                    if (!busy) {
+                    if (!confirmAnimating) {
                         onKeyPressed(-1);
                     }
                     break;
@@ -10509,13 +10509,13 @@ public void placePlayer() {
             }
         }
         if (isKeyPressed((byte) 6) || isKeyPressed((byte) 24)) {
-            switch (comboLevel) {
+            switch (topScreen) {
                 case 1:
                     break;
                 case 2:
                     break;
                 case 3:
-                    if (!busy) {
+                    if (!confirmAnimating) {
                         onKeyPressed(-2);
                     }
                     break;
@@ -10544,7 +10544,7 @@ public void placePlayer() {
         // cancelActor in animation 2. cancelActor is set to 0 at the end, so the next strike waits
         // until something sets it back to 2.
         if ((isKeyPressed((byte) 21) || isKeyPressed((byte) 8)) && (mode == 1 || mode == 6)) {
-            if ((comboLevel == 6 || (comboLevel == 5 && state == 104)) && !hintReady
+            if ((topScreen == 6 || (topScreen == 5 && state == 104)) && !hintReady
                     && cancelActor.getAnimation() == 2) {
                 if (mode == 6) {
                     // Mode 6 splits the strike window by cellSubCol: 2..12 is the first zone and
@@ -10552,22 +10552,22 @@ public void placePlayer() {
                     if (cellSubRow % 29 > 0 && cellSubRow % 29 <= 13) {
 
                         if (cellSubCol % 34 >= 2 && cellSubCol % 34 < 13) {
-                            // If the box is over the player's own cell (scoreBoard entry /5 and
+                            // If the box is over the player's own cell (targetCells entry /5 and
                             // %5), the companion is alerted when it is in animation 1 or
                             // cellSubRow%29 is 6..13. Otherwise the player is struck when
                             // bounceOffset is in -49..-16 and the row offset is 2..5.
-                            if (scoreBoard[charIndex] / 5 == cellRow
-                                    && scoreBoard[charIndex] % 5 == cellCol) {
-                                if (!keyUp && companionSprite.getAnimation() != 3
-                                        && (companionSprite.getAnimation() == 1
+                            if (targetCells[targetIndex] / 5 == cellRow
+                                    && targetCells[targetIndex] % 5 == cellCol) {
+                                if (!keyUp && hostageSprite.getAnimation() != 3
+                                        && (hostageSprite.getAnimation() == 1
                                         || cellSubRow % 29 >= 6 && cellSubRow % 29 <= 13)) {
-                                    companionSprite.setAnimation(2);
+                                    hostageSprite.setAnimation(2);
                                     keyUp = true;
                                 } else if (!attacked && bounceOffset < -15 && bounceOffset > -50
                                         && cellSubRow % 29 >= 2 && cellSubRow % 29 < 6) {
-                                    playerSprite.setAnimation(4);
-                                    if (companionSprite.getAnimation() != 2) {
-                                        companionSprite.setAnimation(3);
+                                    terroristSprite.setAnimation(4);
+                                    if (hostageSprite.getAnimation() != 2) {
+                                        hostageSprite.setAnimation(3);
                                     }
                                     attacked = true;
                                 }
@@ -10580,22 +10580,22 @@ public void placePlayer() {
                                 lineWrap = true;
                             }
                         } else if (cellSubCol % 34 >= 13 && cellSubCol % 34 < 22 && !attacked) {
-                            if (scoreBoard[charIndex] / 5 == cellRow
-                                    && scoreBoard[charIndex] % 5 == cellCol) {
+                            if (targetCells[targetIndex] / 5 == cellRow
+                                    && targetCells[targetIndex] % 5 == cellCol) {
                                 // In the second zone the player is struck only when bounceOffset
                                 // is in -14..19. A player in animation 1 is struck only when the
                                 // row offset is also 6..13.
                                 if (bounceOffset < 20 && bounceOffset > -15) {
-                                    if (playerSprite.getAnimation() != 1) {
-                                        playerSprite.setAnimation(4);
-                                        if (companionSprite.getAnimation() != 2) {
-                                            companionSprite.setAnimation(3);
+                                    if (terroristSprite.getAnimation() != 1) {
+                                        terroristSprite.setAnimation(4);
+                                        if (hostageSprite.getAnimation() != 2) {
+                                            hostageSprite.setAnimation(3);
                                         }
                                         attacked = true;
                                     } else if (cellSubRow % 29 >= 6 && cellSubRow % 29 <= 13) {
-                                        playerSprite.setAnimation(4);
-                                        if (companionSprite.getAnimation() != 2) {
-                                            companionSprite.setAnimation(3);
+                                        terroristSprite.setAnimation(4);
+                                        if (hostageSprite.getAnimation() != 2) {
+                                            hostageSprite.setAnimation(3);
                                         }
                                         attacked = true;
                                     }
@@ -10614,20 +10614,20 @@ public void placePlayer() {
                     // Board mode follows the same rules with 15 columns: x offsets 2..4 strike the
                     // left half and 6..8 the right half, while the y offset must be 5..19 and is
                     // split at 12 for the companion and player checks.
-                    if (messageEnd % 27 >= 5 && messageEnd % 27 < 20) {
-                        if (messageLength % 10 >= 2 && messageLength % 10 < 5) {
-                            if (scoreBoard[charIndex] / 15 == messageStart
-                                    && scoreBoard[charIndex] % 15 == messageIndex) {
-                                if (!keyUp && companionSprite.getAnimation() != 3
-                                        && (companionSprite.getAnimation() == 1
-                                        || messageEnd % 27 >= 12 && messageEnd % 27 < 20)) {
-                                    companionSprite.setAnimation(2);
+                    if (boardSubRow % 27 >= 5 && boardSubRow % 27 < 20) {
+                        if (boardSubCol % 10 >= 2 && boardSubCol % 10 < 5) {
+                            if (targetCells[targetIndex] / 15 == boardRow
+                                    && targetCells[targetIndex] % 15 == boardCol) {
+                                if (!keyUp && hostageSprite.getAnimation() != 3
+                                        && (hostageSprite.getAnimation() == 1
+                                        || boardSubRow % 27 >= 12 && boardSubRow % 27 < 20)) {
+                                    hostageSprite.setAnimation(2);
                                     keyUp = true;
                                 } else if (!attacked && bounceOffset < -15 && bounceOffset > -50
-                                        && messageEnd % 27 >= 5 && messageEnd % 27 < 12) {
-                                    playerSprite.setAnimation(4);
-                                    if (companionSprite.getAnimation() != 2) {
-                                        companionSprite.setAnimation(3);
+                                        && boardSubRow % 27 >= 5 && boardSubRow % 27 < 12) {
+                                    terroristSprite.setAnimation(4);
+                                    if (hostageSprite.getAnimation() != 2) {
+                                        hostageSprite.setAnimation(3);
                                     }
                                     attacked = true;
                                 }
@@ -10635,41 +10635,41 @@ public void placePlayer() {
                             // Each half strike sets its own bit: a left strike turns 0 into 1 and
                             // 2 into 3. A cell whose left half is already struck is left as it is
                             // and starts no effect.
-                            if (cellStates[messageStart * 15 + messageIndex] == 2) {
-                                cellStates[messageStart * 15 + messageIndex] = 3;
+                            if (cellStates[boardRow * 15 + boardCol] == 2) {
+                                cellStates[boardRow * 15 + boardCol] = 3;
                                 effectSprite.setAnimation(0);
                                 lineWrap = true;
-                            } else if (cellStates[messageStart * 15 + messageIndex] == 0) {
-                                cellStates[messageStart * 15 + messageIndex] = 1;
+                            } else if (cellStates[boardRow * 15 + boardCol] == 0) {
+                                cellStates[boardRow * 15 + boardCol] = 1;
                                 effectSprite.setAnimation(0);
                                 lineWrap = true;
                             }
-                        } else if (messageLength % 10 >= 6 && messageLength % 10 < 9 && !attacked) {
-                            if (scoreBoard[charIndex] / 15 == messageStart
-                                    && scoreBoard[charIndex] % 15 == messageIndex) {
+                        } else if (boardSubCol % 10 >= 6 && boardSubCol % 10 < 9 && !attacked) {
+                            if (targetCells[targetIndex] / 15 == boardRow
+                                    && targetCells[targetIndex] % 15 == boardCol) {
                                 if (bounceOffset < 20 && bounceOffset > -15) {
-                                    if (playerSprite.getAnimation() != 1) {
-                                        playerSprite.setAnimation(4);
-                                        if (companionSprite.getAnimation() != 2) {
-                                            companionSprite.setAnimation(3);
+                                    if (terroristSprite.getAnimation() != 1) {
+                                        terroristSprite.setAnimation(4);
+                                        if (hostageSprite.getAnimation() != 2) {
+                                            hostageSprite.setAnimation(3);
                                         }
                                         attacked = true;
-                                    } else if (messageEnd % 27 >= 12 && messageEnd % 27 < 20) {
-                                        playerSprite.setAnimation(4);
-                                        if (companionSprite.getAnimation() != 2) {
-                                            companionSprite.setAnimation(3);
+                                    } else if (boardSubRow % 27 >= 12 && boardSubRow % 27 < 20) {
+                                        terroristSprite.setAnimation(4);
+                                        if (hostageSprite.getAnimation() != 2) {
+                                            hostageSprite.setAnimation(3);
                                         }
                                         attacked = true;
                                     }
                                 }
                             }
                             // A right strike turns 0 into 2 and 1 into 3.
-                            if (cellStates[messageStart * 15 + messageIndex] == 1) {
-                                cellStates[messageStart * 15 + messageIndex] = 3;
+                            if (cellStates[boardRow * 15 + boardCol] == 1) {
+                                cellStates[boardRow * 15 + boardCol] = 3;
                                 effectSprite.setAnimation(0);
                                 lineWrap = true;
-                            } else if (cellStates[messageStart * 15 + messageIndex] == 0) {
-                                cellStates[messageStart * 15 + messageIndex] = 2;
+                            } else if (cellStates[boardRow * 15 + boardCol] == 0) {
+                                cellStates[boardRow * 15 + boardCol] = 2;
                                 effectSprite.setAnimation(0);
                                 lineWrap = true;
                             }
@@ -10679,9 +10679,9 @@ public void placePlayer() {
                 }
                 // After any strike, hit or miss, the HUD sprite shows the box's horizontal band:
                 // animation 0 below 50, 1 for 50..100, and 2 above 100.
-                if (bannerX >= 50 && bannerX <= 100) {
+                if (scopeX >= 50 && scopeX <= 100) {
                     hudSprite.setAnimation(1);
-                } else if (bannerX > 100) {
+                } else if (scopeX > 100) {
                     hudSprite.setAnimation(2);
                 } else {
                     hudSprite.setAnimation(0);
@@ -10693,11 +10693,11 @@ public void placePlayer() {
             }
         }
 
-        // Holding left moves the box only while bannerX is at least 0 before the step, so it can
-        // end slightly negative. Example in mode 6: bannerX=2 minus 3 gives -1, which makes
+        // Holding left moves the box only while scopeX is at least 0 before the step, so it can
+        // end slightly negative. Example in mode 6: scopeX=2 minus 3 gives -1, which makes
         // cellCol 0 and cellSubCol 0, and further left presses are then refused.
         if (isKeyDown((byte) 2) || isKeyDown((byte) 20)) {
-            switch (comboLevel) {
+            switch (topScreen) {
                 case 1:
                     break;
                 case 2:
@@ -10710,8 +10710,8 @@ public void placePlayer() {
                 case 6:
                     // Movement is allowed at level 6 regardless of state, and at level 5 only
                     // while state is 104.
-                    if ((mode == 1 || mode == 6) && (state == 104 || comboLevel == 6)) {
-                        if (bannerX >= 0) {
+                    if ((mode == 1 || mode == 6) && (state == 104 || topScreen == 6)) {
+                        if (scopeX >= 0) {
 
                             // scrollX2 is clamped to 0 before the step, so it can sit a few units
                             // below 0 afterwards. paintSniperBoard clamps it again when placing the
@@ -10724,34 +10724,34 @@ public void placePlayer() {
                                 // Mode 6 moves the box and the scroll together, 3 units per frame
                                 // and 5 after 5 held frames.
                                 if (flashIndex > 5) {
-                                    bannerX -= 5;
+                                    scopeX -= 5;
                                     scrollX2 -= 5;
                                 } else {
-                                    bannerX -= 3;
+                                    scopeX -= 3;
                                     scrollX2 -= 3;
                                 }
-                                // Java's / and % truncate toward zero, so a negative bannerX+1
+                                // Java's / and % truncate toward zero, so a negative scopeX+1
                                 // gives column 0 with a negative remainder, which is outside every
                                 // strike window.
-                                cellCol = (bannerX + 1) / 34;
-                                cellSubCol = (bannerX + 1) % 34;
+                                cellCol = (scopeX + 1) / 34;
+                                cellSubCol = (scopeX + 1) % 34;
 
                             } else {
                                 // Board mode moves the scroll 7 times as far as the box, 1 to 7
                                 // per frame and then 2 to 14 after 10 held frames.
                                 if (flashIndex > 10) {
-                                    bannerX -= 2;
+                                    scopeX -= 2;
                                     scrollX2 -= 14;
                                 } else {
-                                    bannerX -= 1;
+                                    scopeX -= 1;
                                     scrollX2 -= 7;
                                 }
-                                messageIndex = (bannerX + 1) / 10;
-                                messageLength = (bannerX + 1) % 10;
+                                boardCol = (scopeX + 1) / 10;
+                                boardSubCol = (scopeX + 1) % 10;
                             }
-                            if (bannerX >= 50 && bannerX <= 100) {
+                            if (scopeX >= 50 && scopeX <= 100) {
                                 hudSprite.setAnimation(1);
-                            } else if (bannerX > 100) {
+                            } else if (scopeX > 100) {
                                 hudSprite.setAnimation(2);
                             } else {
                                 hudSprite.setAnimation(0);
@@ -10774,8 +10774,8 @@ public void placePlayer() {
                     break;
             }
         }
-        if ((isKeyDown((byte) 5) || isKeyDown((byte) 22)) && (state == 104 || comboLevel == 6)) {
-            switch (comboLevel) {
+        if ((isKeyDown((byte) 5) || isKeyDown((byte) 22)) && (state == 104 || topScreen == 6)) {
+            switch (topScreen) {
                 case 1:
                     break;
                 case 2:
@@ -10787,10 +10787,10 @@ public void placePlayer() {
                 case 5:
                 case 6:
                     if ((mode == 1 || mode == 6)) {
-                        // The right limit is checked before the step: bannerX + 86 must be at most
-                        // 233, so bannerX at most 147. In mode 6 a 5-unit step from 147 can reach
+                        // The right limit is checked before the step: scopeX + 86 must be at most
+                        // 233, so scopeX at most 147. In mode 6 a 5-unit step from 147 can reach
                         // 152.
-                        if (bannerX + panelWidth <= screenWidth2 - 3 - 4) {
+                        if (scopeX + panelWidth <= screenWidth2 - 3 - 4) {
 
                             if (scrollX2 <= 0) {
                                 scrollX2 = 0;
@@ -10798,30 +10798,30 @@ public void placePlayer() {
                             flashIndex++;
                             if (mode == 6) {
                                 if (flashIndex > 5) {
-                                    bannerX += 5;
+                                    scopeX += 5;
                                     scrollX2 += 5;
                                 } else {
-                                    bannerX += 3;
+                                    scopeX += 3;
                                     scrollX2 += 3;
                                 }
-                                cellCol = (bannerX + 1) / 34;
-                                cellSubCol = (bannerX + 1) % 34;
+                                cellCol = (scopeX + 1) / 34;
+                                cellSubCol = (scopeX + 1) % 34;
 
                             } else {
                                 if (flashIndex > 10) {
-                                    bannerX += 2;
+                                    scopeX += 2;
                                     scrollX2 += 14;
 
                                 } else {
-                                    bannerX += 1;
+                                    scopeX += 1;
                                     scrollX2 += 7;
                                 }
-                                messageIndex = (bannerX + 1) / 10;
-                                messageLength = (bannerX + 1) % 10;
+                                boardCol = (scopeX + 1) / 10;
+                                boardSubCol = (scopeX + 1) % 10;
                             }
-                            if (bannerX >= 50 && bannerX <= 100) {
+                            if (scopeX >= 50 && scopeX <= 100) {
                                 hudSprite.setAnimation(1);
-                            } else if (bannerX > 100) {
+                            } else if (scopeX > 100) {
                                 hudSprite.setAnimation(2);
                             } else {
                                 hudSprite.setAnimation(0);
@@ -10843,10 +10843,10 @@ public void placePlayer() {
             }
         }
 
-        // Vertical movement uses no +1 in its division: mode 6 gives row bannerY/29 with offset
-        // bannerY%29, and board mode gives row bannerY/27 with offset bannerY%27.
-        if ((isKeyDown((byte) 1) || isKeyDown((byte) 18)) && (state == 104 || comboLevel == 6)) {
-            switch (comboLevel) {
+        // Vertical movement uses no +1 in its division: mode 6 gives row scopeY/29 with offset
+        // scopeY%29, and board mode gives row scopeY/27 with offset scopeY%27.
+        if ((isKeyDown((byte) 1) || isKeyDown((byte) 18)) && (state == 104 || topScreen == 6)) {
+            switch (topScreen) {
                 case 1:
                     break;
                 case 2:
@@ -10858,7 +10858,7 @@ public void placePlayer() {
                 case 5:
                 case 6:
                     if ((mode == 1 || mode == 6)) {
-                        if (bannerY >= 0) {
+                        if (scopeY >= 0) {
                             if (scrollY <= 0) {
                                 scrollY = 0;
                             }
@@ -10868,25 +10868,25 @@ public void placePlayer() {
                                 // 4 per frame and 4 to 8 after 5 held frames. Board mode moves 3
                                 // to 6 and then 5 to 10 after 10 frames.
                                 if (flashIndex > 5) {
-                                    bannerY -= 4;
+                                    scopeY -= 4;
                                     scrollY -= 8;
                                 } else {
-                                    bannerY -= 2;
+                                    scopeY -= 2;
                                     scrollY -= 4;
                                 }
-                                cellRow = (bannerY) / 29;
-                                cellSubRow = (bannerY) % 29;
+                                cellRow = (scopeY) / 29;
+                                cellSubRow = (scopeY) % 29;
 
                             } else {
                                 if (flashIndex > 10) {
-                                    bannerY -= 5;
+                                    scopeY -= 5;
                                     scrollY -= 10;
                                 } else {
-                                    bannerY -= 3;
+                                    scopeY -= 3;
                                     scrollY -= 6;
                                 }
-                                messageStart = (bannerY) / 27;
-                                messageEnd = (bannerY) % 27;
+                                boardRow = (scopeY) / 27;
+                                boardSubRow = (scopeY) % 27;
                             }
                         }
                         handleKey(-1);
@@ -10904,8 +10904,8 @@ public void placePlayer() {
                     break;
             }
         }
-        if ((isKeyDown((byte) 6) || isKeyDown((byte) 24)) && (state == 104 || comboLevel == 6)) {
-            switch (comboLevel) {
+        if ((isKeyDown((byte) 6) || isKeyDown((byte) 24)) && (state == 104 || topScreen == 6)) {
+            switch (topScreen) {
                 case 1:
                     break;
                 case 2:
@@ -10917,9 +10917,9 @@ public void placePlayer() {
                 case 5:
                 case 6:
                     if ((mode == 1 || mode == 6)) {
-                        // The bottom limit is checked before the step: bannerY + 86 must be at
-                        // most 268, so bannerY at most 182.
-                        if (bannerY + panelHeight <= screenHeight2 - 48 - 4) {
+                        // The bottom limit is checked before the step: scopeY + 86 must be at
+                        // most 268, so scopeY at most 182.
+                        if (scopeY + panelHeight <= screenHeight2 - 48 - 4) {
 
                             if (scrollY <= 0) {
                                 scrollY = 0;
@@ -10927,25 +10927,25 @@ public void placePlayer() {
                             flashIndex++;
                             if (mode == 6) {
                                 if (flashIndex > 5) {
-                                    bannerY += 4;
+                                    scopeY += 4;
                                     scrollY += 8;
                                 } else {
-                                    bannerY += 2;
+                                    scopeY += 2;
                                     scrollY += 4;
                                 }
-                                cellRow = (bannerY) / 29;
-                                cellSubRow = (bannerY) % 29;
+                                cellRow = (scopeY) / 29;
+                                cellSubRow = (scopeY) % 29;
 
                             } else {
                                 if (flashIndex > 10) {
-                                    bannerY += 5;
+                                    scopeY += 5;
                                     scrollY += 10;
                                 } else {
-                                    bannerY += 3;
+                                    scopeY += 3;
                                     scrollY += 6;
                                 }
-                                messageStart = (bannerY) / 27;
-                                messageEnd = (bannerY) % 27;
+                                boardRow = (scopeY) / 27;
+                                boardSubRow = (scopeY) % 27;
                             }
                         }
                         handleKey(-2);
@@ -10965,7 +10965,7 @@ public void placePlayer() {
         }
     }
 
-    // Fills scoreBoard with 21 distinct values in [0, maxValue).
+    // Fills targetCells with 21 distinct values in [0, maxValue).
     public void fillDistinctRandoms(int maxValue) {
         // Fills the entries one at a time. Each entry is redrawn until it differs from every
         // earlier entry, which is rejection sampling. maxValue must be at least 21 or the loop
@@ -10977,16 +10977,16 @@ public void placePlayer() {
                 // nextInt() % maxValue lies strictly between -maxValue and maxValue, and flipping
                 // the sign of a negative result maps it into 0..maxValue-1. Example with maxValue
                 // 35: -47 % 35 = -12, which becomes 12.
-                scoreBoard[ix] = random.nextInt() % maxValue;
+                targetCells[ix] = random.nextInt() % maxValue;
 
-                if (scoreBoard[ix] < 0) {
-                    scoreBoard[ix] *= -1;
+                if (targetCells[ix] < 0) {
+                    targetCells[ix] *= -1;
                 }
                 ixx = 1;
                 // Compares only against the earlier entries of this call. A match clears ixx, so
                 // the do-while draws again.
                 for (int ixxx = 0; ixxx < ix; ixxx++) {
-                    if (scoreBoard[ix] == scoreBoard[ixxx]) {
+                    if (targetCells[ix] == targetCells[ixxx]) {
                         ixx = 0;
                         break;
                     }
@@ -10999,7 +10999,7 @@ public void placePlayer() {
 /*
  * Runs the game's screen flow after the main menu. A byte `state` picks which screen `paintState`
  * draws and how `onKey` reacts to the arrow and soft keys. Briefing leads to mission select, where
- * `comboTimer2` is the chosen mission index and `debugLevel` the highest index that may start.
+ * `missionIndex` is the chosen mission index and `lastUnlockedMission` the highest index that may start.
  * Loading then turns that index into a gameplay `mode`, and `paintGame` draws a different scene
  * for each mode. Result screens either step to the next mission or rebuild the main menu through
  * `buildMainMenu`, while the mode 3 countdown switches to the timeout screen at zero.
@@ -11016,15 +11016,15 @@ static final byte SCR_LOADING      = 102;  // loading progress bar
 static final byte SCR_CAMP_GONE    = 103;  // "enemy camp destroyed" beat
 static final byte SCR_GAME         = 104;  // gameplay, all modes
 static final byte SCR_MISSION_DONE = 105;  // mission complete
-static final byte SCR_ENDING       = 106;  // post-finale text panel
+static final byte SCR_MISSION_FAILED       = 106;  // post-finale text panel
 static final byte SCR_FINAL        = 107;  // "Jai Hind!" closing screen
 static final byte SCR_FAIL         = 108;  // timer ran out
-static final byte SCR_SPLASH       = 110;  // leave-game confirmation overlay
+static final byte SCR_PAUSE       = 110;  // leave-game confirmation overlay
 
 private Vector entries;
 
 public byte startValue=3;
-public static int debugLevel;
+public static int lastUnlockedMission;
 public boolean[] stateFlags;
 short[][] doorPoints;
 short[][] decorMap;
@@ -11054,8 +11054,8 @@ public static int headerHeight=0;
  * Mission index 0..4 while on mission select; the arrow keys wrap it, and paintLoading derives
  * mode from it.
  */
-int comboTimer2=0;
-String dialogText="";
+int missionIndex=0;
+String screenTitle="";
 
 boolean footerShown;
 boolean footerDone;
@@ -11089,8 +11089,8 @@ public void onKey(int button) {
 	{
         if (state == SCR_MISSION_SEL) {
             // Decrement, then wrap below zero to the last mission, e.g. 0 becomes -1 and then 4.
-            if(comboTimer2>=0)comboTimer2--;
-            if(comboTimer2<0)comboTimer2=4;
+            if(missionIndex>=0)missionIndex--;
+            if(missionIndex<0)missionIndex=4;
             // The mission text changes, so the text scroll restarts from offset 0.
             TextRenderer.scrollOffset=0;
         }
@@ -11098,13 +11098,13 @@ public void onKey(int button) {
 		{
 			case SCR_MISSION_SEL:
 				// Refresh the title and blurb to match the newly selected mission index.
-				switch(comboTimer2)
+				switch(missionIndex)
 				{
-		 			case 0: dialogText="SNIPER ACTION";bodyText="At 11:21 hours today, terrorists infiltrated Hotel Red Pearl.  All guests and staff are being held hostage. Find and eliminate the terrorists. Rescue all hostages.";  break;
-					case 1: dialogText="HOSTAGE RESCUE";bodyText="Get ready to infiltrate the hotel itself. Be Careful, for there are hostages inside. Kill all the terrorists and save the hostages. Best of luck!";  break;
-					case 2: dialogText="BIG BOOM";bodyText="There has been an incident in Avastipur station. Terrorists have taken over the station and planted a powerful bomb. Kill all hostiles and defuse the bomb in time.";  break;
-					case 3: dialogText="SUDDEN STRIKE";bodyText="Satellite images have revealed the terrorist hideout. You will be air-dropped near the target area. Infiltrate the enemy base and plant the C4 charges. Eliminate all enemies.";  break;
-					case 4: dialogText="THE END GAME";bodyText="Good job! Unfortunately, it seems some terrorists survived. They have taken over the Vasant Towers. A lot of civilians have been taken hostage. Kill all the terrorists before they kill the civilians.";  break;
+		 			case 0: screenTitle="SNIPER ACTION";bodyText="At 11:21 hours today, terrorists infiltrated Hotel Red Pearl.  All guests and staff are being held hostage. Find and eliminate the terrorists. Rescue all hostages.";  break;
+					case 1: screenTitle="HOSTAGE RESCUE";bodyText="Get ready to infiltrate the hotel itself. Be Careful, for there are hostages inside. Kill all the terrorists and save the hostages. Best of luck!";  break;
+					case 2: screenTitle="BIG BOOM";bodyText="There has been an incident in Avastipur station. Terrorists have taken over the station and planted a powerful bomb. Kill all hostiles and defuse the bomb in time.";  break;
+					case 3: screenTitle="SUDDEN STRIKE";bodyText="Satellite images have revealed the terrorist hideout. You will be air-dropped near the target area. Infiltrate the enemy base and plant the C4 charges. Eliminate all enemies.";  break;
+					case 4: screenTitle="THE END GAME";bodyText="Good job! Unfortunately, it seems some terrorists survived. They have taken over the Vasant Towers. A lot of civilians have been taken hostage. Kill all the terrorists before they kill the civilians.";  break;
 				}
 				break;
 		}
@@ -11115,20 +11115,20 @@ public void onKey(int button) {
 
         if (state == SCR_MISSION_SEL) {
             // Increment, then wrap past the last mission, e.g. 4 becomes 5 and then 0.
-            if(comboTimer2<=4)comboTimer2++;
-            if(comboTimer2>4)comboTimer2=0;
+            if(missionIndex<=4)missionIndex++;
+            if(missionIndex>4)missionIndex=0;
             TextRenderer.scrollOffset=0;
         }
 		switch(state)
 		{
 			case SCR_MISSION_SEL:
-				switch(comboTimer2)
+				switch(missionIndex)
 				{
-		 			case 0: dialogText="SNIPER ACTION";bodyText="At 11:21 hours today, terrorists infiltrated Hotel Red Pearl.  All guests and staff are being held hostage. Find and eliminate the terrorists. Rescue all hostages.";  break;
-					case 1: dialogText="HOSTAGE RESCUE";bodyText="Get ready to infiltrate the hotel itself. Be Careful, for there are hostages inside. Kill all the terrorists and save the hostages. Best of luck!";  break;
-					case 2: dialogText="BIG BOOM";bodyText="There has been an incident in Avastipur station. Terrorists have taken over the station and planted a powerful bomb. Kill all hostiles and defuse the bomb in time.";  break;
-					case 3: dialogText="SUDDEN STRIKE";bodyText="Satellite images have revealed the terrorist hideout. You will be air-dropped near the target area. Infiltrate the enemy base and plant the C4 charges. Eliminate all enemies.";  break;
-					case 4: dialogText="THE END GAME";bodyText="Good job! Unfortunately, it seems some terrorists survived. They have taken over the Vasant Towers. A lot of civilians have been taken hostage. Kill all the terrorists before they kill the civilians."; break;
+		 			case 0: screenTitle="SNIPER ACTION";bodyText="At 11:21 hours today, terrorists infiltrated Hotel Red Pearl.  All guests and staff are being held hostage. Find and eliminate the terrorists. Rescue all hostages.";  break;
+					case 1: screenTitle="HOSTAGE RESCUE";bodyText="Get ready to infiltrate the hotel itself. Be Careful, for there are hostages inside. Kill all the terrorists and save the hostages. Best of luck!";  break;
+					case 2: screenTitle="BIG BOOM";bodyText="There has been an incident in Avastipur station. Terrorists have taken over the station and planted a powerful bomb. Kill all hostiles and defuse the bomb in time.";  break;
+					case 3: screenTitle="SUDDEN STRIKE";bodyText="Satellite images have revealed the terrorist hideout. You will be air-dropped near the target area. Infiltrate the enemy base and plant the C4 charges. Eliminate all enemies.";  break;
+					case 4: screenTitle="THE END GAME";bodyText="Good job! Unfortunately, it seems some terrorists survived. They have taken over the Vasant Towers. A lot of civilians have been taken hostage. Kill all the terrorists before they kill the civilians."; break;
 				}
 				break;
 		}
@@ -11142,10 +11142,10 @@ public void onKey(int button) {
 			case SCR_BRIEF: 
 		 		// Only index 0 assigns text here; any other index keeps the title and blurb
 		 		// already set.
-		 		switch(comboTimer2)
+		 		switch(missionIndex)
 				{
 					
-      				case 0:dialogText="SNIPER ACTION";  bodyText="At 11:21 hours today, terrorists infiltrated Hotel Red Pearl.  All guests and staff are being held hostage. Find and eliminate the terrorists. Rescue all hostages.";
+      				case 0:screenTitle="SNIPER ACTION";  bodyText="At 11:21 hours today, terrorists infiltrated Hotel Red Pearl.  All guests and staff are being held hostage. Find and eliminate the terrorists. Rescue all hostages.";
              	             break;  
 				}
 				// Rewind the left soldier animation so it replays in full the next time the
@@ -11155,14 +11155,14 @@ public void onKey(int button) {
 				state++;
 				return;
 			case SCR_MISSION_SEL:
-                // Missions above debugLevel are locked: the key does nothing, and
+                // Missions above lastUnlockedMission are locked: the key does nothing, and
                 // paintMissionSelect covers their picture with imgHeader.
-                if(comboTimer2<=debugLevel)
+                if(missionIndex<=lastUnlockedMission)
 				{
-					 dialogText="LOADING";
+					 screenTitle="LOADING";
 					 // 101 becomes 102, so paintLoading starts filling the bar on the next paint.
 					 state++;
-					 switch(comboTimer2+1)
+					 switch(missionIndex+1)
 					 {
 						case 1: bodyText="";break;
 
@@ -11192,36 +11192,36 @@ public void onKey(int button) {
 				{
 					// Return-to-menu sequence, repeated for the ending and final screens: reload
 					// and release resources, clear mode and the mission index, rebuild the menu
-					// list, and set comboLevel to 3.
+					// list, and set topScreen to 3.
 					loadResources();
 					reset();
 					release();
 					mode= 0;
-					comboTimer2=0;
+					missionIndex=0;
 					buildMainMenu();
-					comboLevel=3;
+					topScreen=3;
 					return;
 				}
 				loadResources();
-				// comboTimer2+1 is the number of the mission just finished. Each branch moves
-				// comboTimer2 to the next mission, loads that mission's briefing, clears mode and
-				// returns to mission select; e.g. after index 0, comboTimer2 becomes 1 with
+				// missionIndex+1 is the number of the mission just finished. Each branch moves
+				// missionIndex to the next mission, loads that mission's briefing, clears mode and
+				// returns to mission select; e.g. after index 0, missionIndex becomes 1 with
 				// HOSTAGE RESCUE text.
-				switch(comboTimer2+1)
+				switch(missionIndex+1)
 				{
 					case 1:
-						 dialogText="HOSTAGE RESCUE"; bodyText="Get ready to infiltrate the hotel itself. Be Careful, for there are hostages inside. Kill all the terrorists and save the hostages. Best of luck!";  
+						 screenTitle="HOSTAGE RESCUE"; bodyText="Get ready to infiltrate the hotel itself. Be Careful, for there are hostages inside. Kill all the terrorists and save the hostages. Best of luck!";  
 						 mode= 0;
-						comboTimer2++;state=101;
+						missionIndex++;state=101;
 						return;
-					case 2: dialogText="BIG BOOM";bodyText="There has been an incident in Avastipur station. Terrorists have taken over the station and planted a powerful bomb. Kill all hostiles and defuse the bomb in time.";  
+					case 2: screenTitle="BIG BOOM";bodyText="There has been an incident in Avastipur station. Terrorists have taken over the station and planted a powerful bomb. Kill all hostiles and defuse the bomb in time.";  
 						 mode= 0;
-						comboTimer2++;state=101;
+						missionIndex++;state=101;
 						return;								
 					case 3:
-							dialogText="SUDDEN STRIKE";bodyText="Satellite images have revealed the terrorist hideout. You will be air-dropped near the target area. Infiltrate the enemy base and plant the C4 charges. Eliminate all enemies.";  
+							screenTitle="SUDDEN STRIKE";bodyText="Satellite images have revealed the terrorist hideout. You will be air-dropped near the target area. Infiltrate the enemy base and plant the C4 charges. Eliminate all enemies.";  
 							 mode= 0;
-							comboTimer2++;state=101;
+							missionIndex++;state=101;
 							return;
 					case 4:
 					case 5: 
@@ -11232,37 +11232,37 @@ public void onKey(int button) {
                             state=SCR_FINAL;
                             return;
                         }
-						dialogText="THE END GAME";bodyText="Good job! Unfortunately, it seems some terrorists survived. They have taken over the Vasant Towers. A lot of civilians have been taken hostage. Kill all the terrorists before they kill the civilians.";  
+						screenTitle="THE END GAME";bodyText="Good job! Unfortunately, it seems some terrorists survived. They have taken over the Vasant Towers. A lot of civilians have been taken hostage. Kill all the terrorists before they kill the civilians.";  
 						 mode= 0;
-						comboTimer2++;state=101;
+						missionIndex++;state=101;
 						return;
                      case 6:  state=SCR_FINAL;return;
 				}
 				return;
-            case SCR_ENDING:
+            case SCR_MISSION_FAILED:
                 loadResources();
                 reset();
                 release();
                  mode= 0;
-                comboTimer2=0;
+                missionIndex=0;
                 buildMainMenu();
-                comboLevel=3;
+                topScreen=3;
                 return;
             case SCR_FINAL:
                 loadResources();
                 reset();
                 release();
                  mode= 0;
-                comboTimer2=0;
+                missionIndex=0;
                 buildMainMenu();
-                comboLevel=3;
+                topScreen=3;
                 return;
-			case SCR_SPLASH: 
+			case SCR_PAUSE: 
 
 				// Closing the overlay resumes play; its images are dropped so paintState loads
 				// them again the next time it opens.
 				state=SCR_GAME;
-				comboLevel=5;
+				topScreen=5;
 				leftKeyImage=null;rightKeyImage=null;confirmImage=null;
 				return;
         
@@ -11277,11 +11277,11 @@ public void onKey(int button) {
 			// Backing out of the briefing also rewinds the soldier animation, so it restarts on
 			// the next entry.
 			case SCR_BRIEF: 
-		 		comboLevel=3;
+		 		topScreen=3;
 				leftFrame=0;leftTick=0;
 				return;
 			case SCR_MISSION_SEL:
-					comboLevel=3;
+					topScreen=3;
 				return;
 			case SCR_LOADING:
             return;
@@ -11295,18 +11295,18 @@ public void onKey(int button) {
                 if (gameRunning) {
                     
                      if (!active) {
-                         state=SCR_SPLASH;
+                         state=SCR_PAUSE;
                      }   
                 }
 				return;
 				
-			case SCR_SPLASH: 
+			case SCR_PAUSE: 
 
                 // Leaving from the overlay rebuilds the menu but, unlike the result screens,
-                // leaves mode, comboTimer2 and screen state as they were.
+                // leaves mode, missionIndex and screen state as they were.
                 loadResources();
                 buildMainMenu();
-                comboLevel=3;
+                topScreen=3;
                 release();
 				leftKeyImage=null;rightKeyImage=null;confirmImage=null;
 				return;
@@ -11346,7 +11346,7 @@ public void onKey(int button) {
             
 				paintMissionComplete(graphics);
 				return;
-			case SCR_ENDING:
+			case SCR_MISSION_FAILED:
                 
                 paintMissionFailed(graphics);
                 return;
@@ -11357,7 +11357,7 @@ public void onKey(int button) {
                 paintTimeout(graphics);
 
                 return;
-            case SCR_SPLASH:
+            case SCR_PAUSE:
 				// The overlay paints no background of its own: only two soft-key images anchored
 				// to the bottom corners and the centred confirmation image, each loaded on the
 				// first paint after opening.
@@ -11382,7 +11382,7 @@ public void onKey(int button) {
         paintBackdrop(g);
 		// The title appears at once, but the blurb waits until animateLeftSoldier has reached its
 		// last frame (leftFrame 3).
-		TextRenderer.drawDialog(g,dialogText,"",40,100,150,220,17,0);
+		TextRenderer.drawDialog(g,screenTitle,"",40,100,150,220,17,0);
 		animateLeftSoldier(g);
 		if(leftFrame>=3)TextRenderer.drawDialog(g,"",bodyText,40,100,150,220,17,0);
 		font.drawString(g,"OK",1,screenHeight2-1,Graphics.LEFT|Graphics.BOTTOM);
@@ -11394,7 +11394,7 @@ public void onKey(int button) {
 		 if(background2==null) background2=ResourceLoader.getImage(11273);
             g.drawImage( background2,0,0,Graphics.TOP|Graphics.LEFT);
             // The icons[7] badge is left off on the camp, complete, ending and final screens.
-            if(state!=SCR_MISSION_DONE &&state!=SCR_ENDING&&state!=SCR_FINAL&&state!=SCR_CAMP_GONE)
+            if(state!=SCR_MISSION_DONE &&state!=SCR_MISSION_FAILED&&state!=SCR_FINAL&&state!=SCR_CAMP_GONE)
             icons[7].draw(g,4,12,0);
     }
     /**
@@ -11451,7 +11451,7 @@ public void onKey(int button) {
 		icons[1].draw(g,68,63,0);
 		icons[0].draw(g,2,156,0);
 		// The picture depends on the mission index: 0, 1, 2, 3 and 4 use icons 2, 4, 5, 6 and 3.
-		switch(comboTimer2)
+		switch(missionIndex)
 		{
 			case 0:icons[2].draw(g,72,67,0);break;
 			case 1:icons[4].draw(g,72,67,0);break;
@@ -11460,12 +11460,12 @@ public void onKey(int button) {
 			case 4:icons[3].draw(g,72,67,0);break;
 		}
 		
-		TextRenderer.drawDialog(g,dialogText,bodyText,40,185,150,100,17,0);
+		TextRenderer.drawDialog(g,screenTitle,bodyText,40,185,150,100,17,0);
 		font.drawString(g,"OK",1,screenHeight2-1,Graphics.LEFT|Graphics.BOTTOM);
 		font.drawString(g,"BACK",screenWidth2-1,screenHeight2-1,Graphics.RIGHT|Graphics.BOTTOM);
-		// Drawn last so the lock image covers the mission picture for any index above debugLevel,
+		// Drawn last so the lock image covers the mission picture for any index above lastUnlockedMission,
 		// the same test onKey uses to refuse the start.
-		if(comboTimer2>debugLevel)g.drawImage(panelImage1,70,65,Graphics.TOP|Graphics.LEFT);
+		if(missionIndex>lastUnlockedMission)g.drawImage(panelImage1,70,65,Graphics.TOP|Graphics.LEFT);
     }
     public void paintLoading(Graphics g)
     {
@@ -11497,19 +11497,19 @@ public void onKey(int button) {
 
 				// Mission index to mode: 0, 1 and 2 give modes 1, 2 and 3, while 3 and 4 skip to
 				// modes 5 and 6, so mode 4 is never chosen here.
-				switch(comboTimer2+1)
+				switch(missionIndex+1)
 				{
 					// Only this branch moves to gameplay itself; the others set mode and reset the
 					// bar without changing state.
-					case 1: mode=comboTimer2+1;state=SCR_GAME ;headerHeight=0;return;
+					case 1: mode=missionIndex+1;state=SCR_GAME ;headerHeight=0;return;
 
-					case 2: mode=comboTimer2+1; headerHeight=0;return;
+					case 2: mode=missionIndex+1; headerHeight=0;return;
 
-					case 3: mode=comboTimer2+1; headerHeight=0;return;
+					case 3: mode=missionIndex+1; headerHeight=0;return;
 							
-					case 4:  mode=comboTimer2+2; headerHeight=0;return;
+					case 4:  mode=missionIndex+2; headerHeight=0;return;
 
-					case 5: mode=comboTimer2+2; headerHeight=0;return;
+					case 5: mode=missionIndex+2; headerHeight=0;return;
 
 				}
 			}
@@ -11523,9 +11523,9 @@ public void onKey(int button) {
 		g.drawImage(campImage,3,12,Graphics.TOP|Graphics.LEFT);
 		// Overwrites the shared text fields on every frame, so they keep the camp message until
 		// another screen assigns new text.
-		dialogText="";
+		screenTitle="";
 		bodyText="Enemy camp destroyed!";
-		TextRenderer.drawDialog(g,dialogText,bodyText,40,225,150,100,17,0);
+		TextRenderer.drawDialog(g,screenTitle,bodyText,40,225,150,100,17,0);
 		font.drawString(g,"OK",1,screenHeight2-1,Graphics.LEFT|Graphics.BOTTOM);
 
     }
@@ -11734,10 +11734,10 @@ public void paintTimer(Graphics g){
 					tickBombClock();
 					 if(imgScrollAlt==null)imgScrollAlt=ResourceLoader.getImage(3101);
 				     g.drawImage(imgScrollAlt, barX, barY, Graphics.TOP|Graphics.LEFT);
-					 paintCountdown(g, barMax);
+					 paintCountdown(g, bombCountdown);
 			
 					// At zero or below, the fail screen is loaded and state becomes 108, SCR_FAIL.
-					if(barMax<=0){
+					if(bombCountdown<=0){
 							loadFailScreen();
 							state=108;
 						
@@ -11760,7 +11760,7 @@ public void paintTimer(Graphics g){
 	  * Countdown value; it starts at 60 and tickBombClock lowers it, and reaching 0 ends the
 	  * mission as a timeout.
 	  */
-	 int barMax=60;
+	 int bombCountdown=60;
 
 	/**
 	 * Splits time into decimal digits for frames 0..9 of the 12x13 strip, e.g. 47 gives 4 and 7; a
@@ -11792,7 +11792,7 @@ public void paintTimer(Graphics g){
 	}
 	/**
 	 * Integer division means the elapsed time must reach 2000 ms: 1999 ms gives 1 and nothing
-	 * happens, 2000 ms gives 2 and barMax drops. With lastBarTick at 0, the first call decrements
+	 * happens, 2000 ms gives 2 and bombCountdown drops. With lastBarTick at 0, the first call decrements
 	 * at once.
 	 */
 	public void tickBombClock()
@@ -11801,7 +11801,7 @@ public void paintTimer(Graphics g){
 		lastBarMs= System.currentTimeMillis();
 		if((lastBarMs-lastBarTick)/1000 >1)
 		{
-			barMax--;
+			bombCountdown--;
 			lastBarTick=System.currentTimeMillis();
 		}
 		
@@ -11816,7 +11816,7 @@ public void paintTimer(Graphics g){
         paintBackdrop(g);
 			if(iconA==null) iconA=ResourceLoader.getImage(11281);
             g.drawImage(iconA,11,92,Graphics.TOP|Graphics.LEFT);
-        if(comboTimer2-1 == 0)TextRenderer.drawDialog(g,"","Mission Accomplished!",40,259,150,100,17,0);
+        if(missionIndex-1 == 0)TextRenderer.drawDialog(g,"","Mission Accomplished!",40,259,150,100,17,0);
         else TextRenderer.drawDialog(g,"","Mission Accomplished!",40,259,150,100,17,0);
 
 		font.drawString(g,"OK",1,screenHeight2-1,Graphics.LEFT|Graphics.BOTTOM);
@@ -11878,8 +11878,8 @@ public void paintTimer(Graphics g){
             addItem("Start Game");
             addItem("Super Sniper");
             addItem("Help");
-            // comboActive picks which sound label appears as the fourth item.
-            if (!comboActive) {
+            // soundLabelOn picks which sound label appears as the fourth item.
+            if (!soundLabelOn) {
                  append("Sound-Off", null);
              } else {
                  append("Sound-On", null);
@@ -11951,11 +11951,11 @@ public void paintTimer(Graphics g){
      */
     byte screenId = 100;
     /**
-     * Cleared by the story item; persist(1) raises debugLevel to at least comboTimer2 + 1.
+     * Cleared by the story item; persist(1) raises lastUnlockedMission to at least missionIndex + 1.
      */
     Image bgImage;
     Image bgImageAlt;
-    Actor cursor2;
+    Actor confirmCursor;
     public int gridV = 60;
     public int gridCellH = 23;
     String labelText;
@@ -11977,7 +11977,7 @@ public void paintTimer(Graphics g){
      */
     short cursorSize = 15;
     /**
-     * True while cursor2 plays its confirm animation; paintList then draws cursor2 instead of
+     * True while confirmCursor plays its confirm animation; paintList then draws confirmCursor instead of
      * cursor and blocks nothing else.
      */
     Actor arrowSpriteA;
@@ -11997,7 +11997,7 @@ public void paintTimer(Graphics g){
         {{88, 165}, {78, 228}, {130, 176}}};
     int[] hitOrder = {1, 2, 3};
     /**
-     * All six orders of button codes 4, 5 and 6; the chosen row becomes pairB, so pairB[i] is the
+     * All six orders of button codes 4, 5 and 6; the chosen row becomes columnKeys, so columnKeys[i] is the
      * button shown in column i+1.
      */
     int[][] hitPerms = {{5, 4, 6}, {4, 5, 6}, {6, 4, 5}, {5, 6, 4}, {4, 6, 5}, {6, 5, 4}};
@@ -12007,7 +12007,7 @@ public void paintTimer(Graphics g){
      */
     int[][] sequenceB = {{3, 1, 2}, {1, 2, 3}, {2, 3, 1}, {1, 3, 2}, {3, 2, 1}, {2, 1, 3}};
     int[] pairA = {1, 2, 3};
-    int[] pairB = {4, 5, 6};
+    int[] columnKeys = {4, 5, 6};
     /**
      * Position in pairA of the current target, kept within 0..2.
      */
@@ -12016,18 +12016,18 @@ public void paintTimer(Graphics g){
      * Column number (1..3) the next key press must land on, derived from hitOrder and the current
      * target.
      */
-    int expected = 0;
+    int expectedColumn = 0;
     /**
      * -1 until randomizeOrder runs; afterwards 0..2 and used as the first index into hitZones.
      */
     int pairSelected = -1;
     /**
-     * doneA, doneB and doneC record that target 1, 2 or 3 was hit; all three true means the puzzle
+     * firstWireCut, secondWireCut and thirdWireCut record that target 1, 2 or 3 was hit; all three true means the puzzle
      * is solved.
      */
-    boolean doneA = false;
-    boolean doneB = false;
-    boolean doneC = false;
+    boolean firstWireCut = false;
+    boolean secondWireCut = false;
+    boolean thirdWireCut = false;
     /**
      * Set by any wrong key; only reset clears it, so the next finished hit animation leads to the
      * fail screen.
@@ -12077,7 +12077,7 @@ public void paintTimer(Graphics g){
      * Id of the last sound started and its start time; -1 means none, so the next dispatchKey
      * always plays.
      */
-    public long lastKeyTime;
+    public long lastSoundTime;
 
     /**
      * Codes -6 and -5 both confirm the selection, -2 moves down and -1 moves up; other keys are
@@ -12099,13 +12099,13 @@ public void paintTimer(Graphics g){
                     }
                     case 1: {
                         mode = 0;
-                        comboTimer2 = 0;
+                        missionIndex = 0;
                         endlessMode = false;
-                        dialogText = "STORY";
+                        screenTitle = "STORY";
                         bodyText = "You are the newest recruit of an elite Indian Counter-Terrorism Commando Force, designed specially to handle terrorist scenarios with deadly force. It's time to wage war against terrrorism - Indian style!";
                         TextRenderer.scrollOffset = 0;
                         state = 100;
-                        comboLevel = 5;
+                        topScreen = 5;
                     }
                     break;
                     // The resources are loaded and the level prepared before state becomes 6, and
@@ -12114,26 +12114,26 @@ public void paintTimer(Graphics g){
                         mode = 1;
                         loadSniperSprites();
                         loadImages();
-                        comboLevel = 6;
+                        topScreen = 6;
                         resetState();
                         break;
                     }
                     case 3: {
                         state = 0;
-                        dialogText = "HELP";
+                        screenTitle = "HELP";
                         bodyText = "Normal Mode: ^^ 4/Left Arrow - Run Left 6/Right Arrow - Run Right 5/Ok - Shoot/Perform ^Melee Attack ^2/Up Arrow - Climb Up ^3 - Jump to the Right ^1 - Jump to the Left ^8/Down Arrow - Crouch/Climb Down ^7 - Ground Somersault to the Left ^9 - Ground Somersault to the Right ^# - Manual Reload ^^ Sniper Mode: ^^2/Up Arrow - Move Crosshair Up^4/Left Arrow - Move Crosshair Left ^6/Right Arrow - Move Crosshair Right^8/Down Arrow - Move Crosshair Down ^5/Ok - Shoot ";
                         TextRenderer.scrollOffset = 0;
-                        comboLevel = 4;
+                        topScreen = 4;
                         break;
                     }
                     // Flips active and soundEnabled together, so both always agree after this
                     // item.
                     case 4: {
-                        if (comboActive != true) {
-                            comboActive = true;
+                        if (soundLabelOn != true) {
+                            soundLabelOn = true;
                             soundEnabled = true;
                         } else {
-                            comboActive = false;
+                            soundLabelOn = false;
                             soundEnabled = false;
                         }
                         buildMainMenu();
@@ -12143,23 +12143,23 @@ public void paintTimer(Graphics g){
                         break;
                     }
                     case 5: {
-                        dialogText = "ABOUT";
+                        screenTitle = "ABOUT";
                         bodyText = "  ^Terror Attack^v1.1.1^July, 2010^ (c) 2010 Sample Soft Ltd.^Developed by Orion Works ^(Sample Soft Ltd.)^All Rights Reserved.^support@samplesoft.example^www.samplesoft.example";
                         TextRenderer.scrollOffset = 0;
-                        comboLevel = 4;
+                        topScreen = 4;
                         state = 0;
                         break;
                     }
                     case 6: {
-                        dialogText = "CREDITS";
+                        screenTitle = "CREDITS";
                         bodyText = "CEO^Alex Reed^^COO^Blake Carter^^Studio Head^Casey Doyle^^Studio Manager^Dana Ellis^^Game Designer^Evan Frost^^Team Lead^Finn Grant^^Programmers^Gale Hayes^Harper Irwin^Ira Jensen^Jules Keller^Kai Lowell^Lane Mercer^^Art Lead^Morgan Nash^^Graphic Team Lead^Noel Oakes^^Graphic Designers^Owen Parks^Parker Quinn^Quinn Rowe^Reese Sutton^Sage Turner^Taylor Upton^Val Vance^Wren Walsh^^QA Lead^Xan Young^^Specialist QA^Yael Zimmer^^Team Lead^Zane Abbott^^Quality Assurance^Avery Brooks^Blair Cole^^Sound^Cody Dale";
                         TextRenderer.scrollOffset = 0;
-                        comboLevel = 4;
+                        topScreen = 4;
                         state = 0;
                         break;
                     }
                     case 7: {
-                        comboLevel = 7;
+                        topScreen = 7;
                         break;
                     }
                 }
@@ -12226,7 +12226,7 @@ public void paintTimer(Graphics g){
 
 
                 if (selIndex == i) {
-                    if (busy != true) {
+                    if (confirmAnimating != true) {
                         cursor.setFrame(0);
 
                         // When lastVisible is 7 the parity flips, so odd rows get x 62 instead of
@@ -12260,29 +12260,29 @@ public void paintTimer(Graphics g){
                     } else {
                         if (lastVisible != 7) {
                             if (i % 2 == 0) {
-                                cursor2.setX(62);
-                                cursor2.setY(gridV + (j * (rowSpacing + gridCellH)) - 15);
+                                confirmCursor.setX(62);
+                                confirmCursor.setY(gridV + (j * (rowSpacing + gridCellH)) - 15);
                             } else {
-                                cursor2.setX(6);
-                                cursor2.setY(gridV + (j * (rowSpacing + gridCellH)) - 15);
+                                confirmCursor.setX(6);
+                                confirmCursor.setY(gridV + (j * (rowSpacing + gridCellH)) - 15);
                             }
                         } else {
                             if (i % 2 != 0) {
-                                cursor2.setX(62);
-                                cursor2.setY(gridV + (j * (rowSpacing + gridCellH)) - 15);
+                                confirmCursor.setX(62);
+                                confirmCursor.setY(gridV + (j * (rowSpacing + gridCellH)) - 15);
                             } else {
-                                cursor2.setX(6);
-                                cursor2.setY(gridV + (j * (rowSpacing + gridCellH)) - 15);
+                                confirmCursor.setX(6);
+                                confirmCursor.setY(gridV + (j * (rowSpacing + gridCellH)) - 15);
                             }
 
                         }
 
-                        cursor2.paint(g);
+                        confirmCursor.paint(g);
                         // animate returns true while frames remain; once it returns false the item
                         // is confirmed by re-entering onKeyPressed.
-                        busy = cursor2.animate(40);
+                        confirmAnimating = confirmCursor.animate(40);
                         // the selection animation has finished: confirm the choice
-                        if (busy != true) {
+                        if (confirmAnimating != true) {
                             onKeyPressed(-6);
                         }
                     }
@@ -12363,7 +12363,7 @@ public void paintTimer(Graphics g){
 
     /**
      * Drops the references to sprites and images and restores the puzzle fields to their starting
-     * values (pairSelected -1, pressed -555, all timers 0); hitOrder, pairA and pairB are left for
+     * values (pairSelected -1, pressed -555, all timers 0); hitOrder, pairA and columnKeys are left for
      * randomizeOrder to overwrite.
      */
     public void reset() {
@@ -12383,12 +12383,12 @@ public void paintTimer(Graphics g){
         imgStar = null;
         stageFrames30 = null;
         stageFrames31 = null;
-        expected = 0;
+        expectedColumn = 0;
         pairSelected = -1;
         pairIndex = 0;
-        doneA = false;
-        doneB = false;
-        doneC = false;
+        firstWireCut = false;
+        secondWireCut = false;
+        thirdWireCut = false;
         pairBusy = false;
         gridRow = 0;
         gridCol = 0;
@@ -12416,7 +12416,7 @@ public void paintTimer(Graphics g){
 
     /**
      * Trace: order 1 gives hitOrder {2,3,1} and pairSelected 1; sequence 0 gives pairA {3,1,2}.
-     * With pairIndex 0, expected = hitOrder[3 - 1] = 1.
+     * With pairIndex 0, expectedColumn = hitOrder[3 - 1] = 1.
      */
     public void randomizeOrder() {
         int order = randomInRange(0, 2, 10);
@@ -12426,14 +12426,14 @@ public void paintTimer(Graphics g){
         }
         int perm = randomInRange(0, 5, 10);
         for (int i = 0; i < 3; i++) {
-            pairB[i] = hitPerms[perm][i];
+            columnKeys[i] = hitPerms[perm][i];
         }
         int sequence = randomInRange(0, 5, 10);
         for (int i = 0; i < 3; i++) {
             pairA[i] = sequenceB[sequence][i];
         }
         // Uses the current pairIndex, so this is meant to run while pairIndex is 0.
-        expected = hitOrder[pairA[pairIndex] - 1];
+        expectedColumn = hitOrder[pairA[pairIndex] - 1];
     }
 
     /**
@@ -12456,7 +12456,7 @@ public void paintTimer(Graphics g){
         int markerX = pairGrid[pairA[pairIndex] - 1][0];
         int markerY = pairGrid[pairA[pairIndex] - 1][1];
         // blinking marker on the current target
-        if (!doneA || !doneB || !doneC) {
+        if (!firstWireCut || !secondWireCut || !thirdWireCut) {
             // The marker blinks only while some target is unfinished.
             frameCounter++;
             if (frameCounter < 5) {
@@ -12471,19 +12471,19 @@ public void paintTimer(Graphics g){
         // pairSelected picks one of the three arrow sprites. Each sprite is painted three times,
         // using frames 0..2 for pending targets 1..3 and frames 3..5 for done ones.
         if (pairSelected == 1) {
-            if (doneA) {
+            if (firstWireCut) {
                 arrowSpriteB.setFrame(3);
             } else {
                 arrowSpriteB.setFrame(0);
             }
             arrowSpriteB.paint(g);
-            if (doneB) {
+            if (secondWireCut) {
                 arrowSpriteB.setFrame(4);
             } else {
                 arrowSpriteB.setFrame(1);
             }
             arrowSpriteB.paint(g);
-            if (doneC) {
+            if (thirdWireCut) {
                 arrowSpriteB.setFrame(5);
             } else {
                 arrowSpriteB.setFrame(2);
@@ -12491,19 +12491,19 @@ public void paintTimer(Graphics g){
             arrowSpriteB.paint(g);
         }
         if (pairSelected == 2) {
-            if (doneA) {
+            if (firstWireCut) {
                 arrowSpriteC.setFrame(3);
             } else {
                 arrowSpriteC.setFrame(0);
             }
             arrowSpriteC.paint(g);
-            if (doneB) {
+            if (secondWireCut) {
                 arrowSpriteC.setFrame(4);
             } else {
                 arrowSpriteC.setFrame(1);
             }
             arrowSpriteC.paint(g);
-            if (doneC) {
+            if (thirdWireCut) {
                 arrowSpriteC.setFrame(5);
             } else {
                 arrowSpriteC.setFrame(2);
@@ -12511,19 +12511,19 @@ public void paintTimer(Graphics g){
             arrowSpriteC.paint(g);
         }
         if (pairSelected == 0) {
-            if (doneA) {
+            if (firstWireCut) {
                 arrowSpriteA.setFrame(3);
             } else {
                 arrowSpriteA.setFrame(0);
             }
             arrowSpriteA.paint(g);
-            if (doneB) {
+            if (secondWireCut) {
                 arrowSpriteA.setFrame(4);
             } else {
                 arrowSpriteA.setFrame(1);
             }
             arrowSpriteA.paint(g);
-            if (doneC) {
+            if (thirdWireCut) {
                 arrowSpriteA.setFrame(5);
             } else {
                 arrowSpriteA.setFrame(2);
@@ -12534,13 +12534,13 @@ public void paintTimer(Graphics g){
         // Column i is drawn at x = 30 + i * 85 (30, 115, 200) and y 284. imgStar is treated as a
         // strip of three frames; button 4 uses frame 1, button 5 frame 2 and button 6 frame 0.
         for (int i = 0; i < 3; i++) {
-            if (pairB[i] == 4) {
+            if (columnKeys[i] == 4) {
                 drawClippedImage(g, imgStar, imgStar.getWidth() / 3, imgStar.getHeight(), 30 + i * 85, 284, 1, false);
             }
-            if (pairB[i] == 5) {
+            if (columnKeys[i] == 5) {
                 drawClippedImage(g, imgStar, imgStar.getWidth() / 3, imgStar.getHeight(), 30 + i * 85, 284, 2, false);
             }
-            if (pairB[i] == 6) {
+            if (columnKeys[i] == 6) {
                 drawClippedImage(g, imgStar, imgStar.getWidth() / 3, imgStar.getHeight(), 30 + i * 85, 284, 0, false);
             }
         }
@@ -12555,26 +12555,26 @@ public void paintTimer(Graphics g){
             if (isKeyPressed((byte) 20) && !animating) {
                 int button = 4;
                 // pressed becomes the 1-based column holding this button, which is then compared
-                // with expected.
+                // with expectedColumn.
                 for (int i = 0; i < 3; i++) {
-                    if (pairB[i] == 4) {
+                    if (columnKeys[i] == 4) {
                         pressed = i + 1;
                         break;
                     }
                 }
                 // A wrong column only sets pairBusy here; the failure shows after the hit
                 // animation ends.
-                if (pressed != expected) {
+                if (pressed != expectedColumn) {
                     pairBusy = true;
                 }
                 for (int i = 0; i < 3; i++) {
-                    if (pairB[i] == 4) {
+                    if (columnKeys[i] == 4) {
                         pressed = i + 1;
                         break;
                     }
                 }
                 // Converts the column into its position in hitOrder to pick a hitZones slot.
-                // Trace: with pairB {5,4,6} and key 20, the column is 2. If hitOrder is {2,3,1},
+                // Trace: with columnKeys {5,4,6} and key 20, the column is 2. If hitOrder is {2,3,1},
                 // value 2 sits at index 0, so the slot is 1 and the spot is hitZones[1][0] =
                 // (96,151).
                 for (int i = 0; i < 3; i++) {
@@ -12596,16 +12596,16 @@ public void paintTimer(Graphics g){
             if (isKeyPressed((byte) 21) && !animating) {
                 int button = 5;
                 for (int i = 0; i < 3; i++) {
-                    if (pairB[i] == 5) {
+                    if (columnKeys[i] == 5) {
                         pressed = i + 1;
                         break;
                     }
                 }
-                if (pressed != expected) {
+                if (pressed != expectedColumn) {
                     pairBusy = true;
                 }
                 for (int i = 0; i < 3; i++) {
-                    if (pairB[i] == 5) {
+                    if (columnKeys[i] == 5) {
                         pressed = i + 1;
                         break;
                     }
@@ -12627,16 +12627,16 @@ public void paintTimer(Graphics g){
             if (isKeyPressed((byte) 22) && !animating) {
                 int button = 6;
                 for (int i = 0; i < 3; i++) {
-                    if (pairB[i] == 6) {
+                    if (columnKeys[i] == 6) {
                         pressed = i + 1;
                         break;
                     }
                 }
-                if (pressed != expected) {
+                if (pressed != expectedColumn) {
                     pairBusy = true;
                 }
                 for (int i = 0; i < 3; i++) {
-                    if (pairB[i] == 6) {
+                    if (columnKeys[i] == 6) {
                         pressed = i + 1;
                         break;
                     }
@@ -12684,26 +12684,26 @@ public void paintTimer(Graphics g){
                 if (!pairBusy) {
                     switch (pairA[pairIndex]) {
                         case 1:
-                            doneA = true;
+                            firstWireCut = true;
                             break;
                         case 2:
-                            doneB = true;
+                            secondWireCut = true;
                             break;
                         case 3:
-                            doneC = true;
+                            thirdWireCut = true;
                             break;
                         default:
                             break;
                     }
                     // Stops at 2 so pairA stays in range; after the third hit, pairIndex and
-                    // expected are left as they were.
+                    // expectedColumn are left as they were.
                     if (pairIndex < 2) {
                         pairIndex++;
-                        expected = hitOrder[pairA[pairIndex] - 1];
+                        expectedColumn = hitOrder[pairA[pairIndex] - 1];
                     }
                     // Completion sets screenId 105 and saves progress through persist(1) right
                     // away.
-                    if (doneA && doneB && doneC) {
+                    if (firstWireCut && secondWireCut && thirdWireCut) {
                         state = 105;
                         persist((byte) 1);
                         return;
@@ -12760,7 +12760,7 @@ public void paintTimer(Graphics g){
             // Integer division means at least 2000 ms must pass before a step: 1999 ms gives 1,
             // which is not above 1.
             if ((lastStepMs - lastSecondMillis) / 1000L > 1L) {
-                if (!doneA || !doneB || !doneC) {
+                if (!firstWireCut || !secondWireCut || !thirdWireCut) {
                     gridRow++;
                     gridCol = 0;
                 }
@@ -12769,7 +12769,7 @@ public void paintTimer(Graphics g){
             lastHitMs = System.currentTimeMillis();
             // gridCol advances once at least 10 ms have passed, since (diff) / 5 must reach 2.
             if ((lastHitMs - lastMissMs) / 5L > 1L) {
-                if (!doneA || !doneB || !doneC) {
+                if (!firstWireCut || !secondWireCut || !thirdWireCut) {
                     gridCol++;
                 }
                 lastMissMs = System.currentTimeMillis();
@@ -12788,7 +12788,7 @@ public void paintTimer(Graphics g){
         gridCol = 0;
         // After more than 20 frames at zero with a target still pending, the fail screen is loaded
         // and hitStreak is cleared.
-        if ((!doneA || !doneB || !doneC) && hitStreak > 20) {
+        if ((!firstWireCut || !secondWireCut || !thirdWireCut) && hitStreak > 20) {
             loadFailScreen();
             state = 108;
             hitStreak = 0;
@@ -12868,7 +12868,7 @@ public void paintTimer(Graphics g){
      * Action 0 loads record 0, and action 1 stores to it; any other value does nothing.
      */
     public void persist(byte action) {
-        // Reads the player name, skips the saved mode and reads debugLevel. If the record is
+        // Reads the player name, skips the saved mode and reads lastUnlockedMission. If the record is
         // absent, both fields keep their values.
         if (action == 0) {
             readBuffer = loadRecord(0);
@@ -12876,7 +12876,7 @@ public void paintTimer(Graphics g){
             if (readBuffer != null) {
                 playerName = readString();
                 readInt();
-                debugLevel = readInt();
+                lastUnlockedMission = readInt();
             }
             readBuffer = null;
         } else if (action == 1) {
@@ -12885,12 +12885,12 @@ public void paintTimer(Graphics g){
                     0;
             writeString(playerName);
             writeInt(mode);
-            // debugLevel only grows: with comboTimer2 2 and debugLevel 1, it becomes 3 before
+            // lastUnlockedMission only grows: with missionIndex 2 and lastUnlockedMission 1, it becomes 3 before
             // being written.
-            if (debugLevel < (comboTimer2 + 1)) {
-                debugLevel = comboTimer2 + 1;
+            if (lastUnlockedMission < (missionIndex + 1)) {
+                lastUnlockedMission = missionIndex + 1;
             }
-            writeInt(debugLevel);
+            writeInt(lastUnlockedMission);
             saveRecord(0, writeBuffer);
             writeBuffer = null;
         }
@@ -12934,7 +12934,7 @@ public void paintTimer(Graphics g){
         if (soundEnabled) {
             // A different id stops channel 0 first through clearKey, so only one sound plays at a
             // time.
-            if (lastKey == id && lastKeyTime < System.currentTimeMillis() - 1000L) {
+            if (lastKey == id && lastSoundTime < System.currentTimeMillis() - 1000L) {
                 lastKey = -1;
             }
             if (lastKey != id) {
@@ -12942,7 +12942,7 @@ public void paintTimer(Graphics g){
                 soundPlayer.setEnabled(true);
                 soundPlayer.play(0, id);
                 lastKey = id;
-                lastKeyTime = System.currentTimeMillis();
+                lastSoundTime = System.currentTimeMillis();
             }
         }
     }
@@ -13645,19 +13645,19 @@ default:
 		    Sprite sprite0[] = ResourceLoader.loadFrames(10248);
 		    Animation anim2 = ResourceLoader.loadAnimation(10242);
 		    anim2.setFrames(sprite0);
-		    if (playerSprite == null)
+		    if (terroristSprite == null)
 		    {
-		    	playerSprite = new Actor();
-		    	playerSprite.setAnimation(anim2);
+		    	terroristSprite = new Actor();
+		    	terroristSprite.setAnimation(anim2);
 		    }
 		    
 		    Sprite sprite1[] = ResourceLoader.loadFrames(10249);
 		    Animation anim3 = ResourceLoader.loadAnimation(10243);
 		    anim3.setFrames(sprite1);
-		    if (companionSprite == null)
+		    if (hostageSprite == null)
 		    {
-		    	companionSprite = new Actor();
-		    	companionSprite.setAnimation(anim3);
+		    	hostageSprite = new Actor();
+		    	hostageSprite.setAnimation(anim3);
 		    }
 
 		    Sprite sprite2[] = ResourceLoader.loadFrames(10247);

@@ -14,24 +14,24 @@ public class BigBoom
 	void start() throws Exception
 	{
 		game = Phone.start();
-		waitFor(() -> game.comboLevel == 1);
+		waitFor(() -> game.topScreen == 1);
 		Phone.press(Phone.RIGHT_SOFT);           // no sound
 		Phone.press(Phone.FIRE);                 // title OK
 		playMission3();
 	}
 
-	// from the main menu; missions 1 and 2 count as won (debugLevel 2)
+	// from the main menu; missions 1 and 2 count as won (lastUnlockedMission 2)
 	void playMission3() throws Exception
 	{
-		waitFor(() -> game.comboLevel == 3);
+		waitFor(() -> game.topScreen == 3);
 		Phone.press(Phone.FIRE);                 // Start Game
-		waitFor(() -> game.comboLevel == 5);
+		waitFor(() -> game.topScreen == 5);
 		Phone.press(Phone.LEFT_SOFT);            // briefing OK
 		waitFor(() -> game.state == 101);
-		GameLevel.debugLevel = 2;
-		for (int i = 0; i < 5 && game.comboTimer2 != 2; i++)
+		GameLevel.lastUnlockedMission = 2;
+		for (int i = 0; i < 5 && game.missionIndex != 2; i++)
 			Phone.press(Phone.RIGHT);
-		assertEquals(2, game.comboTimer2);
+		assertEquals(2, game.missionIndex);
 		Phone.press(Phone.LEFT_SOFT);
 		waitFor(() -> GameLevel.mode == 3 && game.state == 104);
 	}
@@ -39,19 +39,19 @@ public class BigBoom
 	// the wire puzzle set up, its hint closed with FIRE
 	void puzzle() throws Exception
 	{
-		waitFor(() -> game.expected > 0);       // randomizeOrder, the last step, has run
+		waitFor(() -> game.expectedColumn > 0);       // randomizeOrder, the last step, has run
 		Phone.press(Phone.FIRE);
 		waitFor(() -> !game.active);
 	}
 
 	int cut()
 	{
-		return (game.doneA ? 1 : 0) + (game.doneB ? 1 : 0) + (game.doneC ? 1 : 0);
+		return (game.firstWireCut ? 1 : 0) + (game.secondWireCut ? 1 : 0) + (game.thirdWireCut ? 1 : 0);
 	}
 
 	// the key shown under the column the flashing wire leads to
 	int rightKey()
 	{
-		return '0' + game.pairB[game.expected - 1];
+		return '0' + game.columnKeys[game.expectedColumn - 1];
 	}
 }

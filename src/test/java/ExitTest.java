@@ -13,7 +13,7 @@ public class ExitTest
 		final GameLevel game = Phone.toMenu();
 		Phone.choose(game, 6, 7);
 		Phone.press(Phone.RIGHT_SOFT);           // NO
-		assertEquals(3, game.comboLevel);
+		assertEquals(3, game.topScreen);
 		Phone.choose(game, 6, 7);
 		Phone.press(Phone.LEFT_SOFT);            // YES
 		Phone.waitFor(new Phone.Check() { public boolean ok() { return !(MIDletBridge.getCurrentMIDlet() instanceof D3_COMMANDO_FORCEMIDlet); } });

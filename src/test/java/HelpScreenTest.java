@@ -14,7 +14,7 @@ public class HelpScreenTest
 		for (int i = 0; i < 3; i++)
 		{
 			Phone.choose(game, items[i], 4);
-			assertEquals(titles[i], game.dialogText);
+			assertEquals(titles[i], game.screenTitle);
 			assertEquals(0, TextRenderer.scrollOffset);
 			Phone.waitFor(() -> game.leftFrame >= 3);   // the text shows after the soldier
 			Phone.press(Phone.DOWN);
@@ -22,7 +22,7 @@ public class HelpScreenTest
 			Phone.press(Phone.UP);
 			assertEquals(0, TextRenderer.scrollOffset);
 			Phone.press(Phone.RIGHT_SOFT);
-			assertEquals(3, game.comboLevel);
+			assertEquals(3, game.topScreen);
 		}
 	}
 }

@@ -38,17 +38,17 @@ public class HostageRescueTest
 	public void commandoFightsHisWayToTheGoal() throws Exception
 	{
 		game = Phone.start();
-		Phone.waitFor(() -> game.comboLevel == 1);
+		Phone.waitFor(() -> game.topScreen == 1);
 		Phone.press(Phone.RIGHT_SOFT);           // no sound
 		Phone.press(Phone.FIRE);                 // title OK
-		Phone.waitFor(() -> game.comboLevel == 3);
+		Phone.waitFor(() -> game.topScreen == 3);
 		Phone.press(Phone.FIRE);                 // Start Game
-		Phone.waitFor(() -> game.comboLevel == 5);
+		Phone.waitFor(() -> game.topScreen == 5);
 		Phone.press(Phone.LEFT_SOFT);            // briefing OK
 		Phone.waitFor(() -> game.state == 101);
-		GameLevel.debugLevel = 1;                // mission 1 counts as won
+		GameLevel.lastUnlockedMission = 1;                // mission 1 counts as won
 		Phone.press(Phone.RIGHT);
-		assertEquals(1, game.comboTimer2);
+		assertEquals(1, game.missionIndex);
 		Phone.press(Phone.LEFT_SOFT);
 		Phone.waitFor(() -> GameLevel.mode == 2 && game.state == 104);
 		boolean hinted = false;
@@ -74,6 +74,6 @@ public class HostageRescueTest
 		}
 		assertTrue(hinted);
 		assertEquals(105, game.state);           // "Mission Accomplished!"
-		Phone.waitFor(() -> GameLevel.debugLevel == 2);  // saved by persist(1)
+		Phone.waitFor(() -> GameLevel.lastUnlockedMission == 2);  // saved by persist(1)
 	}
 }

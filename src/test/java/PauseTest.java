@@ -13,15 +13,15 @@ public class PauseTest
 	public void overlayStopsPlayUntilResumedOrLeft() throws Exception
 	{
 		final GameLevel game = Phone.start();
-		Phone.waitFor(new Phone.Check() { public boolean ok() { return game.comboLevel == 1; } });
+		Phone.waitFor(new Phone.Check() { public boolean ok() { return game.topScreen == 1; } });
 		Phone.press(Phone.LEFT_SOFT);            // YES: the music plays on the title
-		long played = game.lastKeyTime;
+		long played = game.lastSoundTime;
 		Thread.sleep(1100);
 		MIDletBridge.getMIDletAccess().pauseApp();
 		MIDletBridge.getMIDletAccess().startApp();
-		assertTrue(game.lastKeyTime > played);   // played again
+		assertTrue(game.lastSoundTime > played);   // played again
 		Phone.press(Phone.FIRE);
-		Phone.waitFor(new Phone.Check() { public boolean ok() { return game.comboLevel == 3; } });
+		Phone.waitFor(new Phone.Check() { public boolean ok() { return game.topScreen == 3; } });
 
 		Phone.choose(game, 0, 5);                // mission 1
 		Phone.press(Phone.LEFT_SOFT);
@@ -40,6 +40,6 @@ public class PauseTest
 		MIDletBridge.getMIDletAccess().startApp();
 		assertEquals(110, game.state);
 		Phone.press(Phone.RIGHT_SOFT);           // leave
-		assertEquals(3, game.comboLevel);
+		assertEquals(3, game.topScreen);
 	}
 }

@@ -25,10 +25,10 @@ public class Phone
 	public static GameLevel toMenu() throws Exception
 	{
 		final GameLevel game = start();
-		waitFor(new Check() { public boolean ok() { return game.comboLevel == 1; } });
+		waitFor(new Check() { public boolean ok() { return game.topScreen == 1; } });
 		press(RIGHT_SOFT);
 		press(FIRE);
-		waitFor(new Check() { public boolean ok() { return game.comboLevel == 3; } });
+		waitFor(new Check() { public boolean ok() { return game.topScreen == 3; } });
 		return game;
 	}
 
@@ -38,7 +38,7 @@ public class Phone
 		while (game.selIndex != item)
 			press(DOWN);
 		press(FIRE);
-		waitFor(new Check() { public boolean ok() { return !game.busy && game.comboLevel == screen; } });
+		waitFor(new Check() { public boolean ok() { return !game.confirmAnimating && game.topScreen == screen; } });
 	}
 
 	static DisplayAccess display()

@@ -12,13 +12,13 @@ public class SniperActionTest
 	{
 		final GameLevel game = Phone.toMenu();
 		Phone.press(Phone.FIRE);                 // Start Game
-		Phone.waitFor(new Phone.Check() { public boolean ok() { return game.state == 100 && game.comboLevel == 5; } });
+		Phone.waitFor(new Phone.Check() { public boolean ok() { return game.state == 100 && game.topScreen == 5; } });
 		Phone.press(Phone.LEFT_SOFT);            // briefing OK
 		Phone.press(Phone.LEFT_SOFT);            // mission select OK
 		Phone.waitFor(new Phone.Check() { public boolean ok() { return game.state == 104; } });
 		assertEquals(1, GameLevel.mode);
 		Scope.kill(game, 6);
 		assertEquals(105, game.state);
-		Phone.waitFor(() -> GameLevel.debugLevel == 1);  // saved by persist(1)
+		Phone.waitFor(() -> GameLevel.lastUnlockedMission == 1);  // saved by persist(1)
 	}
 }

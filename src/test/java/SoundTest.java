@@ -10,14 +10,14 @@ public class SoundTest
 	public void startQuestionAndMenuItemTurnSoundOnAndOff() throws Exception
 	{
 		final GameLevel game = Phone.start();
-		Phone.waitFor(new Phone.Check() { public boolean ok() { return game.comboLevel == 1; } });
+		Phone.waitFor(new Phone.Check() { public boolean ok() { return game.topScreen == 1; } });
 		Phone.press(Phone.LEFT_SOFT);            // YES
 		assertTrue(game.soundEnabled);
 		assertEquals(0, game.lastKey);           // the looping music
 		assertEquals("Sound-On", game.items[3]);
 		Phone.press(Phone.FIRE);                 // OK on the title stops it
 		assertEquals(-1, game.lastKey);
-		Phone.waitFor(new Phone.Check() { public boolean ok() { return game.comboLevel == 3; } });
+		Phone.waitFor(new Phone.Check() { public boolean ok() { return game.topScreen == 3; } });
 
 		Phone.choose(game, 3, 3);
 		assertEquals("Sound-Off", game.items[3]);

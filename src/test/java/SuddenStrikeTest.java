@@ -14,14 +14,14 @@ public class SuddenStrikeTest
 	public void crossesTheCampToTheTarget() throws Exception
 	{
 		game = Phone.start();
-		Phone.waitFor(() -> game.comboLevel == 1);
+		Phone.waitFor(() -> game.topScreen == 1);
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.press(Phone.FIRE);
-		Phone.waitFor(() -> game.comboLevel == 3);
+		Phone.waitFor(() -> game.topScreen == 3);
 		Phone.press(Phone.FIRE);                     // campaign
-		Phone.waitFor(() -> game.comboLevel == 5);
+		Phone.waitFor(() -> game.topScreen == 5);
 		Phone.press(Phone.LEFT_SOFT);                // briefing -> mission select
-		GameLevel.debugLevel = 3;                    // missions 1-4 unlocked
+		GameLevel.lastUnlockedMission = 3;                    // missions 1-4 unlocked
 		for (int i = 0; i < 3; i++)
 			Phone.press(Phone.RIGHT);
 		Phone.press(Phone.LEFT_SOFT);
@@ -34,8 +34,8 @@ public class SuddenStrikeTest
 			Thread.sleep(300);
 		}
 		assertEquals("rifleman, grenadier, chaser untouched", "0 0 0 false false false",
-				game.cellFlags[0] + " " + game.hostageState[0] + " " + game.enemyHealth[0] + " "
-				+ game.defeated[0] + " " + game.armed[0] + " " + game.enemyAlive[0]);
+				game.riflemanHits[0] + " " + game.grenadierHits[0] + " " + game.chaserHits[0] + " "
+				+ game.defeated[0] + " " + game.armed[0] + " " + game.chaserDead[0]);
 		walkTo(200);
 		fireUntil(() -> game.defeated[0]);
 		walkTo(322);
@@ -43,7 +43,7 @@ public class SuddenStrikeTest
 		while (GameLevel.playerY > 170)
 			Phone.press(Phone.UP);
 		walkTo(600);                                 // off the ledge, past the mines
-		fireUntil(() -> game.enemyAlive[0]);
+		fireUntil(() -> game.chaserDead[0]);
 		walkTo(900);
 		fireUntil(() -> game.armed[0]);
 		walkTo(1100);
@@ -55,7 +55,7 @@ public class SuddenStrikeTest
 		assertEquals(103, game.state);               // Enemy camp destroyed!
 		Phone.press(Phone.LEFT_SOFT);
 		assertEquals(105, game.state);               // Mission Accomplished!
-		Phone.waitFor(() -> GameLevel.debugLevel == 4);  // saved by persist(1)
+		Phone.waitFor(() -> GameLevel.lastUnlockedMission == 4);  // saved by persist(1)
 	}
 
 	void walkTo(int x) throws Exception

@@ -13,18 +13,18 @@ public class SuperSniperTest
 		final GameLevel game = Phone.toMenu();
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE);
-		Phone.waitFor(new Phone.Check() { public boolean ok() { return game.comboLevel == 6; } });
+		Phone.waitFor(new Phone.Check() { public boolean ok() { return game.topScreen == 6; } });
 		Scope.kill(game, 20);
 		assertEquals(105, game.state);
-		assertEquals(20, game.charCount);
+		assertEquals(20, game.killCount);
 		Phone.press(Phone.LEFT_SOFT);
-		assertEquals(3, game.comboLevel);
+		assertEquals(3, game.topScreen);
 		while (game.selIndex != 1)
 			Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE);
-		Phone.waitFor(new Phone.Check() { public boolean ok() { return game.comboLevel == 6; } });
-		assertEquals(0, game.charCount);
+		Phone.waitFor(new Phone.Check() { public boolean ok() { return game.topScreen == 6; } });
+		assertEquals(0, game.killCount);
 		Phone.press(Phone.RIGHT_SOFT);
-		Phone.waitFor(new Phone.Check() { public boolean ok() { return game.comboLevel == 3; } });
+		Phone.waitFor(new Phone.Check() { public boolean ok() { return game.topScreen == 3; } });
 	}
 }
