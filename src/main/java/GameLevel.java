@@ -2,7 +2,7 @@
  * Holds the state of one game screen and builds its level grid from a bit stream. Most of the
  * class is fields: per-level arrays, sprite and actor sets, cup-game tables, layout numbers and
  * shared static progress values. onEvent(0) sets up the shared font, text renderer, hit pools and
- * the five-item menu. Later events move menuIndex and forward a key press to dispatchKey. Level
+ * the five-item menu. Later events move state to the pause overlay and replay sound 0. Level
  * loading must run in order: initLevelMap allocates rowData and records the image and tile size,
  * then readRowValue fills rowData, then initGrid builds hud and tileMap, then setCell writes each
  * cell through the rowData lookup.
@@ -668,7 +668,7 @@ public class GameLevel extends BaseScreen {
     boolean firstFrame = true;
     int[] soundIds = new int[21];
     /**
-     * onEvent forwards dispatchKey(0) on events 2 and 5 only while this is 2 and active is true.
+     * onEvent forwards playSound(0) on events 2 and 5 only while this is 2 and active is true.
      */
     /**
      * Starts at 100. onEvent turns a value of 104 into 110 on events 1 and 2.
@@ -814,7 +814,7 @@ public class GameLevel extends BaseScreen {
     int entryBlink = 0;
     public int[] topIndices = {-1, -1, -1};
     int topCount = 0;
-    public int lastKey = -1;
+    public int lastSoundId = -1;
     public long pendingSince = 0L;
 
     /**
@@ -827,8 +827,8 @@ public class GameLevel extends BaseScreen {
 
     /**
      * Reacts to numbered events, then always passes the same event to super.onEvent. Event 0
-     * builds the screen's working objects, events 1 and 2 advance menuIndex from 104 to 110, and
-     * events 2 and 5 also send key 0 to dispatchKey while the screen is active and in state 2.
+     * builds the screen's working objects, events 1 and 2 advance state from 104 to 110, and
+     * events 2 and 5 also play sound 0 through playSound while the screen is active and in state 2.
      * Other event numbers only reach the base class.
      */
     public void onEvent(int event) {
@@ -858,7 +858,7 @@ public class GameLevel extends BaseScreen {
 
         } else if (event == 1) {
 
-            // Only the value 104 is changed, so any other menuIndex passes through unchanged.
+            // Only the value 104 is changed, so any other state passes through unchanged.
             if (state == 104) {
                 state  = 110;
             }
@@ -871,13 +871,13 @@ public class GameLevel extends BaseScreen {
             // Both conditions must hold. With active false, or state other than 2, the event only
             // reaches the base class.
             if (soundEnabled && topScreen == 2) {
-                dispatchKey(0);
+                playSound(0);
             }
 
         } else if (event == 5) {
 
             if (soundEnabled && topScreen == 2) {
-                dispatchKey(0);
+                playSound(0);
             }
         }
         // Runs after the local handling for every event, including numbers not tested above.
@@ -2535,7 +2535,7 @@ public class GameLevel extends BaseScreen {
         }
         // Pending work runs after the first sixteen arrays are loaded and before the remaining
         // eight.
-        if (menuIndex > 0) {
+        if (mineTrigger > 0) {
             processPendingLoads();
         }
         if (frames5138 == null) {
@@ -2985,7 +2985,7 @@ public class GameLevel extends BaseScreen {
      * is always dropped.
      */
     public void resetLevel() {
-        clearKey();
+        stopSound();
         release();
         releaseActors();
         releaseStageObjects();
@@ -3175,7 +3175,7 @@ public class GameLevel extends BaseScreen {
         type31Count = 0;
         type32Count = 0;
         type61Count = 0;
-        menuIndex = 0;
+        mineTrigger = 0;
         triggerFlag1 = false;
         dying = false;
         // A finished level stays finished when entering mode 4 or 5; every other mode clears the
@@ -3208,11 +3208,11 @@ public class GameLevel extends BaseScreen {
     }
 
     /**
-     * The game is frozen while the display is too wide, so the music stops; dispatchKey(0) plays it
+     * The game is frozen while the display is too wide, so the music stops; playSound(0) plays it
      * again once the display fits.
      */
     public void handleUnsupportedScreen() {
-        clearKey();
+        stopSound();
     }
 
     /**
@@ -3249,7 +3249,7 @@ public class GameLevel extends BaseScreen {
             graphics.setColor(0);
             graphics.fillRect(0, 0, 500, 500);
             if (topScreen == 2) {
-                dispatchKey(0);
+                playSound(0);
             }
             unsupportedScreen = false;
         }
@@ -3348,7 +3348,7 @@ public class GameLevel extends BaseScreen {
  * record each start position from a short[][] table into a matching static array, so those arrays
  * must be allocated and at least as long as the tables first. drawHints and updateHints switch on
  * the static mode and share active, hintTimer, hostagesKilled and levelUnlocked. The HUD shows
- * clipAmmo, energy and a bar trimmed by barClip.
+ * clipAmmo, ammoLeft and a bar trimmed by barClip.
  */
 
     private Vector backgroundSprites;
@@ -3369,7 +3369,7 @@ public class GameLevel extends BaseScreen {
      * confirmed, and that hint is then no longer shown.
      */
     /**
-     * Static, so every level shares it; it picks the hint texts, health and energy values, and
+     * Static, so every level shares it; it picks the hint texts, health and ammo values, and
      * whether update tracks inAir (mode 5).
      */
     public static int mode;
@@ -3511,12 +3511,12 @@ public class GameLevel extends BaseScreen {
     public int frameIndex = 0;
     /**
      * barMaxWidth and barWidth are reset to 93 by resetHealthBar. clipSize is the clip capacity
-     * (20), clipAmmo the rounds in the clip, energy the reserve shown after the slash, and barClip
+     * (20), clipAmmo the rounds in the clip, ammoLeft the reserve shown after the slash, and barClip
      * the pixels cut from the right of the bar.
      */
     public int barWidth = barMaxWidth;
     public int clipAmmo = clipSize;
-    public int energy = 100;
+    public int ammoLeft = 100;
     public int barClip = 0;
     /**
      * World coordinates for drawAlarms; the camera offset is subtracted when drawing.
@@ -4346,8 +4346,8 @@ public class GameLevel extends BaseScreen {
 
     /**
      * Sets health, the bar and the clip for the current mode. The clip is refilled to its capacity
-     * of 20, and energy becomes 50, 60 or 120 for modes 2, 3 and 5; other modes keep their earlier
-     * energy.
+     * of 20, and ammoLeft becomes 50, 60 or 120 for modes 2, 3 and 5; other modes keep their earlier
+     * ammoLeft.
      */
     public void resetHealthBar() {
         if (mode == 2 || mode == 3) {
@@ -4361,25 +4361,25 @@ public class GameLevel extends BaseScreen {
         clipSize = 20;
         clipAmmo = clipSize;
         if (mode == 2) {
-            energy = 50;
+            ammoLeft = 50;
         } else if (mode == 3) {
-            energy = 60;
+            ammoLeft = 60;
         } else if (mode == 5) {
-            energy = 120;
+            ammoLeft = 120;
         }
         barClip = 0;
     }
 
     /**
-     * Tops up clipAmmo without drawing from energy. Below capacity, it climbs to energy when
-     * energy is under 20, or to 20 otherwise; nothing changes when energy is 0 or less. Example:
-     * clip 5 and energy 12 give 12; clip 5 and energy 50 give 20.
+     * Tops up clipAmmo without drawing from ammoLeft. Below capacity, it climbs to ammoLeft when
+     * ammoLeft is under 20, or to 20 otherwise; nothing changes when ammoLeft is 0 or less. Example:
+     * clip 5 and ammoLeft 12 give 12; clip 5 and ammoLeft 50 give 20.
      */
     public void updateShotCounter() {
         if (clipAmmo < clipSize) {
-            if (energy < clipSize) {
-                while (clipAmmo < energy) {
-                    if (energy <= 0) {
+            if (ammoLeft < clipSize) {
+                while (clipAmmo < ammoLeft) {
+                    if (ammoLeft <= 0) {
                         return;
                     }
                     clipAmmo++;
@@ -4389,7 +4389,7 @@ public class GameLevel extends BaseScreen {
                     if (clipAmmo == clipSize) {
                         break;
                     } else {
-                        if (energy <= 0) {
+                        if (ammoLeft <= 0) {
                             break;
                         } else {
                             clipAmmo++;
@@ -4409,7 +4409,7 @@ public class GameLevel extends BaseScreen {
         font.drawString(g, new StringBuffer().append(clipAmmo).toString(), 170,
                 16, 20);
         g.setColor(0xffffff);
-        font.drawString(g, new StringBuffer(" / ").append(energy).toString(), 188, 16,
+        font.drawString(g, new StringBuffer(" / ").append(ammoLeft).toString(), 188, 16,
                 20);
         // The clip hides the rightmost barClip pixels of the bar; for a 93-pixel bar and barClip
         // 30, 63 pixels show. The overlay, when shown, is trimmed the same way.
@@ -4434,7 +4434,7 @@ public class GameLevel extends BaseScreen {
  * Runs one level's per-frame play and drawing. Player and enemy shots move sideways and are
  * dropped on certain tiles, at the screen edges or on hitting the player. Scenery is drawn from
  * x/y tables with parallax. Touching a switch drives bossSprite's animation. In mode 5 the player
- * can latch onto swinging objects. Defeated enemies may leave health and energy pickups. Methods
+ * can latch onto swinging objects. Defeated enemies may leave health and ammo pickups. Methods
  * share static camera and player coordinates and the lazily loaded imgGround, so drawPlayerAndShots
  * must run before updateEnemyBullets, and loadObjects before updatePlayerState or drawObjects use
  * objects.
@@ -4563,7 +4563,7 @@ public class GameLevel extends BaseScreen {
      * the rest: at 60 HP, 93 * 60 / 100 = 55 and barClip = 38.
      */
     /**
-     * Drops below 30 allow an energy pickup roll; collecting that pickup adds 20.
+     * Drops below 30 allow an ammo pickup roll; collecting that pickup adds 20.
      */
     Image imgGround;
     /**
@@ -4609,13 +4609,13 @@ public class GameLevel extends BaseScreen {
      * Set to 1 when a switch is touched; updateMineBlast uses it to knock the player out once and
      * clears it when the animation ends.
      */
-    public int menuIndex = 0;
+    public int mineTrigger = 0;
     /**
      * Holds the last random roll made in rollPickupDrops.
      */
     public int menuCount;
     /**
-     * hasKey and energyDropA mark that the health or energy drop has already been granted, so each
+     * hasKey and energyDropA mark that the health or ammo drop has already been granted, so each
      * succeeds at most once; dying and paused mark that the pickup is currently on the ground.
      */
     public boolean hasKey;
@@ -4623,7 +4623,7 @@ public class GameLevel extends BaseScreen {
     public boolean energyDropA;
     public boolean paused;
     /**
-     * World positions of the health pickup (blast) and the energy pickup (bubbleB).
+     * World positions of the health pickup (blast) and the ammo pickup (bubbleB).
      */
     public int blastX;
     public int blastY;
@@ -4745,11 +4745,11 @@ public class GameLevel extends BaseScreen {
             bossSprite.setX(minePoints[hoveredIndex][0] + 40);
             bossSprite.setY(290);
             // Runs when the animation is not yet running or a different switch was touched; with
-            // menuIndex 1 it zeroes health, clips the whole bar and knocks the player out.
+            // mineTrigger 1 it zeroes health, clips the whole bar and knocks the player out.
             if (bossSprite.getAction() != 7 || hoveredIndex != lastHovered) {
                 lastHovered = hoveredIndex;
                 bossSprite.setAction(7);
-                if (menuIndex == 1) {
+                if (mineTrigger == 1) {
                     currentHealth = 0;
                     barClip = barMaxWidth;
                     knockedOut = true;
@@ -4760,7 +4760,7 @@ public class GameLevel extends BaseScreen {
             if (bossSprite.getFrame() == 11) {
                 hovering = false;
                 type46Flags[hoveredIndex] = true;
-                menuIndex = 0;
+                mineTrigger = 0;
             }
         }
         bossSprite.draw(graphics, -cameraX, -cameraY, 0);
@@ -5014,7 +5014,7 @@ public class GameLevel extends BaseScreen {
                     // player stands on it.
                     hoveredIndex = i;
                     hovering = true;
-                    menuIndex = 1;
+                    mineTrigger = 1;
                 }
             }
         }
@@ -5043,7 +5043,7 @@ public class GameLevel extends BaseScreen {
 
     /**
      * Called when a defeated enemy's counter reaches 5. Below half health (under 50), a roll of 1
-     * places the health pickup once; below 30 energy, a roll of 1 places the energy pickup once.
+     * places the health pickup once; below 30 ammoLeft, a roll of 1 places the ammo pickup once.
      */
     public void rollPickupDrops() {
         if (currentHealth < maxHealth / 2 && !triggerFlag1) {
@@ -5053,7 +5053,7 @@ public class GameLevel extends BaseScreen {
                 dying = true;
             }
         }
-        if (energy < 30 && !energyDropA) {
+        if (ammoLeft < 30 && !energyDropA) {
             menuCount = randomInRange(0, 1, 10);
             if (menuCount == 1) {
                 energyDropA = true;
@@ -5095,13 +5095,13 @@ public class GameLevel extends BaseScreen {
         }
         if (rectsOverlap(playerX - playerWidth / 2, playerY - playerHeight, playerWidth, playerHeight,
                 bubbleBX - cameraX, bubbleBY - cameraY, cloudImage.getWidth(), cloudImage.getHeight()) && paused) {
-            // Collecting the energy pickup adds 20, and clears attacking if energy had fallen to
+            // Collecting the ammo pickup adds 20, and clears attacking if ammoLeft had fallen to
             // zero or below.
             paused = false;
-            if (energy <= 0) {
+            if (ammoLeft <= 0) {
                 attacking = false;
             }
-            energy += 20;
+            ammoLeft += 20;
         }
     }
 
@@ -5204,7 +5204,7 @@ public class GameLevel extends BaseScreen {
  * share it. Each frame, every active track advances its bomb, latches a hit when the bomb box
  * meets a widened player box, and tests the bomb point against the 8-pixel tile grid, or against a
  * fixed screen line in mode 5. On landing, the track is reset, an explosion sprite is placed and
- * dispatchKey is called. Camera offsets convert world positions to screen positions for drawing.
+ * playSound is called. Camera offsets convert world positions to screen positions for drawing.
  */
 /**
  * Screen subclass holding the bomb, dropper, player and camera state that paintBombs reads and
@@ -5234,7 +5234,7 @@ public class GameLevel extends BaseScreen {
      * enough to wrap.
      */
     /**
-     * Passed unchanged to dispatchKey whenever a bomb lands on a matching tile.
+     * Passed unchanged to playSound whenever a bomb lands on a matching tile.
      */
     /**
      * Chooses the landing rule. Mode 2 matches tile values 0, 101 and 102, and mode 3 matches 229,
@@ -5387,7 +5387,7 @@ public class GameLevel extends BaseScreen {
                     hitTarget = true;
                 }
                 // Any exception from the lookups below, such as a bomb that has left the tile
-                // grid, is caught. The bomb is then silently dropped: no explosion, no dispatchKey
+                // grid, is caught. The bomb is then silently dropped: no explosion, no playSound
                 // and no damage, and hitTarget keeps its value.
                 try {
                     switch (mode) {
@@ -5419,7 +5419,7 @@ public class GameLevel extends BaseScreen {
                         // 21 px test position, in world coordinates.
                         bombSprites[i].setX(buttonUp.pathX[buttonUp.step] + itemMap[i][0] - cellWidth);
                         bombSprites[i].setY(buttonUp.pathY[buttonUp.step] + itemMap[i][1] - enemyDelays[i] / 2);
-                        dispatchKey(explosionSound);
+                        playSound(explosionSound);
                         bombSprites[i].setAnimation(8);
                         // The current path slot is overwritten with the coordinates saved before
                         // the last advance. The cursor is then reset to 20, not 0, so the next
@@ -5436,7 +5436,7 @@ public class GameLevel extends BaseScreen {
                     buttonUp.step = 20;
                 }
                 // Mode 5 landing rule: screen y past 289. Here damage also requires playerY above
-                // 260, and no dispatchKey call is made.
+                // 260, and no playSound call is made.
                 if ((buttonUp.pathY[buttonUp.step] + itemMap[i][1]) - cameraY - enemyDelays[i] / 2 > 289 && mode == 5) {
                     keyHeld[i] = false;
                     buttonUp.hidden = true;
@@ -5496,7 +5496,7 @@ public class GameLevel extends BaseScreen {
                         hitTarget = false;
                         bombSprites[i].setX(buttonRight.pathX[buttonRight.step] + itemMap[i][0] + cellWidth);
                         bombSprites[i].setY(buttonRight.pathY[buttonRight.step] + itemMap[i][1] - enemyDelays[i] / 2);
-                        dispatchKey(explosionSound);
+                        playSound(explosionSound);
                         bombSprites[i].setAnimation(8);
                         buttonRight.pathX[buttonRight.step] = buttonRight.prevX;
                         buttonRight.pathY[buttonRight.step] = buttonRight.prevY;
@@ -5569,7 +5569,7 @@ public class GameLevel extends BaseScreen {
                         hitTarget = false;
                         bombSprites[i].setX(buttonDown.pathX[buttonDown.step] + itemMap[i][0] - (cellHeight + 7));
                         bombSprites[i].setY(buttonDown.pathY[buttonDown.step] + itemMap[i][1] - enemyDelays[i] / 2 - 5);
-                        dispatchKey(explosionSound);
+                        playSound(explosionSound);
                         bombSprites[i].setAnimation(8);
                         buttonDown.pathX[buttonDown.step] = buttonDown.prevX;
                         buttonDown.pathY[buttonDown.step] = buttonDown.prevY;
@@ -5648,7 +5648,7 @@ public class GameLevel extends BaseScreen {
                         hitTarget = false;
                         bombSprites[i].setX(buttonFire.pathX[buttonFire.step] + itemMap[i][0] + cellHeight);
                         bombSprites[i].setY(buttonFire.pathY[buttonFire.step] + itemMap[i][1] - enemyDelays[i] / 2);
-                        dispatchKey(explosionSound);
+                        playSound(explosionSound);
                         bombSprites[i].setAnimation(8);
                         buttonFire.pathX[buttonFire.step] = buttonFire.prevX;
                         buttonFire.pathY[buttonFire.step] = buttonFire.prevY;
@@ -5723,7 +5723,7 @@ public class GameLevel extends BaseScreen {
                         hitTarget = false;
                         bombSprites[i].setX(bigLeftTrack.pathX[bigLeftTrack.step] + itemMap[i][0] - (bigOffset - 15));
                         bombSprites[i].setY(bigLeftTrack.pathY[bigLeftTrack.step] + itemMap[i][1] - enemyDelays[i] / 2);
-                        dispatchKey(explosionSound);
+                        playSound(explosionSound);
                         bombSprites[i].setAnimation(8);
                         bigLeftTrack.pathX[bigLeftTrack.step] = bigLeftTrack.prevX;
                         bigLeftTrack.pathY[bigLeftTrack.step] = bigLeftTrack.prevY;
@@ -5797,7 +5797,7 @@ public class GameLevel extends BaseScreen {
                         hitTarget = false;
                         bombSprites[i].setX(bigRightTrack.pathX[bigRightTrack.step] + itemMap[i][0] + bigOffset);
                         bombSprites[i].setY(bigRightTrack.pathY[bigRightTrack.step] + itemMap[i][1] - enemyDelays[i] / 2);
-                        dispatchKey(explosionSound);
+                        playSound(explosionSound);
                         bombSprites[i].setAnimation(8);
                         bigRightActive[i] = false;
                         bigRightTrack.pathX[bigRightTrack.step] = bigRightTrack.prevX;
@@ -6405,7 +6405,7 @@ public void placePlayer() {
     * values by the place methods.
     */
    /**
-    * Goes down by one per shot; at zero or below, with energy still above zero, the player is
+    * Goes down by one per shot; at zero or below, with ammoLeft still above zero, the player is
     * forced into state 12.
     */
    /**
@@ -6738,8 +6738,8 @@ public void placePlayer() {
             } else if (!blockedAhead && (this.isPressed((byte)21) || this.isPressed((byte)8)) && this.player.getState() != 21 && this.player.getState() != 22 && this.player.getState() != 24 && this.player.getState() != 4 && this.player.getState() != 2 && this.player.getState() != 16) {
                aimOn = false;
                aimReleased = false;
-               if (this.energy <= 0) {
-                  System.out.println("TOTAL_BULLETS  " + this.energy);
+               if (this.ammoLeft <= 0) {
+                  System.out.println("TOTAL_BULLETS  " + this.ammoLeft);
                   this.attacking = true;
                }
 
@@ -6785,9 +6785,9 @@ public void placePlayer() {
                if (this.player.getFacing() == 2 && (!this.dead2 || this.player.getState() != 5)) {
                   this.player.setState(5);
                }
-            } else if (this.isPressed((byte)3) && this.player.getState() != 15 && this.player.getState() != 14 && this.player.getState() != 18 && this.player.getState() != 17 && this.player.getState() != 23 && this.player.getState() != 13 && this.player.getState() != 25 && this.player.getState() != 21 && this.player.getState() != 22 && this.player.getState() != 19 && this.player.getState() != 20 && this.player.getState() != 24 && this.player.getState() != 4 && this.player.getState() != 8 && this.player.getState() != 7 && this.player.getState() != 5 && this.energy > 0) {
+            } else if (this.isPressed((byte)3) && this.player.getState() != 15 && this.player.getState() != 14 && this.player.getState() != 18 && this.player.getState() != 17 && this.player.getState() != 23 && this.player.getState() != 13 && this.player.getState() != 25 && this.player.getState() != 21 && this.player.getState() != 22 && this.player.getState() != 19 && this.player.getState() != 20 && this.player.getState() != 24 && this.player.getState() != 4 && this.player.getState() != 8 && this.player.getState() != 7 && this.player.getState() != 5 && this.ammoLeft > 0) {
                if (this.player.getState() != 12) {
-                  this.dispatchKey(reloadSound);
+                  this.playSound(reloadSound);
                   this.player.setState(12);
                }
 
@@ -6795,10 +6795,10 @@ public void placePlayer() {
             }
 
             // An empty clip forces the same state 12 handling with no key needed, as long as
-            // energy remains.
-            if (this.clipAmmo <= 0 && this.energy > 0) {
+            // ammoLeft remains.
+            if (this.clipAmmo <= 0 && this.ammoLeft > 0) {
                if (this.player.getState() != 12) {
-                  this.dispatchKey(reloadSound);
+                  this.playSound(reloadSound);
                   this.player.setState(12);
                }
 
@@ -6820,18 +6820,18 @@ public void placePlayer() {
             // State 0 fires on animation id 1, while states 3 and 5 fire once fireDelay passes 5,
             // on the sixth frame. Facing 0 spawns at the right edge with direction 0, facing 2 at
             // the left edge with direction 1, 6 pixels below the top.
-            if ((this.player.getState() == 0 || this.player.getState() == 3 || this.player.getState() == 5) && this.energy >= 0 && this.clipAmmo > 0) {
+            if ((this.player.getState() == 0 || this.player.getState() == 3 || this.player.getState() == 5) && this.ammoLeft >= 0 && this.clipAmmo > 0) {
                if (this.player.getAnimId() == 1 && this.canFire) {
                   if (this.player.getFacing() == 0) {
-                     this.dispatchKey(gunshotSound);
+                     this.playSound(gunshotSound);
                      this.bullets.addElement(new Projectile(playerX + playerWidth / 2, playerY - playerHeight + 6, (byte)0));
                   } else if (this.player.getFacing() == 2) {
-                     this.dispatchKey(gunshotSound);
+                     this.playSound(gunshotSound);
                      this.bullets.addElement(new Projectile(playerX - playerWidth / 2, playerY - playerHeight + 6, (byte)1));
                   }
 
                   --this.clipAmmo;
-                  --this.energy;
+                  --this.ammoLeft;
                   this.canFire = false;
                } else if (this.player.getState() == 3 && this.canFire) {
                   // fireDelay is static and shared by states 3 and 5, so frames counted in one
@@ -6839,15 +6839,15 @@ public void placePlayer() {
                   ++fireDelay;
                   if (fireDelay > 5) {
                      if (this.player.getFacing() == 0) {
-                        this.dispatchKey(gunshotSound);
+                        this.playSound(gunshotSound);
                         this.bullets.addElement(new Projectile(playerX + playerWidth / 2, playerY - playerHeight + 6, (byte)0));
                      } else if (this.player.getFacing() == 2) {
-                        this.dispatchKey(gunshotSound);
+                        this.playSound(gunshotSound);
                         this.bullets.addElement(new Projectile(playerX - playerWidth / 2, playerY - playerHeight + 6, (byte)1));
                      }
 
                      --this.clipAmmo;
-                     --this.energy;
+                     --this.ammoLeft;
                      this.canFire = false;
                      fireDelay = 0;
                   }
@@ -6855,15 +6855,15 @@ public void placePlayer() {
                   ++fireDelay;
                   if (fireDelay > 5) {
                      if (this.player.getFacing() == 0) {
-                        this.dispatchKey(gunshotSound);
+                        this.playSound(gunshotSound);
                         this.bullets.addElement(new Projectile(playerX + playerWidth / 2, playerY - playerHeight + 6, (byte)0));
                      } else if (this.player.getFacing() == 2) {
-                        this.dispatchKey(gunshotSound);
+                        this.playSound(gunshotSound);
                         this.bullets.addElement(new Projectile(playerX - playerWidth / 2, playerY - playerHeight + 6, (byte)1));
                      }
 
                      --this.clipAmmo;
-                     --this.energy;
+                     --this.ammoLeft;
                      this.canFire = false;
                      fireDelay = 0;
                   }
@@ -8378,13 +8378,13 @@ public void placePlayer() {
          if (flyerX[this.chaserIndex] - this.hud.getScrollX() >= -120 && flyerX[this.chaserIndex] - this.hud.getScrollX() <= 360) {
             if (mode == 5) {
                // In mode 5 a flyer whose box meets a 25 by 10 area, offset 30 right and 25 up from
-               // a snow entry, sets hovering and menuIndex 2, switches to action 2 and becomes
+               // a snow entry, sets hovering and mineTrigger 2, switches to action 2 and becomes
                // chaserDead.
                for(int snowIndex = 0; snowIndex < this.minePoints.length; ++snowIndex) {
                   if (this.rectsOverlap(flyerX[this.chaserIndex] - cameraX - this.packetData[this.chaserIndex] / 2, flyerY[this.chaserIndex] - cameraY - this.packetBuffer[this.chaserIndex], (int)this.packetData[this.chaserIndex], (int)this.packetBuffer[this.chaserIndex], this.minePoints[snowIndex][0] - cameraX + 30, this.minePoints[snowIndex][1] - cameraY - 25, 25, 10) && this.hoveredIndex != snowIndex) {
                      this.hoveredIndex = snowIndex;
                      this.hovering = true;
-                     this.menuIndex = 2;
+                     this.mineTrigger = 2;
                      this.chaserDead[this.chaserIndex] = true;
                      if (this.bombSprites2[this.chaserIndex].getAction() != 2) {
                         this.bombSprites2[this.chaserIndex].setAction(2);
@@ -8413,10 +8413,10 @@ public void placePlayer() {
                }
 
                // Contact uses the player box shifted a third of its width left; it calls
-               // dispatchKey, ends the flyer with action 2, and queues damage with fleeSavedAction
+               // playSound, ends the flyer with action 2, and queues damage with fleeSavedAction
                // set to DMG_KILL.
                if (this.rectsOverlap(playerX - playerWidth / 3, playerY - playerHeight, playerWidth, playerHeight, flyerX[this.chaserIndex] - cameraX, flyerY[this.chaserIndex] - cameraY - this.packetBuffer[this.chaserIndex], this.packetData[this.chaserIndex], this.packetBuffer[this.chaserIndex]) && !this.chaserDead[this.chaserIndex]) {
-                  this.dispatchKey(explosionSound);
+                  this.playSound(explosionSound);
                   this.bombSprites2[this.chaserIndex].setAction(2);
                   this.chaserDead[this.chaserIndex] = true;
                   this.chaserHits[this.chaserIndex] = 0;
@@ -8452,10 +8452,10 @@ public void placePlayer() {
                } else if ((!this.chaserDead[this.chaserIndex] && this.rectsOverlap(((Projectile)this.bullets.elementAt(bulletIndex)).x, ((Projectile)this.bullets.elementAt(bulletIndex)).y, 6, 2, flyerX[this.chaserIndex] - cameraX - this.packetData[this.chaserIndex] / 2, flyerY[this.chaserIndex] - cameraY - this.packetBuffer[this.chaserIndex], this.packetData[this.chaserIndex], this.packetBuffer[this.chaserIndex]) && !this.chaserDead[this.chaserIndex])) {
                   this.bullets.removeElementAt(bulletIndex--);
                   this.chaserHits[this.chaserIndex]++;
-                  // Counting is exact: hitsToKill hits (3) call dispatchKey, set action 2 and mark
+                  // Counting is exact: hitsToKill hits (3) call playSound, set action 2 and mark
                   // chaserDead, and reset the count.
                   if (this.chaserHits[this.chaserIndex] == this.hitsToKill) {
-                     this.dispatchKey(explosionSound);
+                     this.playSound(explosionSound);
                      this.bombSprites2[this.chaserIndex].setAction(2);
                      this.chaserDead[this.chaserIndex] = true;
                      this.chaserHits[this.chaserIndex] = 0;
@@ -10337,14 +10337,14 @@ public void placePlayer() {
                 case 1:
                     soundLabelOn = true;
                     soundEnabled = true;
-                    dispatchKey(0);
+                    playSound(0);
                     this.buildMainMenu();
                     cursor.setAnimation(2);
                     topScreen = 2;
                     break;
                 case 2:
                     cursor.setAnimation(3);
-                    clearKey();
+                    stopSound();
                     topScreen = 3;
                     releaseImages();
                     break;
@@ -12074,7 +12074,7 @@ public void paintTimer(Graphics g){
      */
     public boolean soundEnabled;
     /**
-     * Id of the last sound started and its start time; -1 means none, so the next dispatchKey
+     * Id of the last sound started and its start time; -1 means none, so the next playSound
      * always plays.
      */
     public long lastSoundTime;
@@ -12927,33 +12927,33 @@ public void paintTimer(Graphics g){
     }
 
     // plays a sound unless the same one was started less than a second ago
-    public void dispatchKey(int id) {
+    public void playSound(int id) {
         // Repeated calls with the same id within 1000 ms are ignored. For example, id 3 played at
-        // t=0 is skipped at t=500 and replays at t=1500, because lastKey is cleared once the
+        // t=0 is skipped at t=500 and replays at t=1500, because lastSoundId is cleared once the
         // second has passed.
         if (soundEnabled) {
-            // A different id stops channel 0 first through clearKey, so only one sound plays at a
+            // A different id stops channel 0 first through stopSound, so only one sound plays at a
             // time.
-            if (lastKey == id && lastSoundTime < System.currentTimeMillis() - 1000L) {
-                lastKey = -1;
+            if (lastSoundId == id && lastSoundTime < System.currentTimeMillis() - 1000L) {
+                lastSoundId = -1;
             }
-            if (lastKey != id) {
-                clearKey();
+            if (lastSoundId != id) {
+                stopSound();
                 soundPlayer.setEnabled(true);
                 soundPlayer.play(0, id);
-                lastKey = id;
+                lastSoundId = id;
                 lastSoundTime = System.currentTimeMillis();
             }
         }
     }
 
     /**
-     * Stops channel 0 and forgets the last id, so the next dispatchKey call plays whatever id it
+     * Stops channel 0 and forgets the last id, so the next playSound call plays whatever id it
      * gets.
      */
-    public void clearKey() {
+    public void stopSound() {
         soundPlayer.stop(0);
-        lastKey = -1;
+        lastSoundId = -1;
     }
 
 /*
