@@ -4,7 +4,7 @@
  * shared static progress values. onEvent(0) sets up the shared font, text renderer, hit pools and
  * the five-item menu. Later events move state to the pause overlay and replay sound 0. Level
  * loading must run in order: initLevelMap allocates rowData and records the image and tile size,
- * then readRowValue fills rowData, then initGrid builds hud and tileMap, then setCell writes each
+ * then readRowValue fills rowData, then initGrid builds tileLayer and tileMap, then setCell writes each
  * cell through the rowData lookup.
  */
 import java.util.Random;
@@ -31,14 +31,14 @@ public class GameLevel extends BaseScreen {
 
     /**
      * Static, so every GameLevel shares them. initLevelMap sets tileWidth and tileHeight, and
-     * initGrid passes them to hud.setup as the tile size.
+     * initGrid passes them to tileLayer.setup as the tile size.
      */
     /**
      * Set by initGrid to its two arguments, the same counts used to size tileMap. They are not
      * pixel sizes.
      */
 
-    public TileLayer hud;
+    public TileLayer tileLayer;
     public boolean airborne;
 
     public short maxHealth = 100;
@@ -975,7 +975,7 @@ public class GameLevel extends BaseScreen {
     }
 
     /**
-     * Builds hud at 240 by 320 with the level image and the tile size from initLevelMap, then
+     * Builds tileLayer at 240 by 320 with the level image and the tile size from initLevelMap, then
      * allocates tileMap. Call it after initLevelMap, since it reads imageId, tileWidth and
      * tileHeight, and before any setCell.
      */
@@ -983,10 +983,10 @@ public class GameLevel extends BaseScreen {
         tileWidth2 = var1;
         tileHeight2 = var2;
         // The size is passed as literals, so changing screenWidth or screenHeight does not affect
-        // hud.
-        hud = TileLayer.create(240, 320);
-        hud.setup(var1, var2, ResourceLoader.getImage(imageId), tileWidth, tileHeight);
-        hud.configure(800, false);
+        // tileLayer.
+        tileLayer = TileLayer.create(240, 320);
+        tileLayer.setup(var1, var2, ResourceLoader.getImage(imageId), tileWidth, tileHeight);
+        tileLayer.configure(800, false);
         // Each inner array starts filled with zeros, so any cell setCell never writes stays 0.
         tileMap = new short[var1][];
 
@@ -996,12 +996,12 @@ public class GameLevel extends BaseScreen {
     }
 
     /**
-     * Passes the raw tile value var3 to hud, but stores rowData[var3] in tileMap. For example, if
-     * rowData[2] holds 7, setCell(1, 0, 2) gives hud tile 2 and tileMap[1][0] = 7, and a var3 of 0
+     * Passes the raw tile value var3 to tileLayer, but stores rowData[var3] in tileMap. For example, if
+     * rowData[2] holds 7, setCell(1, 0, 2) gives tileLayer tile 2 and tileMap[1][0] = 7, and a var3 of 0
      * always stores 0.
      */
     public void setCell(int var1, int var2, int var3) {
-        hud.setTile(var1, var2, var3);
+        tileLayer.setTile(var1, var2, var3);
         // Throws if var3 is above the count given to initLevelMap, or if var1 or var2 are outside
         // the grid sizes from initGrid.
         tileMap[var1][var2] = rowData[var3];
@@ -1778,7 +1778,7 @@ public class GameLevel extends BaseScreen {
             {
                 type21Sprites = ResourceLoader.loadFrames(3074);
             }
-            hud.place(type21Sprites[0], x, y, 0);
+            tileLayer.place(type21Sprites[0], x, y, 0);
             return;
         case 22:
             type22Points[type22Count][0] = (short) x;
@@ -1790,7 +1790,7 @@ public class GameLevel extends BaseScreen {
             {
                 type23Sprites = ResourceLoader.loadFrames(3075);
             }
-            hud.place(type23Sprites[0], x, y, 0);
+            tileLayer.place(type23Sprites[0], x, y, 0);
             return;
         case 27:
             type27Points[type27Count][0] = (short) x;
@@ -1880,21 +1880,21 @@ public class GameLevel extends BaseScreen {
                 // Loaded only on the first type 42 object; later objects reuse the cached set.
                 type42Sprites = ResourceLoader.loadFrames(5144);
             }
-            hud.place(type42Sprites[0], x, y, 0);
+            tileLayer.place(type42Sprites[0], x, y, 0);
             return;
         case 43:
             if (type43Sprites == null)
             {
                 type43Sprites = ResourceLoader.loadFrames(5145);
             }
-            hud.place(type43Sprites[0], x, y, 0);
+            tileLayer.place(type43Sprites[0], x, y, 0);
             return;
         case 44:
             if (type44Sprites == null)
             {
                 type44Sprites = ResourceLoader.loadFrames(5142);
             }
-            hud.place(type44Sprites[0], x, y, 0);
+            tileLayer.place(type44Sprites[0], x, y, 0);
             return;
         case 45:
             type45Points[type45Count][0] = (short) x;
@@ -1923,14 +1923,14 @@ public class GameLevel extends BaseScreen {
             {
                 type50Sprites = ResourceLoader.loadFrames(3078);
             }
-            hud.place(type50Sprites[0], x, y, 0);
+            tileLayer.place(type50Sprites[0], x, y, 0);
             return;
         case 51:
             if (type51Sprites == null)
             {
                 type51Sprites = ResourceLoader.loadFrames(3079);
             }
-            hud.place(type51Sprites[0], x, y, 0);
+            tileLayer.place(type51Sprites[0], x, y, 0);
             return;
         case 52:
             type52Points[type52Count][0] = (short) x;
@@ -1942,49 +1942,49 @@ public class GameLevel extends BaseScreen {
             {
                 type53Sprites = ResourceLoader.loadFrames(3080);
             }
-            hud.place(type53Sprites[0], x, y, 0);
+            tileLayer.place(type53Sprites[0], x, y, 0);
             return;
         case 54:
             if (type54Sprites == null)
             {
                 type54Sprites = ResourceLoader.loadFrames(3081);
             }
-            hud.place(type54Sprites[0], x, y, 0);
+            tileLayer.place(type54Sprites[0], x, y, 0);
             return;
         case 55:
             if (type55Sprites == null)
             {
                 type55Sprites = ResourceLoader.loadFrames(3082);
             }
-            hud.place(type55Sprites[0], x, y, 0);
+            tileLayer.place(type55Sprites[0], x, y, 0);
             return;
         case 56:
             if (type56Sprites == null)
             {
                 type56Sprites = ResourceLoader.loadFrames(3083);
             }
-            hud.place(type56Sprites[0], x, y, 0);
+            tileLayer.place(type56Sprites[0], x, y, 0);
             return;
         case 57:
             if (type57Sprites == null)
             {
                 type57Sprites = ResourceLoader.loadFrames(3084);
             }
-            hud.place(type57Sprites[0], x, y, 0);
+            tileLayer.place(type57Sprites[0], x, y, 0);
             return;
         case 58:
             if (type58Sprites == null)
             {
                 type58Sprites = ResourceLoader.loadFrames(3085);
             }
-            hud.place(type58Sprites[0], x, y, 0);
+            tileLayer.place(type58Sprites[0], x, y, 0);
             return;
         case 59:
             if (type59Sprites == null)
             {
                 type59Sprites = ResourceLoader.loadFrames(3086);
             }
-            hud.place(type59Sprites[0], x, y, 0);
+            tileLayer.place(type59Sprites[0], x, y, 0);
             return;
         case 61:
             // Type 61 has its own counter, separate from type 28, even though allocate(28, n)
@@ -2001,7 +2001,7 @@ public class GameLevel extends BaseScreen {
             {
                 type63Sprites = ResourceLoader.loadFrames(2049);
             }
-            hud.place(type63Sprites[0], x, y, 0);
+            tileLayer.place(type63Sprites[0], x, y, 0);
             return;
         case 65:
             bridgeMap[type65Count][0] = (short) x;
@@ -2013,21 +2013,21 @@ public class GameLevel extends BaseScreen {
             {
                 type66Sprites = ResourceLoader.loadFrames(2053);
             }
-            hud.place(type66Sprites[0], x, y, 0);
+            tileLayer.place(type66Sprites[0], x, y, 0);
             return;
         case 67:
             if (type67Sprites == null)
             {
                 type67Sprites = ResourceLoader.loadFrames(2054);
             }
-            hud.place(type67Sprites[0], x, y, 0);
+            tileLayer.place(type67Sprites[0], x, y, 0);
             return;
         case 68:
             if (type68Sprites == null)
             {
                 type68Sprites = ResourceLoader.loadFrames(2055);
             }
-            hud.place(type68Sprites[0], x, y, 0);
+            tileLayer.place(type68Sprites[0], x, y, 0);
             return;
         case 69:
             type69Points[type69Count][0] = (short) x;
@@ -2039,7 +2039,7 @@ public class GameLevel extends BaseScreen {
             {
                 type70Sprites = ResourceLoader.loadFrames(2056);
             }
-            hud.place(type70Sprites[0], x, y, 0);
+            tileLayer.place(type70Sprites[0], x, y, 0);
             return;
         case 71:
             decorSpawns[type71Count][0] = (short) x;
@@ -2056,7 +2056,7 @@ public class GameLevel extends BaseScreen {
             {
                 type73Sprites = ResourceLoader.loadFrames(3072);
             }
-            hud.place(type73Sprites[0], x, y, 0);
+            tileLayer.place(type73Sprites[0], x, y, 0);
             return;
         case 74:
             flagSpawns[type74Count][0] = (short) x;
@@ -2073,42 +2073,42 @@ public class GameLevel extends BaseScreen {
             {
                 type76Sprites = ResourceLoader.loadFrames(2067);
             }
-            hud.place(type76Sprites[0], x, y, 0);
+            tileLayer.place(type76Sprites[0], x, y, 0);
             return;
         case 77:
             if (type77Sprites == null)
             {
                 type77Sprites = ResourceLoader.loadFrames(2068);
             }
-            hud.place(type77Sprites[0], x, y, 0);
+            tileLayer.place(type77Sprites[0], x, y, 0);
             return;
         case 78:
             if (type78Sprites == null)
             {
                 type78Sprites = ResourceLoader.loadFrames(2070);
             }
-            hud.place(type78Sprites[0], x, y, 0);
+            tileLayer.place(type78Sprites[0], x, y, 0);
             return;
         case 79:
             if (type79Sprites == null)
             {
                 type79Sprites = ResourceLoader.loadFrames(2071);
             }
-            hud.place(type79Sprites[0], x, y, 0);
+            tileLayer.place(type79Sprites[0], x, y, 0);
             return;
         case 80:
             if (type80Sprites == null)
             {
                 type80Sprites = ResourceLoader.loadFrames(2072);
             }
-            hud.place(type80Sprites[0], x, y, 0);
+            tileLayer.place(type80Sprites[0], x, y, 0);
             return;
         case 81:
             if (type81Sprites == null)
             {
                 type81Sprites = ResourceLoader.loadFrames(2073);
             }
-            hud.place(type81Sprites[0], x, y, 0);
+            tileLayer.place(type81Sprites[0], x, y, 0);
             return;
         case 82:
             chestMap[type82Count][0] = (short) x;
@@ -2125,14 +2125,14 @@ public class GameLevel extends BaseScreen {
             {
                 type85Sprites = ResourceLoader.loadFrames(6149);
             }
-            hud.place(type85Sprites[0], x, y, 0);
+            tileLayer.place(type85Sprites[0], x, y, 0);
             return;
         case 86:
             if (type86Sprites == null)
             {
                 type86Sprites = ResourceLoader.loadFrames(6150);
             }
-            hud.place(type86Sprites[0], x, y, 0);
+            tileLayer.place(type86Sprites[0], x, y, 0);
             return;
         case 87:
             type87Points[type87Count][0] = (short) x;
@@ -2995,10 +2995,10 @@ public class GameLevel extends BaseScreen {
         // Runs after checkModeChange has already stored the new mode, so the gameMode checks
         // inside resetState see the mode being entered.
         resetState();
-        if (hud != null) {
+        if (tileLayer != null) {
             releaseImages();
-            hud.destroy();
-            hud = null;
+            tileLayer.destroy();
+            tileLayer = null;
         }
         imgStripeAlt = null;
     }
@@ -3702,8 +3702,8 @@ public class GameLevel extends BaseScreen {
 
         }
 
-        // Moves hud to the clamped camera, never to the raw offsets.
-        hud.scrollTo(clampX, clampY);
+        // Moves tileLayer to the clamped camera, never to the raw offsets.
+        tileLayer.scrollTo(clampX, clampY);
         // During the self-moving jump actions the sprite owns its position and the globals are
         // read back from it; otherwise the globals are written into the sprite.
         if (player.getAction() == 13 || player.getAction() == 14
@@ -4786,9 +4786,9 @@ public class GameLevel extends BaseScreen {
     public void alignPlayerToObject() {
         player.setAction(14);
         if (player.getFacing() == 0) {
-            player.setX(spawnPoints[currentIndex][0] - 2 - hud.getScrollX());
+            player.setX(spawnPoints[currentIndex][0] - 2 - tileLayer.getScrollX());
         } else {
-            player.setX(spawnPoints[currentIndex][0] + 5 - hud.getScrollX());
+            player.setX(spawnPoints[currentIndex][0] + 5 - tileLayer.getScrollX());
         }
     }
 
@@ -4840,7 +4840,7 @@ public class GameLevel extends BaseScreen {
                     } else {
                         offset = 0;
                     }
-                    player.setX(spawnPoints[currentIndex][0] - 2 + offset - hud.getScrollX());
+                    player.setX(spawnPoints[currentIndex][0] - 2 + offset - tileLayer.getScrollX());
                     return;
                 }
                 int phase = objects[currentIndex].getFramePhase();
@@ -4854,7 +4854,7 @@ public class GameLevel extends BaseScreen {
                 } else {
                     offset = 0;
                 }
-                player.setX(spawnPoints[currentIndex][0] + 5 + offset - hud.getScrollX());
+                player.setX(spawnPoints[currentIndex][0] + 5 + offset - tileLayer.getScrollX());
                 return;
             }
             if (player.getAction() != 13 && player.getAction() != 14 && player.getAction() != 15) {
@@ -4875,11 +4875,11 @@ public class GameLevel extends BaseScreen {
     public void drawObjects(Graphics graphics) {
         if (objects != null) {
             for (int i = 0; i < objects.length; i++) {
-                objects[i].setX(objects[i].getX() - hud.getScrollX());
-                objects[i].setY(objects[i].getY() - hud.getScrollY());
+                objects[i].setX(objects[i].getX() - tileLayer.getScrollX());
+                objects[i].setY(objects[i].getY() - tileLayer.getScrollY());
                 objects[i].paint(graphics);
-                objects[i].setX(objects[i].getX() + hud.getScrollX());
-                objects[i].setY(objects[i].getY() + hud.getScrollY());
+                objects[i].setX(objects[i].getX() + tileLayer.getScrollX());
+                objects[i].setY(objects[i].getY() + tileLayer.getScrollY());
             }
         }
     }
@@ -4915,14 +4915,14 @@ public class GameLevel extends BaseScreen {
         if (sprites != null && target != null) {
             for (int i = 0; i < sprites.length; i++) {
                 // only test sprites near the visible area
-                if (sprites[i].getX() - hud.getScrollX() >= -120 && sprites[i].getX() - hud.getScrollX() <= 360) {
+                if (sprites[i].getX() - tileLayer.getScrollX() >= -120 && sprites[i].getX() - tileLayer.getScrollX() <= 360) {
                     int groupCount = sprites[i].getBoxGroupCount();
                     for (int group = 0; group < groupCount; group++) {
                         int boxCount = sprites[i].getBoxes(bulletPool, group);
                         for (int b = 0; b < boxCount; b++) {
                             Hitbox box = bulletPool[b];
-                            box.x += sprites[i].anchorX - hud.getScrollX();
-                            box.y += sprites[i].anchorY - hud.getScrollY();
+                            box.x += sprites[i].anchorX - tileLayer.getScrollX();
+                            box.y += sprites[i].anchorY - tileLayer.getScrollY();
                             int targetGroupCount = target.getBoxGroupCount();
                             for (int targetGroup = 0; targetGroup < targetGroupCount; targetGroup++) {
                                 int targetBoxCount = target.getBoxes(effectPool, targetGroup);
@@ -5005,7 +5005,7 @@ public class GameLevel extends BaseScreen {
         for (int i = 0; i < minePoints.length; i++) {
             // Switches are drawn and tested only within -120 to 360 px of the scroll; the touch
             // box is 25x10 px, offset 30 px right of and 25 px above the switch position.
-            if (minePoints[i][0] - hud.getScrollX() >= -120 && minePoints[i][0] - hud.getScrollX() <= 360) {
+            if (minePoints[i][0] - tileLayer.getScrollX() >= -120 && minePoints[i][0] - tileLayer.getScrollX() <= 360) {
                 frames5139[0].draw(graphics, minePoints[i][0] - cameraX, minePoints[i][1] - cameraY, 0);
                 // touching a switch starts its animation once
                 if (rectsOverlap(playerX - playerWidth / 2, playerY - playerHeight, playerWidth, playerHeight,
@@ -7155,7 +7155,7 @@ public void placePlayer() {
    }
 
 /*
- * Runs the per-frame enemy logic of a level screen. For each enemy near the hud's x position and
+ * Runs the per-frame enemy logic of a level screen. For each enemy near the tileLayer's x position and
  * not disabled, it ticks the sprite, flags when the player is close, handles contact with the
  * player, walks patrols, starts attack animations that add Projectile objects to
  * backgroundSprites, and applies hits from the player's bullets. Enemy world positions live in the
@@ -7303,9 +7303,9 @@ public void placePlayer() {
         // The byte index is compared with enemies.length and incremented each pass, visiting every
         // enemy once per call.
         for (riflemanIndex = 0; riflemanIndex < this.enemies.length; riflemanIndex = (byte) (riflemanIndex + 1)) {
-            // Only enemies whose world x lies from 120 px left to 360 px right of the hud's x are
-            // processed; with the hud at 1000, that is 880 to 1360.
-            if (enemyHomeX[riflemanIndex] - this.hud.getX() >= -120 && enemyHomeX[riflemanIndex] - this.hud.getX() <= 360 && !this.disabled[riflemanIndex]) {
+            // Only enemies whose world x lies from 120 px left to 360 px right of the tileLayer's x are
+            // processed; with the tileLayer at 1000, that is 880 to 1360.
+            if (enemyHomeX[riflemanIndex] - this.tileLayer.getX() >= -120 && enemyHomeX[riflemanIndex] - this.tileLayer.getX() <= 360 && !this.disabled[riflemanIndex]) {
                 // The tick must come first because its result in collided decides below whether a
                 // state change would restart the current animation.
                 collided = this.enemies[riflemanIndex].tick(frameTime);
@@ -8091,7 +8091,7 @@ public void placePlayer() {
       // ends; every per-enemy array must be at least as long as backgroundSprites2.
       for(this.grenadierIndex = 0; this.grenadierIndex < this.backgroundSprites2.length; ++this.grenadierIndex) {
          // only enemies near the visible area are updated
-         if (spawnX[this.grenadierIndex] - this.hud.getScrollX() >= -120 && spawnX[this.grenadierIndex] - this.hud.getScrollX() <= 360) {
+         if (spawnX[this.grenadierIndex] - this.tileLayer.getScrollX() >= -120 && spawnX[this.grenadierIndex] - this.tileLayer.getScrollX() <= 360) {
             // collided is static and is overwritten for each enemy and again in updateChasers, so
             // later checks see only this enemy's animate result.
             collided = this.backgroundSprites2[this.grenadierIndex].animate(tick);
@@ -8375,7 +8375,7 @@ public void placePlayer() {
       // The flyer index is the field chaserIndex; flyer arrays must be at least as long as
       // bombSprites2.
       for(this.chaserIndex = 0; this.chaserIndex < this.bombSprites2.length; ++this.chaserIndex) {
-         if (flyerX[this.chaserIndex] - this.hud.getScrollX() >= -120 && flyerX[this.chaserIndex] - this.hud.getScrollX() <= 360) {
+         if (flyerX[this.chaserIndex] - this.tileLayer.getScrollX() >= -120 && flyerX[this.chaserIndex] - this.tileLayer.getScrollX() <= 360) {
             if (mode == 5) {
                // In mode 5 a flyer whose box meets a 25 by 10 area, offset 30 right and 25 up from
                // a snow entry, sets hovering and mineTrigger 2, switches to action 2 and becomes
@@ -8611,7 +8611,7 @@ public void placePlayer() {
                 // Walkers more than 120 px left of the scroll position or 360 px right of it are
                 // skipped completely, bullet tests included; with scroll 500, a walker at 300
                 // gives -200 and is skipped.
-                if (walkerX[walkerIndex] - hud.getScrollX() < -120 || walkerX[walkerIndex] - hud.getScrollX() > 360) {
+                if (walkerX[walkerIndex] - tileLayer.getScrollX() < -120 || walkerX[walkerIndex] - tileLayer.getScrollX() > 360) {
                     continue;
                 }
 
@@ -8919,7 +8919,7 @@ public void placePlayer() {
         for (crateIndex = 0; crateIndex < crates.length; crateIndex++) {
             // Unlike the walker loop, the range check comes before tick, so watchers out of range
             // do not advance.
-            if (crateX[crateIndex] - hud.getScrollX() < -120 || crateX[crateIndex] - hud.getScrollX() > 360) {
+            if (crateX[crateIndex] - tileLayer.getScrollX() < -120 || crateX[crateIndex] - tileLayer.getScrollX() > 360) {
                 continue;
             }
             dirtySave = crates[crateIndex].tick(frame);
@@ -9239,8 +9239,8 @@ public void placePlayer() {
     
     /**
      * Drops every sprite and image reference and zeroes the score counters, so loadImages and the
-     * sprite fields must be set up again before the next paint. The hud is only torn down when
-     * present, with releaseResources2 running before hud.destroy, and the field is then nulled so
+     * sprite fields must be set up again before the next paint. The tileLayer is only torn down when
+     * present, with releaseImages running before tileLayer.destroy, and the field is then nulled so
      * a second release skips that block.
      */
     public void release() {
@@ -9267,10 +9267,10 @@ public void placePlayer() {
         this.targetIndex = 0;
         this.killCount = 0;
         this.hostagesLost = 0;
-        if (this.hud != null) {
+        if (this.tileLayer != null) {
             releaseImages();
-            this.hud.destroy();
-            this.hud = null;
+            this.tileLayer.destroy();
+            this.tileLayer = null;
         }
         this.initialized = false;
         this.cellStates = null;
@@ -9991,10 +9991,10 @@ public void placePlayer() {
         i = Math.max(0, Math.min(scrollY, tileHeight * tileHeight2 - 320));
         // The clamped origin goes to the tile layer and is then reused as the offset for the cells
         // drawn below, so they scroll together with the map.
-        hud.setView(j, i);
-        hud.paint(g);
-        hud.afterPaint();
-        hud.endFrame();
+        tileLayer.setView(j, i);
+        tileLayer.paint(g);
+        tileLayer.afterPaint();
+        tileLayer.endFrame();
         // Runs once. It allocates the cell-state array for the active layout, sized from its
         // coordinate array, and draws the 21 random cells from 35 candidates in mode 6 or 105
         // otherwise. Those arrays must therefore be set before the first paint.
@@ -11546,7 +11546,7 @@ public void onKey(int button) {
 		}
 		else if( mode==2)
 		{
-                hud.draw(g);
+                tileLayer.draw(g);
 
 				drawRocks(g);
 				drawPipes(g);
@@ -11647,7 +11647,7 @@ public void onKey(int button) {
 		}
 		else if( mode==3)
 		{
-			hud.draw(g);
+			tileLayer.draw(g);
              drawAlarms(g);
 			 drawBomb(g);
 			 drawPlayerAndShots(g);
@@ -11683,7 +11683,7 @@ public void onKey(int button) {
 		}
 		else if( mode==5)
 		{
-			hud.draw(g);
+			tileLayer.draw(g);
              drawScenery(g);
 			 drawRiflemen(g);
 			 drawLamps(g);
