@@ -859,14 +859,14 @@ public class GameLevel extends BaseScreen {
         } else if (event == 1) {
 
             // Only the value 104 is changed, so any other state passes through unchanged.
-            if (state == 104) {
-                state  = 110;
+            if (state == SCR_GAME) {
+                state  = SCR_PAUSE;
             }
 
         } else if (event == 2) {
 
-            if (state == 104) {
-                state  = 110;
+            if (state == SCR_GAME) {
+                state  = SCR_PAUSE;
             }
             // Both conditions must hold. With active false, or state other than 2, the event only
             // reaches the base class.
@@ -2774,7 +2774,7 @@ public class GameLevel extends BaseScreen {
      * loadState 104, but the actor updates still receive the key state.
      */
     void updateGame() {
-        if (state == 104 || topScreen == 6) {
+        if (state == SCR_GAME || topScreen == 6) {
             // The key state is read again here, and this value is what every handler below
             // receives.
             int keys = readKeyState();
@@ -2784,7 +2784,7 @@ public class GameLevel extends BaseScreen {
             }
             if (mode == 2) {
                 if (!this.active) {
-                    if (state == 104) {
+                    if (state == SCR_GAME) {
                         updatePlayer(keys);
                     }
                     // During a cutscene only update runs, so actors stay where they were.
@@ -2802,7 +2802,7 @@ public class GameLevel extends BaseScreen {
                 }
             } else {
                 if (mode == 3) {
-                    if (state == 104) {
+                    if (state == SCR_GAME) {
                         updatePlayer(keys);
                     }
                     updateGrenadiers(keys);
@@ -2814,7 +2814,7 @@ public class GameLevel extends BaseScreen {
                 if (mode != 4) {
                     if (mode == 5) {
                         if (!this.active) {
-                            if (state == 104) {
+                            if (state == SCR_GAME) {
                                 updatePlayer(keys);
                             }
                             updateGrenadiers(keys);
@@ -2895,7 +2895,7 @@ public class GameLevel extends BaseScreen {
                 ResourceLoader.release();
                 update();
                 resetHealthBar();
-                state = 104;
+                state = SCR_GAME;
                 return;
             }
             if (mode == 3) {
@@ -2919,7 +2919,7 @@ public class GameLevel extends BaseScreen {
                 ResourceLoader.release();
                 update();
                 resetHealthBar();
-                state = 104;
+                state = SCR_GAME;
                 return;
             }
             // Mode 4 skips prepareStage, update and resetHealthBar and uses its own loader and
@@ -2929,7 +2929,7 @@ public class GameLevel extends BaseScreen {
                 initWirePuzzle();
                 ResourceLoader.release();
                 randomizeOrder();
-                state = 104;
+                state = SCR_GAME;
                 return;
             }
             if (mode == 5) {
@@ -2958,7 +2958,7 @@ public class GameLevel extends BaseScreen {
                 ResourceLoader.release();
                 update();
                 resetHealthBar();
-                state = 104;
+                state = SCR_GAME;
                 return;
             }
             // initMenu must leave menuSprite1 to menuSprite5 and cursorSprite non-null, because
@@ -2974,7 +2974,7 @@ public class GameLevel extends BaseScreen {
                 cursorSprite.setY(scopeY - cellHeight2);
                 cursorSprite.setAnimation(0);
                 effectSprite.setAnimation(0);
-                state = 104;
+                state = SCR_GAME;
             }
         }
     }
@@ -3230,13 +3230,13 @@ public class GameLevel extends BaseScreen {
             unsupportedScreen = true;
             // The one-time clear happens only if a mode had finished loading; setting loadState to
             // 110 stops it repeating and also stops updateGame until a mode setup sets 104 again.
-            if (state == 104) {
+            if (state == SCR_GAME) {
                 graphics.setClip(0, 0, 500, 500);
                 graphics.setColor(0);
                 // Filling 500 by 500 clears any display up to that size regardless of its real
                 // dimensions.
                 graphics.fillRect(0, 0, 500, 500);
-                state = 110;
+                state = SCR_PAUSE;
             }
             handleUnsupportedScreen();
             graphics.setColor(0);
@@ -3565,7 +3565,7 @@ public class GameLevel extends BaseScreen {
     // ================= UPDATE ================= //
     public void update() {
 
-        if (state == 104) {
+        if (state == SCR_GAME) {
 
             if (mode == 5) {
                 // actions 13, 14, 15, 17 and 18 move the sprite by itself
@@ -4322,7 +4322,7 @@ public class GameLevel extends BaseScreen {
                         hostagesKilled = 0;
                         hintTimer = 0;
                         hintTimerB = 0;
-                        state = 106;
+                        state = SCR_MISSION_FAILED;
                     }
                 }
             }
@@ -6533,7 +6533,7 @@ public void placePlayer() {
             ++this.frameCounter2;
             if (this.frameCounter2 > 25) {
                this.frameCounter2 = 0;
-               this.state = 106;
+               this.state = SCR_MISSION_FAILED;
             }
          } else if (this.playerHit) {
             // Enters state 8 only once, so states 8, 10 and 25 are not restarted; aimOn stops
@@ -6952,14 +6952,14 @@ public void placePlayer() {
     * Tests the player's box against an 8 by 8 box at each anchor, with the rule chosen by mode.
     */
    public void checkGoalReached() {
-      if (this.state != 105 && this.state != 101 && this.state != 102) {
+      if (this.state != SCR_MISSION_DONE && this.state != SCR_MISSION_SEL && this.state != SCR_LOADING) {
          switch(mode) {
          case 2:
             for(int i = 0; i < enemySpawns.length; ++i) {
                if (rectsOverlap(playerX - playerWidth / 2, playerY - playerHeight, playerWidth, playerHeight, anchorXs[i] - cameraX, anchorYs[i] - cameraY, this.fontWidth, this.fontHeight)) {
                   // Setting 105 makes every later call return at once, so persist runs only for
                   // this frame's overlaps.
-                  this.state = 105;
+                  this.state = SCR_MISSION_DONE;
                   this.persist((byte)1);
                }
             }
@@ -6981,7 +6981,7 @@ public void placePlayer() {
             if (enemySpawns != null) {
                for(int i = 0; i < enemySpawns.length; ++i) {
                   if (rectsOverlap(playerX - playerWidth / 2, playerY - playerHeight, playerWidth, playerHeight, anchorXs[i] - cameraX, anchorYs[i] - cameraY, this.fontWidth, this.fontHeight)) {
-                     this.state = 103;
+                     this.state = SCR_CAMP_GONE;
                      this.persist((byte)1);
                   }
                }
@@ -8926,7 +8926,7 @@ public void placePlayer() {
 
             if ((crates[crateIndex].getKind() == 9 || crates[crateIndex].getKind() == 4)
                     && hostagesKilled == 2) {
-                state = 106;
+                state = SCR_MISSION_FAILED;
             }
 
             // These flags are rewritten for every watcher, so after the loop they reflect only the
@@ -9318,7 +9318,7 @@ public void placePlayer() {
      * Keys are only handled at state 104 or topScreen 6; any other key or state is ignored.
      */
     public void handleKey(int key) {
-        if (this.state == 104 || this.topScreen == 6) {
+        if (this.state == SCR_GAME || this.topScreen == 6) {
             switch (key) {
                 // Starts cursor animation 1; paintSniperView returns the cursor to animation 0 once
                 // that animation stops reporting true.
@@ -9676,7 +9676,7 @@ public void placePlayer() {
                     // state 105 and persist(1).
                     if (this.killCount == 20) {
                         this.topScreen = 5;
-                        this.state = 105;
+                        this.state = SCR_MISSION_DONE;
                         persist((byte) 1);
                     }
                     this.targetCountdown = 9;
@@ -9706,10 +9706,10 @@ public void placePlayer() {
                     this.hostagesLost++;
                     if (this.hostagesLost == 1) {
                         this.topScreen = 5;
-                        this.state = 106;
+                        this.state = SCR_MISSION_FAILED;
                     } else if (this.killCount == 20) {
                         this.topScreen = 5;
-                        this.state = 105;
+                        this.state = SCR_MISSION_DONE;
                         persist((byte) 1);
                     }
                     this.targetCountdown = 9;
@@ -9738,7 +9738,7 @@ public void placePlayer() {
                     this.targetIndex++;
                     if (this.killCount == 6) {
                         this.topScreen = 5;
-                        this.state = 105;
+                        this.state = SCR_MISSION_DONE;
                         persist((byte) 1);
                     }
                     this.targetCountdown = 9;
@@ -9765,10 +9765,10 @@ public void placePlayer() {
                     // In normal mode the second companion completion (hostagesLost 2) sets state 106.
                     if (this.hostagesLost == 2) {
                         this.topScreen = 5;
-                        this.state = 106;
+                        this.state = SCR_MISSION_FAILED;
                     } else if (this.killCount == 6) {
                         this.topScreen = 5;
-                        this.state = 105;
+                        this.state = SCR_MISSION_DONE;
                         persist((byte) 1);
                     }
                     this.targetCountdown = 9;
@@ -9804,7 +9804,7 @@ public void placePlayer() {
         // state 106.
         if (this.remainingSeconds <= 0) {
             this.topScreen = 5;
-            this.state = 106;
+            this.state = SCR_MISSION_FAILED;
         }
         // On a 240-pixel screen, 3 * 240 / 4 + 11 puts the seconds at x = 191.
         this.font.drawString(graphics, new StringBuffer().append(this.remainingSeconds).toString(),
@@ -10490,7 +10490,7 @@ public void placePlayer() {
                 case 5:
                     // At levels 4 and 5 the up/down keys scroll TextRenderer's offset, except
                     // while state is 100.
-                    if (state != 100) {
+                    if (state != SCR_BRIEF) {
                         TextRenderer.scrollOffset--;
                     }
                     break;
@@ -10521,7 +10521,7 @@ public void placePlayer() {
                     break;
                 case 4:
                 case 5:
-                    if (state != 100) {
+                    if (state != SCR_BRIEF) {
                         TextRenderer.scrollOffset++;
                     }
                     break;
@@ -10544,7 +10544,7 @@ public void placePlayer() {
         // cancelActor in animation 2. cancelActor is set to 0 at the end, so the next strike waits
         // until something sets it back to 2.
         if ((isKeyPressed((byte) 21) || isKeyPressed((byte) 8)) && (mode == 1 || mode == 6)) {
-            if ((topScreen == 6 || (topScreen == 5 && state == 104)) && !hintReady
+            if ((topScreen == 6 || (topScreen == 5 && state == SCR_GAME)) && !hintReady
                     && cancelActor.getAnimation() == 2) {
                 if (mode == 6) {
                     // Mode 6 splits the strike window by cellSubCol: 2..12 is the first zone and
@@ -10710,7 +10710,7 @@ public void placePlayer() {
                 case 6:
                     // Movement is allowed at level 6 regardless of state, and at level 5 only
                     // while state is 104.
-                    if ((mode == 1 || mode == 6) && (state == 104 || topScreen == 6)) {
+                    if ((mode == 1 || mode == 6) && (state == SCR_GAME || topScreen == 6)) {
                         if (scopeX >= 0) {
 
                             // scrollX2 is clamped to 0 before the step, so it can sit a few units
@@ -10774,7 +10774,7 @@ public void placePlayer() {
                     break;
             }
         }
-        if ((isKeyDown((byte) 5) || isKeyDown((byte) 22)) && (state == 104 || topScreen == 6)) {
+        if ((isKeyDown((byte) 5) || isKeyDown((byte) 22)) && (state == SCR_GAME || topScreen == 6)) {
             switch (topScreen) {
                 case 1:
                     break;
@@ -10845,7 +10845,7 @@ public void placePlayer() {
 
         // Vertical movement uses no +1 in its division: mode 6 gives row scopeY/29 with offset
         // scopeY%29, and board mode gives row scopeY/27 with offset scopeY%27.
-        if ((isKeyDown((byte) 1) || isKeyDown((byte) 18)) && (state == 104 || topScreen == 6)) {
+        if ((isKeyDown((byte) 1) || isKeyDown((byte) 18)) && (state == SCR_GAME || topScreen == 6)) {
             switch (topScreen) {
                 case 1:
                     break;
@@ -10904,7 +10904,7 @@ public void placePlayer() {
                     break;
             }
         }
-        if ((isKeyDown((byte) 6) || isKeyDown((byte) 24)) && (state == 104 || topScreen == 6)) {
+        if ((isKeyDown((byte) 6) || isKeyDown((byte) 24)) && (state == SCR_GAME || topScreen == 6)) {
             switch (topScreen) {
                 case 1:
                     break;
@@ -11016,10 +11016,10 @@ static final byte SCR_LOADING      = 102;  // loading progress bar
 static final byte SCR_CAMP_GONE    = 103;  // "enemy camp destroyed" beat
 static final byte SCR_GAME         = 104;  // gameplay, all modes
 static final byte SCR_MISSION_DONE = 105;  // mission complete
-static final byte SCR_MISSION_FAILED       = 106;  // post-finale text panel
+static final byte SCR_MISSION_FAILED = 106;  // "This is only the beginning..." after a failure
 static final byte SCR_FINAL        = 107;  // "Jai Hind!" closing screen
 static final byte SCR_FAIL         = 108;  // timer ran out
-static final byte SCR_PAUSE       = 110;  // leave-game confirmation overlay
+static final byte SCR_PAUSE        = 110;  // leave-game confirmation overlay
 
 private Vector entries;
 
@@ -11181,7 +11181,7 @@ public void onKey(int button) {
 
 				// The camp screen moves to mission complete and calls persist(1) once, on this
 				// transition only.
-				state=105;
+				state=SCR_MISSION_DONE;
 				persist((byte)1);
 				return;
 			case SCR_GAME: 
@@ -11212,16 +11212,16 @@ public void onKey(int button) {
 					case 1:
 						 screenTitle="HOSTAGE RESCUE"; bodyText="Get ready to infiltrate the hotel itself. Be Careful, for there are hostages inside. Kill all the terrorists and save the hostages. Best of luck!";  
 						 mode= 0;
-						missionIndex++;state=101;
+						missionIndex++;state=SCR_MISSION_SEL;
 						return;
 					case 2: screenTitle="BIG BOOM";bodyText="There has been an incident in Avastipur station. Terrorists have taken over the station and planted a powerful bomb. Kill all hostiles and defuse the bomb in time.";  
 						 mode= 0;
-						missionIndex++;state=101;
+						missionIndex++;state=SCR_MISSION_SEL;
 						return;								
 					case 3:
 							screenTitle="SUDDEN STRIKE";bodyText="Satellite images have revealed the terrorist hideout. You will be air-dropped near the target area. Infiltrate the enemy base and plant the C4 charges. Eliminate all enemies.";  
 							 mode= 0;
-							missionIndex++;state=101;
+							missionIndex++;state=SCR_MISSION_SEL;
 							return;
 					case 4:
 					case 5: 
@@ -11234,7 +11234,7 @@ public void onKey(int button) {
                         }
 						screenTitle="THE END GAME";bodyText="Good job! Unfortunately, it seems some terrorists survived. They have taken over the Vasant Towers. A lot of civilians have been taken hostage. Kill all the terrorists before they kill the civilians.";  
 						 mode= 0;
-						missionIndex++;state=101;
+						missionIndex++;state=SCR_MISSION_SEL;
 						return;
                      case 6:  state=SCR_FINAL;return;
 				}
@@ -11739,7 +11739,7 @@ public void paintTimer(Graphics g){
 					// At zero or below, the fail screen is loaded and state becomes 108, SCR_FAIL.
 					if(bombCountdown<=0){
 							loadFailScreen();
-							state=108;
+							state=SCR_FAIL;
 						
 					}
 }
@@ -12104,7 +12104,7 @@ public void paintTimer(Graphics g){
                         screenTitle = "STORY";
                         bodyText = "You are the newest recruit of an elite Indian Counter-Terrorism Commando Force, designed specially to handle terrorist scenarios with deadly force. It's time to wage war against terrrorism - Indian style!";
                         TextRenderer.scrollOffset = 0;
-                        state = 100;
+                        state = SCR_BRIEF;
                         topScreen = 5;
                     }
                     break;
@@ -12704,14 +12704,14 @@ public void paintTimer(Graphics g){
                     // Completion sets screenId 105 and saves progress through persist(1) right
                     // away.
                     if (firstWireCut && secondWireCut && thirdWireCut) {
-                        state = 105;
+                        state = SCR_MISSION_DONE;
                         persist((byte) 1);
                         return;
                     }
                 } else {
                     // A wrong key at any point of the run ends here with the fail animation.
                     loadFailScreen();
-                    state = 108;
+                    state = SCR_FAIL;
                 }
             }
         }
@@ -12746,7 +12746,7 @@ public void paintTimer(Graphics g){
         exitButton.paint(g);
         // When the animation ends, screenId becomes 106 and mode returns to 0.
         if (!failPlaying) {
-            state = 106;
+            state = SCR_MISSION_FAILED;
             mode = 0;
         }
     }
@@ -12790,7 +12790,7 @@ public void paintTimer(Graphics g){
         // and hitStreak is cleared.
         if ((!firstWireCut || !secondWireCut || !thirdWireCut) && hitStreak > 20) {
             loadFailScreen();
-            state = 108;
+            state = SCR_FAIL;
             hitStreak = 0;
         }
     }
