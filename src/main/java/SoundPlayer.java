@@ -6,17 +6,18 @@
 import java.io.ByteArrayInputStream;
 
 import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
 
 public class SoundPlayer
 {
-	javax.microedition.media.Player[] slots;
-	javax.microedition.media.Player playing;
+	Player[] slots;
+	Player playing;
 	boolean enabled;
 
 	// owner: unused (the game passes itself)
 	public SoundPlayer(Object owner, int count)
 	{
-		slots = new javax.microedition.media.Player[count];
+		slots = new Player[count];
 	}
 
 	// loop: times to play, -1 for ever
@@ -24,7 +25,7 @@ public class SoundPlayer
 	{
 		try
 		{
-			javax.microedition.media.Player p = Manager.createPlayer(
+			Player p = Manager.createPlayer(
 					new ByteArrayInputStream(ResourceLoader.pack.readFrame(resId)), "audio/x-wav");
 			p.realize();
 			p.prefetch();
