@@ -130,11 +130,11 @@ public class GameLevel extends BaseScreen {
     public static byte difficulty = 6;
     public static int lastGameMode = 100;
 
-    public BombPath buttonUp;
-    public BombPath buttonDown;
+    public BombPath smallLeftTrack;
+    public BombPath middleLeftTrack;
     public BombPath bigLeftTrack;
-    public BombPath buttonRight;
-    public BombPath buttonFire;
+    public BombPath smallRightTrack;
+    public BombPath middleRightTrack;
     public BombPath bigRightTrack;
 
     public Image bombImage;
@@ -148,9 +148,9 @@ public class GameLevel extends BaseScreen {
     public Image bannerImage;
     public Image ballImage;
 
-    public int cellWidth = 36;
-    public int cellHeight = 46;
-    public int bigOffset = 58;
+    public int smallLaneOffset = 36;
+    public int middleLaneOffset = 46;
+    public int bigLaneOffset = 58;
 
     public Image background;
     public Image flashImage;
@@ -168,10 +168,10 @@ public class GameLevel extends BaseScreen {
     public Image barImage;
     public Image barOverlayImage;
 
-    public boolean[] keyHeld;
-    public boolean[] keyPressed;
+    public boolean[] smallLeftActive;
+    public boolean[] middleLeftActive;
     public boolean[] bigLeftActive;
-    public boolean[] rightActive;
+    public boolean[] smallRightActive;
     public boolean[] middleRightActive;
     public boolean[] bigRightActive;
 
@@ -1436,9 +1436,9 @@ public class GameLevel extends BaseScreen {
             hostageShadows = new Actor[count];
             bulletXs = new short[count];
             bulletYs = new short[count];
-            keyHeld = new boolean[count];
-            rightActive = new boolean[count];
-            keyPressed = new boolean[count];
+            smallLeftActive = new boolean[count];
+            smallRightActive = new boolean[count];
+            middleLeftActive = new boolean[count];
             middleRightActive = new boolean[count];
             bigLeftActive = new boolean[count];
             bigRightActive = new boolean[count];
@@ -3374,7 +3374,7 @@ public class GameLevel extends BaseScreen {
      */
     public static int mode;
     /**
-     * Built in loadTerrorists with cellWidth, cellHeight or bigOffset as the third argument and 0
+     * Built in loadTerrorists with smallLaneOffset, middleLaneOffset or bigLaneOffset as the third argument and 0
      * or 1 as the last.
      */
 
@@ -3876,12 +3876,12 @@ public class GameLevel extends BaseScreen {
             // These six buttons are rebuilt on each pass, whether or not the slot was empty, so
             // after the loop they hold the last pass's objects; an empty terrorists array leaves
             // them unbuilt.
-            buttonUp = new BombPath(0, 0, cellWidth, 0);
-            buttonDown = new BombPath(0, 0, cellHeight, 0);
-            bigLeftTrack = new BombPath(0, 0, bigOffset, 0);
-            buttonRight = new BombPath(0, 0, cellWidth, 1);
-            buttonFire = new BombPath(0, 0, cellHeight, 1);
-            bigRightTrack = new BombPath(0, 0, bigOffset, 1);
+            smallLeftTrack = new BombPath(0, 0, smallLaneOffset, 0);
+            middleLeftTrack = new BombPath(0, 0, middleLaneOffset, 0);
+            bigLeftTrack = new BombPath(0, 0, bigLaneOffset, 0);
+            smallRightTrack = new BombPath(0, 0, smallLaneOffset, 1);
+            middleRightTrack = new BombPath(0, 0, middleLaneOffset, 1);
+            bigRightTrack = new BombPath(0, 0, bigLaneOffset, 1);
         }
 
         // hostages stand at the terrorists' positions
@@ -5243,8 +5243,8 @@ public class GameLevel extends BaseScreen {
      * left in them.
      */
     /**
-     * Track pairing: buttonUp serves keyHeld, buttonDown serves keyPressed, buttonRight serves
-     * rightActive, buttonFire serves middleRightActive, and bigLeftTrack and bigRightTrack serve
+     * Track pairing: smallLeftTrack serves smallLeftActive, middleLeftTrack serves middleLeftActive, smallRightTrack serves
+     * smallRightActive, middleRightTrack serves middleRightActive, and bigLeftTrack and bigRightTrack serve
      * bigLeftActive and bigRightActive. The same BombPath object is used for every dropper index.
      */
     /**
@@ -5252,9 +5252,9 @@ public class GameLevel extends BaseScreen {
      * image changes hit detection too.
      */
     /**
-     * Horizontal offsets from a dropper to its small-left/right (cellWidth), middle-left/right
-     * (cellHeight) and big-left/right (bigOffset) lanes. Left lanes test at offset minus 15. For
-     * example, with cellWidth 36, the bomb is drawn 36 px left but tested 21 px left of the path
+     * Horizontal offsets from a dropper to its small-left/right (smallLaneOffset), middle-left/right
+     * (middleLaneOffset) and big-left/right (bigLaneOffset) lanes. Left lanes test at offset minus 15. For
+     * example, with smallLaneOffset 36, the bomb is drawn 36 px left but tested 21 px left of the path
      * point.
      */
     /**
@@ -5371,19 +5371,19 @@ public class GameLevel extends BaseScreen {
             // step goes 20, 30, …, 90 and then stops. Past that, the point at the cursor is itself
             // edited each frame, here 5 px left and 10 px down, so the bomb continues diagonally
             // off the end of its path.
-            if (keyHeld[i]) {
-                if (buttonUp.step < buttonUp.pathLength - 10) {
-                    buttonUp.prevX = buttonUp.pathX[buttonUp.step];
-                    buttonUp.prevY = buttonUp.pathY[buttonUp.step];
-                    buttonUp.step += 10;
-                    buttonUp.hidden = false;
+            if (smallLeftActive[i]) {
+                if (smallLeftTrack.step < smallLeftTrack.pathLength - 10) {
+                    smallLeftTrack.prevX = smallLeftTrack.pathX[smallLeftTrack.step];
+                    smallLeftTrack.prevY = smallLeftTrack.pathY[smallLeftTrack.step];
+                    smallLeftTrack.step += 10;
+                    smallLeftTrack.hidden = false;
                 } else {
-                    buttonUp.pathX[buttonUp.step] -= 5;
-                    buttonUp.pathY[buttonUp.step] += 10;
+                    smallLeftTrack.pathX[smallLeftTrack.step] -= 5;
+                    smallLeftTrack.pathY[smallLeftTrack.step] += 10;
                 }
-                // The bomb box sits 21 px (cellWidth - 15) left of the path point in screen space.
+                // The bomb box sits 21 px (smallLaneOffset - 15) left of the path point in screen space.
                 // The latch is only set, never cleared, here.
-                if (rectsOverlap((playerX - 2 * playerWidth), playerY - playerHeight, 4 * playerWidth, playerHeight, ((buttonUp.pathX[buttonUp.step] + itemMap[i][0]) - cameraX) - (cellWidth - 15), (buttonUp.pathY[buttonUp.step] + itemMap[i][1]) - cameraY - enemyDelays[i] / 2, bombImage.getWidth(), bombImage.getHeight()) && !hitTarget) {
+                if (rectsOverlap((playerX - 2 * playerWidth), playerY - playerHeight, 4 * playerWidth, playerHeight, ((smallLeftTrack.pathX[smallLeftTrack.step] + itemMap[i][0]) - cameraX) - (smallLaneOffset - 15), (smallLeftTrack.pathY[smallLeftTrack.step] + itemMap[i][1]) - cameraY - enemyDelays[i] / 2, bombImage.getWidth(), bombImage.getHeight()) && !hitTarget) {
                     hitTarget = true;
                 }
                 // Any exception from the lookups below, such as a bomb that has left the tile
@@ -5395,296 +5395,296 @@ public class GameLevel extends BaseScreen {
                             // Worked lookup: path x 40 at dropper x 200 gives 240 - 21 = 219,
                             // column 27. Path y 100 at dropper y 60 with delay 20 gives 150, row
                             // 18.
-                            touchDown = tileMap[(buttonUp.pathX[buttonUp.step] + itemMap[i][0] - (cellWidth - 15)) / 8][(buttonUp.pathY[buttonUp.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 0;
-                            touchMoved = tileMap[(buttonUp.pathX[buttonUp.step] + itemMap[i][0] - (cellWidth - 15)) / 8][(buttonUp.pathY[buttonUp.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 101;
-                            swipeLeft = tileMap[(buttonUp.pathX[buttonUp.step] + itemMap[i][0] - (cellWidth - 15)) / 8][(buttonUp.pathY[buttonUp.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 102;
+                            touchDown = tileMap[(smallLeftTrack.pathX[smallLeftTrack.step] + itemMap[i][0] - (smallLaneOffset - 15)) / 8][(smallLeftTrack.pathY[smallLeftTrack.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 0;
+                            touchMoved = tileMap[(smallLeftTrack.pathX[smallLeftTrack.step] + itemMap[i][0] - (smallLaneOffset - 15)) / 8][(smallLeftTrack.pathY[smallLeftTrack.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 101;
+                            swipeLeft = tileMap[(smallLeftTrack.pathX[smallLeftTrack.step] + itemMap[i][0] - (smallLaneOffset - 15)) / 8][(smallLeftTrack.pathY[smallLeftTrack.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 102;
                             break;
                         case 3:
-                            touchDown = tileMap[(buttonUp.pathX[buttonUp.step] + itemMap[i][0] - (cellWidth - 15)) / 8][(buttonUp.pathY[buttonUp.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 229;
-                            touchMoved = tileMap[(buttonUp.pathX[buttonUp.step] + itemMap[i][0] - (cellWidth - 15)) / 8][(buttonUp.pathY[buttonUp.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 230;
-                            swipeLeft = tileMap[(buttonUp.pathX[buttonUp.step] + itemMap[i][0] - (cellWidth - 15)) / 8][(buttonUp.pathY[buttonUp.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 231;
+                            touchDown = tileMap[(smallLeftTrack.pathX[smallLeftTrack.step] + itemMap[i][0] - (smallLaneOffset - 15)) / 8][(smallLeftTrack.pathY[smallLeftTrack.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 229;
+                            touchMoved = tileMap[(smallLeftTrack.pathX[smallLeftTrack.step] + itemMap[i][0] - (smallLaneOffset - 15)) / 8][(smallLeftTrack.pathY[smallLeftTrack.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 230;
+                            swipeLeft = tileMap[(smallLeftTrack.pathX[smallLeftTrack.step] + itemMap[i][0] - (smallLaneOffset - 15)) / 8][(smallLeftTrack.pathY[smallLeftTrack.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 231;
                             break;
                     }
                     // Mode 5 is excluded because its landing is decided below by screen height,
                     // not by tile value.
                     if (mode != 5 && (touchDown || touchMoved || swipeLeft)) {
-                        keyHeld[i] = false;
-                        buttonUp.hidden = true;
+                        smallLeftActive[i] = false;
+                        smallLeftTrack.hidden = true;
                         if (hitTarget) {
                             playerHit = true;
                             fleeSavedAction = DMG_HEAVY;
                         }
                         hitTarget = false;
-                        // The explosion is placed at the drawn position (cellWidth left), not the
+                        // The explosion is placed at the drawn position (smallLaneOffset left), not the
                         // 21 px test position, in world coordinates.
-                        bombSprites[i].setX(buttonUp.pathX[buttonUp.step] + itemMap[i][0] - cellWidth);
-                        bombSprites[i].setY(buttonUp.pathY[buttonUp.step] + itemMap[i][1] - enemyDelays[i] / 2);
+                        bombSprites[i].setX(smallLeftTrack.pathX[smallLeftTrack.step] + itemMap[i][0] - smallLaneOffset);
+                        bombSprites[i].setY(smallLeftTrack.pathY[smallLeftTrack.step] + itemMap[i][1] - enemyDelays[i] / 2);
                         playSound(explosionSound);
                         bombSprites[i].setAnimation(8);
                         // The current path slot is overwritten with the coordinates saved before
                         // the last advance. The cursor is then reset to 20, not 0, so the next
                         // bomb on this track starts from index 20.
-                        buttonUp.pathX[buttonUp.step] = buttonUp.prevX;
-                        buttonUp.pathY[buttonUp.step] = buttonUp.prevY;
-                        buttonUp.step = 20;
+                        smallLeftTrack.pathX[smallLeftTrack.step] = smallLeftTrack.prevX;
+                        smallLeftTrack.pathY[smallLeftTrack.step] = smallLeftTrack.prevY;
+                        smallLeftTrack.step = 20;
                     }
                 } catch (Exception exception) {
-                    keyHeld[i] = false;
-                    buttonUp.hidden = true;
-                    buttonUp.pathX[buttonUp.step] = buttonUp.prevX;
-                    buttonUp.pathY[buttonUp.step] = buttonUp.prevY;
-                    buttonUp.step = 20;
+                    smallLeftActive[i] = false;
+                    smallLeftTrack.hidden = true;
+                    smallLeftTrack.pathX[smallLeftTrack.step] = smallLeftTrack.prevX;
+                    smallLeftTrack.pathY[smallLeftTrack.step] = smallLeftTrack.prevY;
+                    smallLeftTrack.step = 20;
                 }
                 // Mode 5 landing rule: screen y past 289. Here damage also requires playerY above
                 // 260, and no playSound call is made.
-                if ((buttonUp.pathY[buttonUp.step] + itemMap[i][1]) - cameraY - enemyDelays[i] / 2 > 289 && mode == 5) {
-                    keyHeld[i] = false;
-                    buttonUp.hidden = true;
+                if ((smallLeftTrack.pathY[smallLeftTrack.step] + itemMap[i][1]) - cameraY - enemyDelays[i] / 2 > 289 && mode == 5) {
+                    smallLeftActive[i] = false;
+                    smallLeftTrack.hidden = true;
                     if (hitTarget && playerY > 260) {
                         playerHit = true;
                         fleeSavedAction = DMG_HEAVY;
                     }
                     hitTarget = false;
-                    bombSprites[i].setX(buttonUp.pathX[buttonUp.step] + itemMap[i][0] - cellWidth);
-                    bombSprites[i].setY(buttonUp.pathY[buttonUp.step] + itemMap[i][1] - enemyDelays[i] / 2);
+                    bombSprites[i].setX(smallLeftTrack.pathX[smallLeftTrack.step] + itemMap[i][0] - smallLaneOffset);
+                    bombSprites[i].setY(smallLeftTrack.pathY[smallLeftTrack.step] + itemMap[i][1] - enemyDelays[i] / 2);
                     bombSprites[i].setAnimation(8);
-                    buttonUp.pathX[buttonUp.step] = buttonUp.prevX;
-                    buttonUp.pathY[buttonUp.step] = buttonUp.prevY;
-                    buttonUp.step = 20;
+                    smallLeftTrack.pathX[smallLeftTrack.step] = smallLeftTrack.prevX;
+                    smallLeftTrack.pathY[smallLeftTrack.step] = smallLeftTrack.prevY;
+                    smallLeftTrack.step = 20;
                 }
                 // Anchor 20 is Graphics.TOP | LEFT, so the coordinates are the image's top-left
                 // corner.
-                if (!buttonUp.hidden) {
-                    graphics.drawImage(bombImage, ((buttonUp.pathX[buttonUp.step] + itemMap[i][0]) - cameraX) - cellWidth, (buttonUp.pathY[buttonUp.step] + itemMap[i][1]) - cameraY - enemyDelays[i] / 2, 20);
+                if (!smallLeftTrack.hidden) {
+                    graphics.drawImage(bombImage, ((smallLeftTrack.pathX[smallLeftTrack.step] + itemMap[i][0]) - cameraX) - smallLaneOffset, (smallLeftTrack.pathY[smallLeftTrack.step] + itemMap[i][1]) - cameraY - enemyDelays[i] / 2, 20);
                 }
             }
             // Mirror of the small-left lane on the right. The overrun moves +5 in x, and the same
-            // +cellWidth offset is used for the test, tile lookup, sprite and drawing.
-            if (rightActive[i]) {
-                if (buttonRight.step < (buttonRight.pathLength - 10)) {
-                    buttonRight.prevX = buttonRight.pathX[buttonRight.step];
-                    buttonRight.prevY = buttonRight.pathY[buttonRight.step];
-                    buttonRight.step += 10;
-                    buttonRight.hidden = false;
+            // +smallLaneOffset offset is used for the test, tile lookup, sprite and drawing.
+            if (smallRightActive[i]) {
+                if (smallRightTrack.step < (smallRightTrack.pathLength - 10)) {
+                    smallRightTrack.prevX = smallRightTrack.pathX[smallRightTrack.step];
+                    smallRightTrack.prevY = smallRightTrack.pathY[smallRightTrack.step];
+                    smallRightTrack.step += 10;
+                    smallRightTrack.hidden = false;
                 } else {
-                    buttonRight.pathX[buttonRight.step] += 5;
-                    buttonRight.pathY[buttonRight.step] += 10;
+                    smallRightTrack.pathX[smallRightTrack.step] += 5;
+                    smallRightTrack.pathY[smallRightTrack.step] += 10;
                 }
-                if (rectsOverlap((playerX - 2 * playerWidth), playerY - playerHeight, 4 * playerWidth, playerHeight, ((buttonRight.pathX[buttonRight.step] + itemMap[i][0]) - cameraX) + cellWidth, (buttonRight.pathY[buttonRight.step] + itemMap[i][1]) - cameraY - enemyDelays[i] / 2, bombImage.getWidth(), bombImage.getHeight()) && !hitTarget) {
+                if (rectsOverlap((playerX - 2 * playerWidth), playerY - playerHeight, 4 * playerWidth, playerHeight, ((smallRightTrack.pathX[smallRightTrack.step] + itemMap[i][0]) - cameraX) + smallLaneOffset, (smallRightTrack.pathY[smallRightTrack.step] + itemMap[i][1]) - cameraY - enemyDelays[i] / 2, bombImage.getWidth(), bombImage.getHeight()) && !hitTarget) {
                     hitTarget = true;
                 }
                 try {
                     switch (mode) {
                         case 2:
-                            touchDown = tileMap[(buttonRight.pathX[buttonRight.step] + itemMap[i][0] + cellWidth) / 8][(buttonRight.pathY[buttonRight.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 0;
-                            touchMoved = tileMap[(buttonRight.pathX[buttonRight.step] + itemMap[i][0] + cellWidth) / 8][(buttonRight.pathY[buttonRight.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 101;
-                            swipeLeft = tileMap[(buttonRight.pathX[buttonRight.step] + itemMap[i][0] + cellWidth) / 8][(buttonRight.pathY[buttonRight.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 102;
+                            touchDown = tileMap[(smallRightTrack.pathX[smallRightTrack.step] + itemMap[i][0] + smallLaneOffset) / 8][(smallRightTrack.pathY[smallRightTrack.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 0;
+                            touchMoved = tileMap[(smallRightTrack.pathX[smallRightTrack.step] + itemMap[i][0] + smallLaneOffset) / 8][(smallRightTrack.pathY[smallRightTrack.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 101;
+                            swipeLeft = tileMap[(smallRightTrack.pathX[smallRightTrack.step] + itemMap[i][0] + smallLaneOffset) / 8][(smallRightTrack.pathY[smallRightTrack.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 102;
                             break;
                         case 3:
-                            touchDown = tileMap[(buttonRight.pathX[buttonRight.step] + itemMap[i][0] + cellWidth) / 8][(buttonRight.pathY[buttonRight.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 229;
-                            touchMoved = tileMap[(buttonRight.pathX[buttonRight.step] + itemMap[i][0] + cellWidth) / 8][(buttonRight.pathY[buttonRight.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 230;
-                            swipeLeft = tileMap[(buttonRight.pathX[buttonRight.step] + itemMap[i][0] + cellWidth) / 8][(buttonRight.pathY[buttonRight.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 231;
+                            touchDown = tileMap[(smallRightTrack.pathX[smallRightTrack.step] + itemMap[i][0] + smallLaneOffset) / 8][(smallRightTrack.pathY[smallRightTrack.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 229;
+                            touchMoved = tileMap[(smallRightTrack.pathX[smallRightTrack.step] + itemMap[i][0] + smallLaneOffset) / 8][(smallRightTrack.pathY[smallRightTrack.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 230;
+                            swipeLeft = tileMap[(smallRightTrack.pathX[smallRightTrack.step] + itemMap[i][0] + smallLaneOffset) / 8][(smallRightTrack.pathY[smallRightTrack.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 231;
                             break;
                     }
                     if (mode != 5 && (touchDown || touchMoved || swipeLeft)) {
-                        rightActive[i] = false;
-                        buttonRight.hidden = true;
+                        smallRightActive[i] = false;
+                        smallRightTrack.hidden = true;
                         if (hitTarget) {
                             playerHit = true;
                             fleeSavedAction = DMG_HEAVY;
                         }
                         hitTarget = false;
-                        bombSprites[i].setX(buttonRight.pathX[buttonRight.step] + itemMap[i][0] + cellWidth);
-                        bombSprites[i].setY(buttonRight.pathY[buttonRight.step] + itemMap[i][1] - enemyDelays[i] / 2);
+                        bombSprites[i].setX(smallRightTrack.pathX[smallRightTrack.step] + itemMap[i][0] + smallLaneOffset);
+                        bombSprites[i].setY(smallRightTrack.pathY[smallRightTrack.step] + itemMap[i][1] - enemyDelays[i] / 2);
                         playSound(explosionSound);
                         bombSprites[i].setAnimation(8);
-                        buttonRight.pathX[buttonRight.step] = buttonRight.prevX;
-                        buttonRight.pathY[buttonRight.step] = buttonRight.prevY;
-                        buttonRight.step = 20;
+                        smallRightTrack.pathX[smallRightTrack.step] = smallRightTrack.prevX;
+                        smallRightTrack.pathY[smallRightTrack.step] = smallRightTrack.prevY;
+                        smallRightTrack.step = 20;
                     }
                 } catch (Exception exception) {
-                    rightActive[i] = false;
-                    buttonRight.hidden = true;
-                    buttonRight.pathX[buttonRight.step] = buttonRight.prevX;
-                    buttonRight.pathY[buttonRight.step] = buttonRight.prevY;
-                    buttonRight.step = 20;
+                    smallRightActive[i] = false;
+                    smallRightTrack.hidden = true;
+                    smallRightTrack.pathX[smallRightTrack.step] = smallRightTrack.prevX;
+                    smallRightTrack.pathY[smallRightTrack.step] = smallRightTrack.prevY;
+                    smallRightTrack.step = 20;
                 }
-                if ((buttonRight.pathY[buttonRight.step] + itemMap[i][1]) - cameraY - enemyDelays[i] / 2 > 289 && mode == 5) {
-                    rightActive[i] = false;
-                    buttonRight.hidden = true;
+                if ((smallRightTrack.pathY[smallRightTrack.step] + itemMap[i][1]) - cameraY - enemyDelays[i] / 2 > 289 && mode == 5) {
+                    smallRightActive[i] = false;
+                    smallRightTrack.hidden = true;
                     if (hitTarget && playerY > 260) {
                         playerHit = true;
                         fleeSavedAction = DMG_HEAVY;
                     }
                     hitTarget = false;
-                    bombSprites[i].setX(buttonRight.pathX[buttonRight.step] + itemMap[i][0] + cellWidth);
-                    bombSprites[i].setY(buttonRight.pathY[buttonRight.step] + itemMap[i][1] - enemyDelays[i] / 2);
+                    bombSprites[i].setX(smallRightTrack.pathX[smallRightTrack.step] + itemMap[i][0] + smallLaneOffset);
+                    bombSprites[i].setY(smallRightTrack.pathY[smallRightTrack.step] + itemMap[i][1] - enemyDelays[i] / 2);
                     bombSprites[i].setAnimation(8);
-                    buttonRight.pathX[buttonRight.step] = buttonRight.prevX;
-                    buttonRight.pathY[buttonRight.step] = buttonRight.prevY;
-                    buttonRight.step = 20;
+                    smallRightTrack.pathX[smallRightTrack.step] = smallRightTrack.prevX;
+                    smallRightTrack.pathY[smallRightTrack.step] = smallRightTrack.prevY;
+                    smallRightTrack.step = 20;
                 }
-                if (!buttonRight.hidden) {
-                    graphics.drawImage(bombImage, ((buttonRight.pathX[buttonRight.step] + itemMap[i][0]) - cameraX) + cellWidth, (buttonRight.pathY[buttonRight.step] + itemMap[i][1]) - cameraY - enemyDelays[i] / 2, 20);
+                if (!smallRightTrack.hidden) {
+                    graphics.drawImage(bombImage, ((smallRightTrack.pathX[smallRightTrack.step] + itemMap[i][0]) - cameraX) + smallLaneOffset, (smallRightTrack.pathY[smallRightTrack.step] + itemMap[i][1]) - cameraY - enemyDelays[i] / 2, 20);
                 }
             }
-            // Middle-left lane, using cellHeight as its horizontal offset. It tests at -(46 - 15)
+            // Middle-left lane, using middleLaneOffset as its horizontal offset. It tests at -(46 - 15)
             // = -31 px and draws at -46 px. On a tile landing, the sprite goes to -(46 + 7) = -53
             // px and 5 px higher.
-            if (keyPressed[i]) {
-                if (buttonDown.step < (buttonDown.pathLength - 10)) {
-                    buttonDown.prevX = buttonDown.pathX[buttonDown.step];
-                    buttonDown.prevY = buttonDown.pathY[buttonDown.step];
-                    buttonDown.step += 10;
-                    buttonDown.hidden = false;
+            if (middleLeftActive[i]) {
+                if (middleLeftTrack.step < (middleLeftTrack.pathLength - 10)) {
+                    middleLeftTrack.prevX = middleLeftTrack.pathX[middleLeftTrack.step];
+                    middleLeftTrack.prevY = middleLeftTrack.pathY[middleLeftTrack.step];
+                    middleLeftTrack.step += 10;
+                    middleLeftTrack.hidden = false;
                 } else {
-                    buttonDown.pathX[buttonDown.step] -= 5;
-                    buttonDown.pathY[buttonDown.step] += 10;
+                    middleLeftTrack.pathX[middleLeftTrack.step] -= 5;
+                    middleLeftTrack.pathY[middleLeftTrack.step] += 10;
                 }
-                if (rectsOverlap((playerX - 2 * playerWidth), playerY - playerHeight, 4 * playerWidth, playerHeight, ((buttonDown.pathX[buttonDown.step] + itemMap[i][0]) - cameraX) - (cellHeight - 15), (buttonDown.pathY[buttonDown.step] + itemMap[i][1]) - cameraY - enemyDelays[i] / 2, bombImage.getWidth(), bombImage.getHeight()) && !hitTarget) {
+                if (rectsOverlap((playerX - 2 * playerWidth), playerY - playerHeight, 4 * playerWidth, playerHeight, ((middleLeftTrack.pathX[middleLeftTrack.step] + itemMap[i][0]) - cameraX) - (middleLaneOffset - 15), (middleLeftTrack.pathY[middleLeftTrack.step] + itemMap[i][1]) - cameraY - enemyDelays[i] / 2, bombImage.getWidth(), bombImage.getHeight()) && !hitTarget) {
                     hitTarget = true;
                 }
                 try {
                     switch (mode) {
                         case 2:
-                            touchDown = tileMap[(buttonDown.pathX[buttonDown.step] + itemMap[i][0] - (cellHeight - 15)) / 8][(buttonDown.pathY[buttonDown.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 0;
-                            touchMoved = tileMap[(buttonDown.pathX[buttonDown.step] + itemMap[i][0] - (cellHeight - 15)) / 8][(buttonDown.pathY[buttonDown.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 101;
-                            swipeLeft = tileMap[(buttonDown.pathX[buttonDown.step] + itemMap[i][0] - (cellHeight - 15)) / 8][(buttonDown.pathY[buttonDown.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 102;
+                            touchDown = tileMap[(middleLeftTrack.pathX[middleLeftTrack.step] + itemMap[i][0] - (middleLaneOffset - 15)) / 8][(middleLeftTrack.pathY[middleLeftTrack.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 0;
+                            touchMoved = tileMap[(middleLeftTrack.pathX[middleLeftTrack.step] + itemMap[i][0] - (middleLaneOffset - 15)) / 8][(middleLeftTrack.pathY[middleLeftTrack.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 101;
+                            swipeLeft = tileMap[(middleLeftTrack.pathX[middleLeftTrack.step] + itemMap[i][0] - (middleLaneOffset - 15)) / 8][(middleLeftTrack.pathY[middleLeftTrack.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 102;
                             break;
                         case 3:
-                            touchDown = tileMap[(buttonDown.pathX[buttonDown.step] + itemMap[i][0] - (cellHeight - 15)) / 8][(buttonDown.pathY[buttonDown.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 229;
-                            touchMoved = tileMap[(buttonDown.pathX[buttonDown.step] + itemMap[i][0] - (cellHeight - 15)) / 8][(buttonDown.pathY[buttonDown.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 230;
-                            swipeLeft = tileMap[(buttonDown.pathX[buttonDown.step] + itemMap[i][0] - (cellHeight - 15)) / 8][(buttonDown.pathY[buttonDown.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 231;
+                            touchDown = tileMap[(middleLeftTrack.pathX[middleLeftTrack.step] + itemMap[i][0] - (middleLaneOffset - 15)) / 8][(middleLeftTrack.pathY[middleLeftTrack.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 229;
+                            touchMoved = tileMap[(middleLeftTrack.pathX[middleLeftTrack.step] + itemMap[i][0] - (middleLaneOffset - 15)) / 8][(middleLeftTrack.pathY[middleLeftTrack.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 230;
+                            swipeLeft = tileMap[(middleLeftTrack.pathX[middleLeftTrack.step] + itemMap[i][0] - (middleLaneOffset - 15)) / 8][(middleLeftTrack.pathY[middleLeftTrack.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 231;
                             break;
                     }
                     // The same landing sequence as the other lanes; only the sprite offsets
                     // differ.
                     if (mode != 5 && (touchDown || touchMoved || swipeLeft)) {
-                        keyPressed[i] = false;
-                        buttonDown.hidden = true;
+                        middleLeftActive[i] = false;
+                        middleLeftTrack.hidden = true;
                         if (hitTarget) {
                             playerHit = true;
                             fleeSavedAction = DMG_HEAVY;
                         }
                         hitTarget = false;
-                        bombSprites[i].setX(buttonDown.pathX[buttonDown.step] + itemMap[i][0] - (cellHeight + 7));
-                        bombSprites[i].setY(buttonDown.pathY[buttonDown.step] + itemMap[i][1] - enemyDelays[i] / 2 - 5);
+                        bombSprites[i].setX(middleLeftTrack.pathX[middleLeftTrack.step] + itemMap[i][0] - (middleLaneOffset + 7));
+                        bombSprites[i].setY(middleLeftTrack.pathY[middleLeftTrack.step] + itemMap[i][1] - enemyDelays[i] / 2 - 5);
                         playSound(explosionSound);
                         bombSprites[i].setAnimation(8);
-                        buttonDown.pathX[buttonDown.step] = buttonDown.prevX;
-                        buttonDown.pathY[buttonDown.step] = buttonDown.prevY;
-                        buttonDown.step = 20;
+                        middleLeftTrack.pathX[middleLeftTrack.step] = middleLeftTrack.prevX;
+                        middleLeftTrack.pathY[middleLeftTrack.step] = middleLeftTrack.prevY;
+                        middleLeftTrack.step = 20;
                     }
                 } catch (Exception exception) {
                     // Unlike the small lanes, the middle and big lanes log the exception before
                     // dropping the bomb.
                     System.out.println(new StringBuffer().append(" Exception in middlebomb ").append(exception).toString());
-                    keyPressed[i] = false;
-                    buttonDown.hidden = true;
-                    buttonDown.pathX[buttonDown.step] = buttonDown.prevX;
-                    buttonDown.pathY[buttonDown.step] = buttonDown.prevY;
-                    buttonDown.step = 20;
+                    middleLeftActive[i] = false;
+                    middleLeftTrack.hidden = true;
+                    middleLeftTrack.pathX[middleLeftTrack.step] = middleLeftTrack.prevX;
+                    middleLeftTrack.pathY[middleLeftTrack.step] = middleLeftTrack.prevY;
+                    middleLeftTrack.step = 20;
                 }
                 // In mode 5, the sprite uses the -31 px test offset rather than the -53 px offset
                 // of the tile branch.
-                if ((buttonDown.pathY[buttonDown.step] + itemMap[i][1]) - cameraY - enemyDelays[i] / 2 > 289 && mode == 5) {
-                    keyPressed[i] = false;
-                    buttonDown.hidden = true;
+                if ((middleLeftTrack.pathY[middleLeftTrack.step] + itemMap[i][1]) - cameraY - enemyDelays[i] / 2 > 289 && mode == 5) {
+                    middleLeftActive[i] = false;
+                    middleLeftTrack.hidden = true;
                     if (hitTarget && playerY > 260) {
                         playerHit = true;
                         fleeSavedAction = DMG_HEAVY;
                     }
                     hitTarget = false;
-                    bombSprites[i].setX(buttonDown.pathX[buttonDown.step] + itemMap[i][0] - (cellHeight - 15));
-                    bombSprites[i].setY(buttonDown.pathY[buttonDown.step] + itemMap[i][1] - enemyDelays[i] / 2);
+                    bombSprites[i].setX(middleLeftTrack.pathX[middleLeftTrack.step] + itemMap[i][0] - (middleLaneOffset - 15));
+                    bombSprites[i].setY(middleLeftTrack.pathY[middleLeftTrack.step] + itemMap[i][1] - enemyDelays[i] / 2);
                     bombSprites[i].setAnimation(8);
-                    buttonDown.pathX[buttonDown.step] = buttonDown.prevX;
-                    buttonDown.pathY[buttonDown.step] = buttonDown.prevY;
-                    buttonDown.step = 20;
+                    middleLeftTrack.pathX[middleLeftTrack.step] = middleLeftTrack.prevX;
+                    middleLeftTrack.pathY[middleLeftTrack.step] = middleLeftTrack.prevY;
+                    middleLeftTrack.step = 20;
                 }
-                if (!buttonDown.hidden) {
-                    // Drawn cellHeight px left of the path point, which is 15 px further left than
+                if (!middleLeftTrack.hidden) {
+                    // Drawn middleLaneOffset px left of the path point, which is 15 px further left than
                     // where it is tested.
-                    graphics.drawImage(bombImage, ((buttonDown.pathX[buttonDown.step] + itemMap[i][0]) - cameraX) - cellHeight, (buttonDown.pathY[buttonDown.step] + itemMap[i][1]) - cameraY - enemyDelays[i] / 2, 20);
+                    graphics.drawImage(bombImage, ((middleLeftTrack.pathX[middleLeftTrack.step] + itemMap[i][0]) - cameraX) - middleLaneOffset, (middleLeftTrack.pathY[middleLeftTrack.step] + itemMap[i][1]) - cameraY - enemyDelays[i] / 2, 20);
                 }
             }
-            // Middle-right lane, on buttonFire. It uses +cellHeight for the test, tile lookup,
+            // Middle-right lane, on middleRightTrack. It uses +middleLaneOffset for the test, tile lookup,
             // sprite and drawing alike, so all four line up.
             if (middleRightActive[i]) {
-                if (buttonFire.step < (buttonFire.pathLength - 10)) {
-                    buttonFire.prevX = buttonFire.pathX[buttonFire.step];
-                    buttonFire.prevY = buttonFire.pathY[buttonFire.step];
-                    buttonFire.step += 10;
-                    buttonFire.hidden = false;
+                if (middleRightTrack.step < (middleRightTrack.pathLength - 10)) {
+                    middleRightTrack.prevX = middleRightTrack.pathX[middleRightTrack.step];
+                    middleRightTrack.prevY = middleRightTrack.pathY[middleRightTrack.step];
+                    middleRightTrack.step += 10;
+                    middleRightTrack.hidden = false;
                 } else {
-                    buttonFire.pathX[buttonFire.step] += 5;
-                    buttonFire.pathY[buttonFire.step] += 10;
+                    middleRightTrack.pathX[middleRightTrack.step] += 5;
+                    middleRightTrack.pathY[middleRightTrack.step] += 10;
                 }
-                if (rectsOverlap((playerX - 2 * playerWidth), playerY - playerHeight, 4 * playerWidth, playerHeight, ((buttonFire.pathX[buttonFire.step] + itemMap[i][0]) - cameraX) + cellHeight, (buttonFire.pathY[buttonFire.step] + itemMap[i][1]) - cameraY - enemyDelays[i] / 2, bombImage.getWidth(), bombImage.getHeight()) && !hitTarget) {
+                if (rectsOverlap((playerX - 2 * playerWidth), playerY - playerHeight, 4 * playerWidth, playerHeight, ((middleRightTrack.pathX[middleRightTrack.step] + itemMap[i][0]) - cameraX) + middleLaneOffset, (middleRightTrack.pathY[middleRightTrack.step] + itemMap[i][1]) - cameraY - enemyDelays[i] / 2, bombImage.getWidth(), bombImage.getHeight()) && !hitTarget) {
                     hitTarget = true;
                 }
                 try {
                     switch (mode) {
                         case 2:
-                            touchDown = tileMap[(buttonFire.pathX[buttonFire.step] + itemMap[i][0] + cellHeight) / 8][(buttonFire.pathY[buttonFire.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 0;
-                            touchMoved = tileMap[(buttonFire.pathX[buttonFire.step] + itemMap[i][0] + cellHeight) / 8][(buttonFire.pathY[buttonFire.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 101;
-                            swipeLeft = tileMap[(buttonFire.pathX[buttonFire.step] + itemMap[i][0] + cellHeight) / 8][(buttonFire.pathY[buttonFire.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 102;
+                            touchDown = tileMap[(middleRightTrack.pathX[middleRightTrack.step] + itemMap[i][0] + middleLaneOffset) / 8][(middleRightTrack.pathY[middleRightTrack.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 0;
+                            touchMoved = tileMap[(middleRightTrack.pathX[middleRightTrack.step] + itemMap[i][0] + middleLaneOffset) / 8][(middleRightTrack.pathY[middleRightTrack.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 101;
+                            swipeLeft = tileMap[(middleRightTrack.pathX[middleRightTrack.step] + itemMap[i][0] + middleLaneOffset) / 8][(middleRightTrack.pathY[middleRightTrack.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 102;
                             break;
                         case 3:
-                            touchDown = tileMap[(buttonFire.pathX[buttonFire.step] + itemMap[i][0] + cellHeight) / 8][(buttonFire.pathY[buttonFire.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 229;
-                            touchMoved = tileMap[(buttonFire.pathX[buttonFire.step] + itemMap[i][0] + cellHeight) / 8][(buttonFire.pathY[buttonFire.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 230;
-                            swipeLeft = tileMap[(buttonFire.pathX[buttonFire.step] + itemMap[i][0] + cellHeight) / 8][(buttonFire.pathY[buttonFire.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 231;
+                            touchDown = tileMap[(middleRightTrack.pathX[middleRightTrack.step] + itemMap[i][0] + middleLaneOffset) / 8][(middleRightTrack.pathY[middleRightTrack.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 229;
+                            touchMoved = tileMap[(middleRightTrack.pathX[middleRightTrack.step] + itemMap[i][0] + middleLaneOffset) / 8][(middleRightTrack.pathY[middleRightTrack.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 230;
+                            swipeLeft = tileMap[(middleRightTrack.pathX[middleRightTrack.step] + itemMap[i][0] + middleLaneOffset) / 8][(middleRightTrack.pathY[middleRightTrack.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 231;
                             break;
                     }
                     // The landing sequence matches the other lanes, with the explosion at
-                    // +cellHeight.
+                    // +middleLaneOffset.
                     if (mode != 5 && (touchDown || touchMoved || swipeLeft)) {
                         middleRightActive[i] = false;
-                        buttonFire.hidden = true;
+                        middleRightTrack.hidden = true;
                         if (hitTarget) {
                             playerHit = true;
                             fleeSavedAction = DMG_HEAVY;
                         }
                         hitTarget = false;
-                        bombSprites[i].setX(buttonFire.pathX[buttonFire.step] + itemMap[i][0] + cellHeight);
-                        bombSprites[i].setY(buttonFire.pathY[buttonFire.step] + itemMap[i][1] - enemyDelays[i] / 2);
+                        bombSprites[i].setX(middleRightTrack.pathX[middleRightTrack.step] + itemMap[i][0] + middleLaneOffset);
+                        bombSprites[i].setY(middleRightTrack.pathY[middleRightTrack.step] + itemMap[i][1] - enemyDelays[i] / 2);
                         playSound(explosionSound);
                         bombSprites[i].setAnimation(8);
-                        buttonFire.pathX[buttonFire.step] = buttonFire.prevX;
-                        buttonFire.pathY[buttonFire.step] = buttonFire.prevY;
-                        buttonFire.step = 20;
+                        middleRightTrack.pathX[middleRightTrack.step] = middleRightTrack.prevX;
+                        middleRightTrack.pathY[middleRightTrack.step] = middleRightTrack.prevY;
+                        middleRightTrack.step = 20;
                     }
                 } catch (Exception exception) {
                     System.out.println(new StringBuffer().append(" Exception in middlebombRight ").append(exception).toString());
                     middleRightActive[i] = false;
-                    buttonFire.hidden = true;
-                    buttonFire.pathX[buttonFire.step] = buttonFire.prevX;
-                    buttonFire.pathY[buttonFire.step] = buttonFire.prevY;
-                    buttonFire.step = 20;
+                    middleRightTrack.hidden = true;
+                    middleRightTrack.pathX[middleRightTrack.step] = middleRightTrack.prevX;
+                    middleRightTrack.pathY[middleRightTrack.step] = middleRightTrack.prevY;
+                    middleRightTrack.step = 20;
                 }
                 // In mode 5, the landing uses the same 289 screen line and the playerY above 260
                 // damage rule as the other lanes.
-                if ((buttonFire.pathY[buttonFire.step] + itemMap[i][1]) - cameraY - enemyDelays[i] / 2 > 289 && mode == 5) {
+                if ((middleRightTrack.pathY[middleRightTrack.step] + itemMap[i][1]) - cameraY - enemyDelays[i] / 2 > 289 && mode == 5) {
                     middleRightActive[i] = false;
-                    buttonFire.hidden = true;
+                    middleRightTrack.hidden = true;
                     if (hitTarget && playerY > 260) {
                         playerHit = true;
                         fleeSavedAction = DMG_HEAVY;
                     }
                     hitTarget = false;
-                    bombSprites[i].setX(buttonFire.pathX[buttonFire.step] + itemMap[i][0] + cellHeight);
-                    bombSprites[i].setY(buttonFire.pathY[buttonFire.step] + itemMap[i][1] - enemyDelays[i] / 2);
+                    bombSprites[i].setX(middleRightTrack.pathX[middleRightTrack.step] + itemMap[i][0] + middleLaneOffset);
+                    bombSprites[i].setY(middleRightTrack.pathY[middleRightTrack.step] + itemMap[i][1] - enemyDelays[i] / 2);
                     bombSprites[i].setAnimation(8);
-                    buttonFire.pathX[buttonFire.step] = buttonFire.prevX;
-                    buttonFire.pathY[buttonFire.step] = buttonFire.prevY;
-                    buttonFire.step = 20;
+                    middleRightTrack.pathX[middleRightTrack.step] = middleRightTrack.prevX;
+                    middleRightTrack.pathY[middleRightTrack.step] = middleRightTrack.prevY;
+                    middleRightTrack.step = 20;
                 }
-                if (!buttonFire.hidden) {
-                    graphics.drawImage(bombImage, ((buttonFire.pathX[buttonFire.step] + itemMap[i][0]) - cameraX) + cellHeight, (buttonFire.pathY[buttonFire.step] + itemMap[i][1]) - cameraY - enemyDelays[i] / 2, 20);
+                if (!middleRightTrack.hidden) {
+                    graphics.drawImage(bombImage, ((middleRightTrack.pathX[middleRightTrack.step] + itemMap[i][0]) - cameraX) + middleLaneOffset, (middleRightTrack.pathY[middleRightTrack.step] + itemMap[i][1]) - cameraY - enemyDelays[i] / 2, 20);
                 }
             }
             // Big-left lane. It tests the player, looks up tiles and places the sprite at
-            // -(bigOffset - 15) = -43 px, and draws at -58 px.
+            // -(bigLaneOffset - 15) = -43 px, and draws at -58 px.
             if (bigLeftActive[i]) {
                 if (bigLeftTrack.step < (bigLeftTrack.pathLength - 10)) {
                     bigLeftTrack.prevX = bigLeftTrack.pathX[bigLeftTrack.step];
@@ -5695,20 +5695,20 @@ public class GameLevel extends BaseScreen {
                     bigLeftTrack.pathX[bigLeftTrack.step] -= 5;
                     bigLeftTrack.pathY[bigLeftTrack.step] += 10;
                 }
-                if (rectsOverlap((playerX - 2 * playerWidth), playerY - playerHeight, 4 * playerWidth, playerHeight, bigLeftTrack.pathX[bigLeftTrack.step] + itemMap[i][0] - cameraX - (bigOffset - 15), (bigLeftTrack.pathY[bigLeftTrack.step] + itemMap[i][1]) - cameraY - enemyDelays[i] / 2, bombImage.getWidth(), bombImage.getHeight()) && !hitTarget) {
+                if (rectsOverlap((playerX - 2 * playerWidth), playerY - playerHeight, 4 * playerWidth, playerHeight, bigLeftTrack.pathX[bigLeftTrack.step] + itemMap[i][0] - cameraX - (bigLaneOffset - 15), (bigLeftTrack.pathY[bigLeftTrack.step] + itemMap[i][1]) - cameraY - enemyDelays[i] / 2, bombImage.getWidth(), bombImage.getHeight()) && !hitTarget) {
                     hitTarget = true;
                 }
                 try {
                     switch (mode) {
                         case 2:
-                            touchDown = tileMap[(bigLeftTrack.pathX[bigLeftTrack.step] + itemMap[i][0] - (bigOffset - 15)) / 8][(bigLeftTrack.pathY[bigLeftTrack.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 0;
-                            touchMoved = tileMap[(bigLeftTrack.pathX[bigLeftTrack.step] + itemMap[i][0] - (bigOffset - 15)) / 8][(bigLeftTrack.pathY[bigLeftTrack.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 101;
-                            swipeLeft = tileMap[(bigLeftTrack.pathX[bigLeftTrack.step] + itemMap[i][0] - (bigOffset - 15)) / 8][(bigLeftTrack.pathY[bigLeftTrack.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 102;
+                            touchDown = tileMap[(bigLeftTrack.pathX[bigLeftTrack.step] + itemMap[i][0] - (bigLaneOffset - 15)) / 8][(bigLeftTrack.pathY[bigLeftTrack.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 0;
+                            touchMoved = tileMap[(bigLeftTrack.pathX[bigLeftTrack.step] + itemMap[i][0] - (bigLaneOffset - 15)) / 8][(bigLeftTrack.pathY[bigLeftTrack.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 101;
+                            swipeLeft = tileMap[(bigLeftTrack.pathX[bigLeftTrack.step] + itemMap[i][0] - (bigLaneOffset - 15)) / 8][(bigLeftTrack.pathY[bigLeftTrack.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 102;
                             break;
                         case 3:
-                            touchDown = tileMap[(bigLeftTrack.pathX[bigLeftTrack.step] + itemMap[i][0] - (bigOffset - 15)) / 8][(bigLeftTrack.pathY[bigLeftTrack.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 229;
-                            touchMoved = tileMap[(bigLeftTrack.pathX[bigLeftTrack.step] + itemMap[i][0] - (bigOffset - 15)) / 8][(bigLeftTrack.pathY[bigLeftTrack.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 230;
-                            swipeLeft = tileMap[(bigLeftTrack.pathX[bigLeftTrack.step] + itemMap[i][0] - (bigOffset - 15)) / 8][(bigLeftTrack.pathY[bigLeftTrack.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 231;
+                            touchDown = tileMap[(bigLeftTrack.pathX[bigLeftTrack.step] + itemMap[i][0] - (bigLaneOffset - 15)) / 8][(bigLeftTrack.pathY[bigLeftTrack.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 229;
+                            touchMoved = tileMap[(bigLeftTrack.pathX[bigLeftTrack.step] + itemMap[i][0] - (bigLaneOffset - 15)) / 8][(bigLeftTrack.pathY[bigLeftTrack.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 230;
+                            swipeLeft = tileMap[(bigLeftTrack.pathX[bigLeftTrack.step] + itemMap[i][0] - (bigLaneOffset - 15)) / 8][(bigLeftTrack.pathY[bigLeftTrack.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 231;
                             break;
                     }
                     // On a tile landing, the explosion uses the -43 px tile offset, not the -58 px
@@ -5721,7 +5721,7 @@ public class GameLevel extends BaseScreen {
                             fleeSavedAction = DMG_HEAVY;
                         }
                         hitTarget = false;
-                        bombSprites[i].setX(bigLeftTrack.pathX[bigLeftTrack.step] + itemMap[i][0] - (bigOffset - 15));
+                        bombSprites[i].setX(bigLeftTrack.pathX[bigLeftTrack.step] + itemMap[i][0] - (bigLaneOffset - 15));
                         bombSprites[i].setY(bigLeftTrack.pathY[bigLeftTrack.step] + itemMap[i][1] - enemyDelays[i] / 2);
                         playSound(explosionSound);
                         bombSprites[i].setAnimation(8);
@@ -5746,19 +5746,19 @@ public class GameLevel extends BaseScreen {
                         fleeSavedAction = DMG_HEAVY;
                     }
                     hitTarget = false;
-                    bombSprites[i].setX(bigLeftTrack.pathX[bigLeftTrack.step] + itemMap[i][0] - (bigOffset - 15));
+                    bombSprites[i].setX(bigLeftTrack.pathX[bigLeftTrack.step] + itemMap[i][0] - (bigLaneOffset - 15));
                     bombSprites[i].setY(bigLeftTrack.pathY[bigLeftTrack.step] + itemMap[i][1] - enemyDelays[i] / 2);
                     bombSprites[i].setAnimation(8);
                     bigLeftTrack.pathX[bigLeftTrack.step] = bigLeftTrack.prevX;
                     bigLeftTrack.pathY[bigLeftTrack.step] = bigLeftTrack.prevY;
                     bigLeftTrack.step = 20;
                 }
-                // Drawn bigOffset px left of the path point.
+                // Drawn bigLaneOffset px left of the path point.
                 if (!bigLeftTrack.hidden) {
-                    graphics.drawImage(bombImage, ((bigLeftTrack.pathX[bigLeftTrack.step] + itemMap[i][0]) - cameraX) - bigOffset, (bigLeftTrack.pathY[bigLeftTrack.step] + itemMap[i][1]) - cameraY - enemyDelays[i] / 2, 20);
+                    graphics.drawImage(bombImage, ((bigLeftTrack.pathX[bigLeftTrack.step] + itemMap[i][0]) - cameraX) - bigLaneOffset, (bigLeftTrack.pathY[bigLeftTrack.step] + itemMap[i][1]) - cameraY - enemyDelays[i] / 2, 20);
                 }
             }
-            // Big-right lane. It uses +bigOffset for every position and moves +5 in x on overrun.
+            // Big-right lane. It uses +bigLaneOffset for every position and moves +5 in x on overrun.
             if (bigRightActive[i]) {
                 if (bigRightTrack.step < (bigRightTrack.pathLength - 10)) {
                     bigRightTrack.prevX = bigRightTrack.pathX[bigRightTrack.step];
@@ -5769,20 +5769,20 @@ public class GameLevel extends BaseScreen {
                     bigRightTrack.pathX[bigRightTrack.step] += 5;
                     bigRightTrack.pathY[bigRightTrack.step] += 10;
                 }
-                if (rectsOverlap((playerX - 2 * playerWidth), playerY - playerHeight, 4 * playerWidth, playerHeight, bigRightTrack.pathX[bigRightTrack.step] + itemMap[i][0] - cameraX + bigOffset, (bigRightTrack.pathY[bigRightTrack.step] + itemMap[i][1]) - cameraY - enemyDelays[i] / 2, bombImage.getWidth(), bombImage.getHeight()) && !hitTarget) {
+                if (rectsOverlap((playerX - 2 * playerWidth), playerY - playerHeight, 4 * playerWidth, playerHeight, bigRightTrack.pathX[bigRightTrack.step] + itemMap[i][0] - cameraX + bigLaneOffset, (bigRightTrack.pathY[bigRightTrack.step] + itemMap[i][1]) - cameraY - enemyDelays[i] / 2, bombImage.getWidth(), bombImage.getHeight()) && !hitTarget) {
                     hitTarget = true;
                 }
                 try {
                     switch (mode) {
                         case 2:
-                            touchDown = tileMap[(bigRightTrack.pathX[bigRightTrack.step] + itemMap[i][0] + bigOffset) / 8][(bigRightTrack.pathY[bigRightTrack.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 0;
-                            touchMoved = tileMap[(bigRightTrack.pathX[bigRightTrack.step] + itemMap[i][0] + bigOffset) / 8][(bigRightTrack.pathY[bigRightTrack.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 101;
-                            swipeLeft = tileMap[(bigRightTrack.pathX[bigRightTrack.step] + itemMap[i][0] + bigOffset) / 8][(bigRightTrack.pathY[bigRightTrack.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 102;
+                            touchDown = tileMap[(bigRightTrack.pathX[bigRightTrack.step] + itemMap[i][0] + bigLaneOffset) / 8][(bigRightTrack.pathY[bigRightTrack.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 0;
+                            touchMoved = tileMap[(bigRightTrack.pathX[bigRightTrack.step] + itemMap[i][0] + bigLaneOffset) / 8][(bigRightTrack.pathY[bigRightTrack.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 101;
+                            swipeLeft = tileMap[(bigRightTrack.pathX[bigRightTrack.step] + itemMap[i][0] + bigLaneOffset) / 8][(bigRightTrack.pathY[bigRightTrack.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 102;
                             break;
                         case 3:
-                            touchDown = tileMap[(bigRightTrack.pathX[bigRightTrack.step] + itemMap[i][0] + bigOffset) / 8][(bigRightTrack.pathY[bigRightTrack.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 229;
-                            touchMoved = tileMap[(bigRightTrack.pathX[bigRightTrack.step] + itemMap[i][0] + bigOffset) / 8][(bigRightTrack.pathY[bigRightTrack.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 230;
-                            swipeLeft = tileMap[(bigRightTrack.pathX[bigRightTrack.step] + itemMap[i][0] + bigOffset) / 8][(bigRightTrack.pathY[bigRightTrack.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 231;
+                            touchDown = tileMap[(bigRightTrack.pathX[bigRightTrack.step] + itemMap[i][0] + bigLaneOffset) / 8][(bigRightTrack.pathY[bigRightTrack.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 229;
+                            touchMoved = tileMap[(bigRightTrack.pathX[bigRightTrack.step] + itemMap[i][0] + bigLaneOffset) / 8][(bigRightTrack.pathY[bigRightTrack.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 230;
+                            swipeLeft = tileMap[(bigRightTrack.pathX[bigRightTrack.step] + itemMap[i][0] + bigLaneOffset) / 8][(bigRightTrack.pathY[bigRightTrack.step] + itemMap[i][1] - enemyDelays[i] / 2) / 8] == 231;
                             break;
                     }
                     // Here the active flag is cleared after the sprite is set up rather than
@@ -5795,7 +5795,7 @@ public class GameLevel extends BaseScreen {
                             fleeSavedAction = DMG_HEAVY;
                         }
                         hitTarget = false;
-                        bombSprites[i].setX(bigRightTrack.pathX[bigRightTrack.step] + itemMap[i][0] + bigOffset);
+                        bombSprites[i].setX(bigRightTrack.pathX[bigRightTrack.step] + itemMap[i][0] + bigLaneOffset);
                         bombSprites[i].setY(bigRightTrack.pathY[bigRightTrack.step] + itemMap[i][1] - enemyDelays[i] / 2);
                         playSound(explosionSound);
                         bombSprites[i].setAnimation(8);
@@ -5812,7 +5812,7 @@ public class GameLevel extends BaseScreen {
                     bigRightTrack.pathY[bigRightTrack.step] = bigRightTrack.prevY;
                     bigRightTrack.step = 20;
                 }
-                // The mode-5 landing mirrors the other lanes, with the explosion at +bigOffset.
+                // The mode-5 landing mirrors the other lanes, with the explosion at +bigLaneOffset.
                 if ((bigRightTrack.pathY[bigRightTrack.step] + itemMap[i][1]) - cameraY - enemyDelays[i] / 2 > 289 && mode == 5) {
                     bigRightTrack.hidden = true;
                     if (hitTarget && playerY > 260) {
@@ -5820,7 +5820,7 @@ public class GameLevel extends BaseScreen {
                         fleeSavedAction = DMG_HEAVY;
                     }
                     hitTarget = false;
-                    bombSprites[i].setX(bigRightTrack.pathX[bigRightTrack.step] + itemMap[i][0] + bigOffset);
+                    bombSprites[i].setX(bigRightTrack.pathX[bigRightTrack.step] + itemMap[i][0] + bigLaneOffset);
                     bombSprites[i].setY(bigRightTrack.pathY[bigRightTrack.step] + itemMap[i][1] - enemyDelays[i] / 2);
                     bombSprites[i].setAnimation(8);
                     bigRightActive[i] = false;
@@ -5831,7 +5831,7 @@ public class GameLevel extends BaseScreen {
                 // Only drawn while the track is not hidden. Every landing or exception path sets
                 // hidden, so a reset bomb disappears on the same frame.
                 if (!bigRightTrack.hidden) {
-                    graphics.drawImage(bombImage, ((bigRightTrack.pathX[bigRightTrack.step] + itemMap[i][0]) - cameraX) + bigOffset, (bigRightTrack.pathY[bigRightTrack.step] + itemMap[i][1]) - cameraY - enemyDelays[i] / 2, 20);
+                    graphics.drawImage(bombImage, ((bigRightTrack.pathX[bigRightTrack.step] + itemMap[i][0]) - cameraX) + bigLaneOffset, (bigRightTrack.pathY[bigRightTrack.step] + itemMap[i][1]) - cameraY - enemyDelays[i] / 2, 20);
                 }
             }
         }
@@ -7929,7 +7929,7 @@ public void placePlayer() {
     * of close range resets it to 0 and clears attacking with it.
     */
    /**
-    * keyHeld, keyPressed and bigLeftActive are left-side latches for bands 2, 3 and 4; once set,
+    * smallLeftActive, middleLeftActive and bigLeftActive are left-side latches for bands 2, 3 and 4; once set,
     * each also stops that band from starting action 1 again for the enemy.
     */
    /**
@@ -8192,17 +8192,17 @@ public void placePlayer() {
 
                   // Action 1 starts only on a zero cooldown, when the enemy is not already in
                   // action 1, 3 or 4, and while this band's left latch is clear.
-                  if (!this.keyHeld[this.grenadierIndex] && (!collided || this.backgroundSprites2[this.grenadierIndex].getAction() == 0) && loadedCount == 0 && this.backgroundSprites2[this.grenadierIndex].getAction() != 3 && this.backgroundSprites2[this.grenadierIndex].getAction() != 4 && this.backgroundSprites2[this.grenadierIndex].getAction() != 1) {
+                  if (!this.smallLeftActive[this.grenadierIndex] && (!collided || this.backgroundSprites2[this.grenadierIndex].getAction() == 0) && loadedCount == 0 && this.backgroundSprites2[this.grenadierIndex].getAction() != 3 && this.backgroundSprites2[this.grenadierIndex].getAction() != 4 && this.backgroundSprites2[this.grenadierIndex].getAction() != 1) {
                      this.backgroundSprites2[this.grenadierIndex].setAction(1);
                      // setAction(1) has just run, so on animation id 34 this latches the side the
-                     // player is on: keyHeld on the left, rightActive on the right.
+                     // player is on: smallLeftActive on the left, smallRightActive on the right.
                      if (this.backgroundSprites2[this.grenadierIndex].getAnimationId() == 34 && this.backgroundSprites2[this.grenadierIndex].getAction() != 0 && this.backgroundSprites2[this.grenadierIndex].getAction() != 3 && this.backgroundSprites2[this.grenadierIndex].getAction() != 4) {
                         if (playerX + cameraX < spawnX[this.grenadierIndex]) {
-                           if (!this.keyHeld[this.grenadierIndex]) {
-                              this.keyHeld[this.grenadierIndex] = true;
+                           if (!this.smallLeftActive[this.grenadierIndex]) {
+                              this.smallLeftActive[this.grenadierIndex] = true;
                            }
-                        } else if (!this.rightActive[this.grenadierIndex]) {
-                           this.rightActive[this.grenadierIndex] = true;
+                        } else if (!this.smallRightActive[this.grenadierIndex]) {
+                           this.smallRightActive[this.grenadierIndex] = true;
                         }
                      }
                   }
@@ -8230,12 +8230,12 @@ public void placePlayer() {
                      this.bombSprites[this.grenadierIndex].setDirection(0);
                   }
 
-                  if (!this.keyPressed[this.grenadierIndex] && (!collided || this.backgroundSprites2[this.grenadierIndex].getAction() == 0) && loadedCount == 0 && this.backgroundSprites2[this.grenadierIndex].getAction() != 3 && this.backgroundSprites2[this.grenadierIndex].getAction() != 4 && this.backgroundSprites2[this.grenadierIndex].getAction() != 1) {
+                  if (!this.middleLeftActive[this.grenadierIndex] && (!collided || this.backgroundSprites2[this.grenadierIndex].getAction() == 0) && loadedCount == 0 && this.backgroundSprites2[this.grenadierIndex].getAction() != 3 && this.backgroundSprites2[this.grenadierIndex].getAction() != 4 && this.backgroundSprites2[this.grenadierIndex].getAction() != 1) {
                      this.backgroundSprites2[this.grenadierIndex].setAction(1);
                      if (this.backgroundSprites2[this.grenadierIndex].getAnimationId() == 34 && this.backgroundSprites2[this.grenadierIndex].getAction() != 0 && this.backgroundSprites2[this.grenadierIndex].getAction() != 3 && this.backgroundSprites2[this.grenadierIndex].getAction() != 4) {
                         if (playerX + cameraX < spawnX[this.grenadierIndex]) {
-                           if (!this.keyPressed[this.grenadierIndex]) {
-                              this.keyPressed[this.grenadierIndex] = true;
+                           if (!this.middleLeftActive[this.grenadierIndex]) {
+                              this.middleLeftActive[this.grenadierIndex] = true;
                            }
                         } else if (!this.middleRightActive[this.grenadierIndex]) {
                            this.middleRightActive[this.grenadierIndex] = true;
