@@ -2151,7 +2151,7 @@ public class GameLevel extends BaseScreen {
 /*
  * Runs one game canvas: each tick, updateFrame reads keys and lets checkModeChange notice a new
  * value in the static gameMode. On a change it tears the old mode down through resetLevel and
- * clearModeState, then synchronously loads the new mode's assets, calling ResourceLoader.release
+ * reset, then synchronously loads the new mode's assets, calling ResourceLoader.release
  * between every loader. It then dispatches on the byte field screen to the splash, menu or game
  * update, and drawScreen paints according to the same screen value. State is shared mainly through
  * screen, loadState, gameMode and lastGameMode, and many counters that resetState zeroes on every
@@ -2694,7 +2694,7 @@ public class GameLevel extends BaseScreen {
         readKeyState();
         checkModeChange();
         processInput();
-        // Screens 1, 2, 4 and 7 have no per-tick work here; for them only postUpdate runs.
+        // Screens 1, 2, 4 and 7 have no per-tick work here; for them only pollKeys runs.
         switch (topScreen) {
             case 0:
                 // Splash: advance the loading bar until it fills the screen width
@@ -2838,7 +2838,7 @@ public class GameLevel extends BaseScreen {
 
     /**
      * lastGameMode is updated first so each change triggers exactly one setup; resetLevel and
-     * clearModeState clear the old mode before anything new is loaded. Each gameplay mode then
+     * reset clear the old mode before anything new is loaded. Each gameplay mode then
      * runs its loaders in a fixed order with ResourceLoader.release between them, so memory is
      * reclaimed before each new allocation, and ends with update, resetHealthBar and state
      * 104, which is what lets updateGame start running.
@@ -6714,7 +6714,7 @@ public void placePlayer() {
                         // probe one tile below the player for a drop-through object
                         this.player.setY(this.player.getY() + 32);
                         // The probe shift is undone on both paths, so the player ends where it
-                        // started; on a hit, the hit object's index is kept and alignPlayer runs
+                        // started; on a hit, the hit object's index is kept and alignPlayerToObject runs
                         // before state 18.
                         if (!this.collidesWith(objects, this.player)) {
                            this.player.setY(this.player.getY() - 32);
@@ -7206,7 +7206,7 @@ public void placePlayer() {
     public static byte musicVolume;
     /**
      * Loop index kept as a field rather than a local, so its value stays visible to other methods
-     * called during the loop, such as beginEnemyAttack.
+     * called during the loop, such as tickMelee.
      */
     byte riflemanIndex;
 
@@ -7618,7 +7618,7 @@ public void placePlayer() {
                                 // and image 31 after 18 (above 35).
                                 musicVolume = (byte) (musicVolume + 1);
                                 if ((!collided || this.enemies[riflemanIndex].getState() != 3) && !this.defeated[riflemanIndex]) {
-                                    // At world y 290 or lower, the enemy uses beginEnemyAltAttack;
+                                    // At world y 290 or lower, the enemy uses tickRanged;
                                     // at 288 or 289 it uses the normal attack.
                                     if (enemyHomeY[riflemanIndex] >= 290) {
                                         tickRanged(frameTime, collided);
@@ -11749,7 +11749,7 @@ public void paintTimer(Graphics g){
     
 	
 	 /**
-	  * Centres the countdown panel on x = 120, using barWidth2.
+	  * Centres the countdown panel on x = 120, using softKeyWidth.
 	  */
 	 int barX=120-softKeyWidth/2;
 	 int barY=35;
@@ -12109,7 +12109,7 @@ public void paintTimer(Graphics g){
                     }
                     break;
                     // The resources are loaded and the level prepared before state becomes 6, and
-                    // resetGameState runs after that.
+                    // resetState runs after that.
                     case 2: {
                         mode = 1;
                         loadSniperSprites();
@@ -12964,7 +12964,7 @@ public void paintTimer(Graphics g){
  * into map pixels, and dividing by tileWidth and tileHeight turns those into tile indices.
  * scrollView shifts the view and every Projectile in the three lists as the player nears a screen
  * edge. loadSniperSprites picks resources by mode, builds the level sprites once and then calls
- * setupLevel.
+ * loadImages.
  */
     /**
      * background, bullets and effects hold Projectile elements; scrollView casts each one and
@@ -13700,7 +13700,7 @@ default:
 		    	cancelActor.setState(2);
 		    }
 		 
-       // setupLevel runs last, after every sprite field is non-null.
+       // loadImages runs last, after every sprite field is non-null.
        loadImages();
 }
   
