@@ -4301,8 +4301,8 @@ public class GameLevel extends BaseScreen {
                     }
                 }
             }
-            // hostagesKilled 1 is confirmed once and then hidden; hostagesKilled 2 also clears itself and
-            // moves to state 106.
+            // At hostagesKilled 1 the warning is confirmed once and then hidden; at 2 the count also
+            // clears itself and state moves to 106.
             if (hostagesKilled == 1) {
                 if (hintVisible == true) {
                     if (isKeyPressed((byte) 21) == true

@@ -39,7 +39,7 @@ public class BigBoom
 	// the wire puzzle set up, its hint closed with FIRE
 	void puzzle() throws Exception
 	{
-		waitFor(() -> game.expectedColumn > 0);       // randomizeOrder, the last step, has run
+		waitFor(() -> game.expectedColumn > 0); // randomizeOrder, the last step, has run
 		Phone.press(Phone.FIRE);
 		waitFor(() -> !game.active);
 	}

@@ -9,7 +9,7 @@ public class BigBoomCountdownTest extends BigBoom
 	public void theCountdownRunningOutFailsAndStartsAgainOnTheNextTry() throws Exception
 	{
 		start();
-		game.bombCountdown = 1;                         // the last two seconds of the 60 steps
+		game.bombCountdown = 1;                  // the last two seconds of the 60 steps
 		waitFor(() -> game.state == 108);
 		waitFor(() -> game.state == 106 && GameLevel.mode == 0);
 		Phone.press(Phone.LEFT_SOFT);            // OK: to the menu

@@ -35,6 +35,6 @@ public class BigBoomWinTest extends BigBoom
 			waitFor(() -> cut() == done);
 		}
 		assertEquals(105, game.state);
-		Phone.waitFor(() -> GameLevel.lastUnlockedMission == 3);   // saved by persist(1)
+		Phone.waitFor(() -> GameLevel.lastUnlockedMission == 3); // saved by persist(1)
 	}
 }

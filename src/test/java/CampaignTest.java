@@ -39,7 +39,7 @@ public class CampaignTest
 		Phone.press(Phone.LEFT_SOFT);
 		assertEquals(101, game.state);
 		Phone.press(Phone.LEFT);
-		game.lastUnlockedMission = 3;                     // as if missions 2 and 3 were won before
+		game.lastUnlockedMission = 3;            // as if missions 2 and 3 were won before
 		Phone.press(Phone.LEFT_SOFT);
 		Phone.waitFor(new Phone.Check() { public boolean ok() { return game.state == 104; } });
 		Scope.kill(game, 6);

@@ -46,7 +46,7 @@ public class HostageRescueTest
 		Phone.waitFor(() -> game.topScreen == 5);
 		Phone.press(Phone.LEFT_SOFT);            // briefing OK
 		Phone.waitFor(() -> game.state == 101);
-		GameLevel.lastUnlockedMission = 1;                // mission 1 counts as won
+		GameLevel.lastUnlockedMission = 1;       // mission 1 counts as won
 		Phone.press(Phone.RIGHT);
 		assertEquals(1, game.missionIndex);
 		Phone.press(Phone.LEFT_SOFT);
@@ -74,6 +74,6 @@ public class HostageRescueTest
 		}
 		assertTrue(hinted);
 		assertEquals(105, game.state);           // "Mission Accomplished!"
-		Phone.waitFor(() -> GameLevel.lastUnlockedMission == 2);  // saved by persist(1)
+		Phone.waitFor(() -> GameLevel.lastUnlockedMission == 2); // saved by persist(1)
 	}
 }

@@ -19,7 +19,7 @@ public class PauseTest
 		Thread.sleep(1100);
 		MIDletBridge.getMIDletAccess().pauseApp();
 		MIDletBridge.getMIDletAccess().startApp();
-		assertTrue(game.lastSoundTime > played);   // played again
+		assertTrue(game.lastSoundTime > played); // played again
 		Phone.press(Phone.FIRE);
 		Phone.waitFor(new Phone.Check() { public boolean ok() { return game.topScreen == 3; } });
 

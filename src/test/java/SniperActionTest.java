@@ -19,6 +19,6 @@ public class SniperActionTest
 		assertEquals(1, GameLevel.mode);
 		Scope.kill(game, 6);
 		assertEquals(105, game.state);
-		Phone.waitFor(() -> GameLevel.lastUnlockedMission == 1);  // saved by persist(1)
+		Phone.waitFor(() -> GameLevel.lastUnlockedMission == 1); // saved by persist(1)
 	}
 }

@@ -13,7 +13,7 @@ public class SoundTest
 		Phone.waitFor(new Phone.Check() { public boolean ok() { return game.topScreen == 1; } });
 		Phone.press(Phone.LEFT_SOFT);            // YES
 		assertTrue(game.soundEnabled);
-		assertEquals(0, game.lastSoundId);           // the looping music
+		assertEquals(0, game.lastSoundId);       // the looping music
 		assertEquals("Sound-On", game.items[3]);
 		Phone.press(Phone.FIRE);                 // OK on the title stops it
 		assertEquals(-1, game.lastSoundId);
@@ -22,7 +22,7 @@ public class SoundTest
 		Phone.choose(game, 3, 3);
 		assertEquals("Sound-Off", game.items[3]);
 		assertEquals(3, game.selIndex);
-		game.playSound(3);                     // a shot plays nothing now
+		game.playSound(3);                       // a shot plays nothing now
 		assertEquals(-1, game.lastSoundId);
 		Phone.choose(game, 3, 3);
 		assertEquals("Sound-On", game.items[3]);

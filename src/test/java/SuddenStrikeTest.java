@@ -21,7 +21,7 @@ public class SuddenStrikeTest
 		Phone.press(Phone.FIRE);                     // campaign
 		Phone.waitFor(() -> game.topScreen == 5);
 		Phone.press(Phone.LEFT_SOFT);                // briefing -> mission select
-		GameLevel.lastUnlockedMission = 3;                    // missions 1-4 unlocked
+		GameLevel.lastUnlockedMission = 3;           // missions 1-4 unlocked
 		for (int i = 0; i < 3; i++)
 			Phone.press(Phone.RIGHT);
 		Phone.press(Phone.LEFT_SOFT);
@@ -55,7 +55,7 @@ public class SuddenStrikeTest
 		assertEquals(103, game.state);               // Enemy camp destroyed!
 		Phone.press(Phone.LEFT_SOFT);
 		assertEquals(105, game.state);               // Mission Accomplished!
-		Phone.waitFor(() -> GameLevel.lastUnlockedMission == 4);  // saved by persist(1)
+		Phone.waitFor(() -> GameLevel.lastUnlockedMission == 4); // saved by persist(1)
 	}
 
 	void walkTo(int x) throws Exception
