@@ -9,22 +9,30 @@ public class BigBoomWinTest extends BigBoom
 		waitFor(() -> game.player == null || game.player.getState() == 1);
 	}
 
+	// a living rifleman, grenadier or chaser within reach of the commando's shots, which fly out to x 230 on screen
+	boolean enemyInReach()
+	{
+		return !game.defeated[0] && GameLevel.enemyHomeX[0] - GameLevel.cameraX < 230
+			|| !game.armed[0] && GameLevel.spawnX[0] - GameLevel.cameraX < 230
+			|| !game.chaserDead[0] && GameLevel.flyerX[0] - GameLevel.cameraX < 230;
+	}
+
 	@Test
 	public void bombReachedAndWiresCutInOrderWinTheMission() throws Exception
 	{
 		start();
-		// walk right a little at a time, stopping to shoot five times while the enemies are in view
+		// walk right until an enemy comes within reach, and shoot it before walking on
 		for (int i = 0; i < 80 && GameLevel.mode == 3; i++)
 		{
-			Phone.display().keyPressed(Phone.RIGHT);
-			Thread.sleep(300);
-			Phone.display().keyReleased(Phone.RIGHT);
-			for (int shot = 0; shot < 5 && GameLevel.cameraX < 450 && GameLevel.mode == 3; shot++)
-			{
-				standing();
-				Phone.press(Phone.FIRE);
-			}
 			standing();
+			if (enemyInReach())
+				Phone.press(Phone.FIRE);
+			else
+			{
+				Phone.display().keyPressed(Phone.RIGHT);
+				waitFor(() -> enemyInReach() || GameLevel.mode != 3);
+				Phone.display().keyReleased(Phone.RIGHT);
+			}
 		}
 		assertEquals(104, game.state);
 		puzzle();
