@@ -56,7 +56,6 @@ public class GameLevel extends BaseScreen {
     public byte DMG_LIGHT = 1;
     public byte DMG_MEDIUM = 2;
     public byte DMG_HEAVY = 3;
-    public byte fleeSavedAction = 0;
     public byte DMG_KILL = 4;
 
     public boolean[] defeated;
@@ -4466,7 +4465,6 @@ public class GameLevel extends BaseScreen {
      * Damage codes compared with damageType in applyDamage: light costs 1 HP, medium 3, heavy 25,
      * and fatal sets health to 0.
      */
-    public byte damageLight = 1;
     public byte damageMedium = 2;
     public byte damageHeavy = 3;
     /**
@@ -5164,7 +5162,7 @@ public class GameLevel extends BaseScreen {
                         playerHeight) && !knockedOut) {
                     backgroundSprites.removeElementAt(i--);
                     playerHit = true;
-                    fleeSavedAction = damageLight;
+                    damageType = DMG_LIGHT;
                 } else if (shotX + cameraX < cameraX || shotX + cameraX > cameraX + 240) {
                     backgroundSprites.removeElementAt(i--);
                 }
@@ -5180,13 +5178,13 @@ public class GameLevel extends BaseScreen {
      * leaves barWidth 0 and barClip 93.
      */
     public void applyDamage() {
-        if (fleeSavedAction == damageLight) {
+        if (damageType == DMG_LIGHT) {
             currentHealth--;
-        } else if (fleeSavedAction == DMG_MEDIUM) {
+        } else if (damageType == DMG_MEDIUM) {
             currentHealth -= 3;
-        } else if (fleeSavedAction == DMG_HEAVY) {
+        } else if (damageType == DMG_HEAVY) {
             currentHealth -= 25;
-        } else if (fleeSavedAction == DMG_KILL) {
+        } else if (damageType == DMG_KILL) {
             currentHealth = 0;
         }
         barWidth = barMaxWidth * currentHealth / maxHealth;
@@ -5219,7 +5217,7 @@ public class GameLevel extends BaseScreen {
      * whatever consumes the hit must reset it.
      */
     /**
-     * Copied into fleeSavedAction every time playerHit is set, so changing it changes the value
+     * Copied into damageType every time playerHit is set, so changing it changes the value
      * recorded for every kind of bomb hit.
      */
     /**
@@ -5412,7 +5410,7 @@ public class GameLevel extends BaseScreen {
                         smallLeftTrack.hidden = true;
                         if (hitTarget) {
                             playerHit = true;
-                            fleeSavedAction = DMG_HEAVY;
+                            damageType = DMG_HEAVY;
                         }
                         hitTarget = false;
                         // The explosion is placed at the drawn position (smallLaneOffset left), not the
@@ -5442,7 +5440,7 @@ public class GameLevel extends BaseScreen {
                     smallLeftTrack.hidden = true;
                     if (hitTarget && playerY > 260) {
                         playerHit = true;
-                        fleeSavedAction = DMG_HEAVY;
+                        damageType = DMG_HEAVY;
                     }
                     hitTarget = false;
                     bombSprites[i].setX(smallLeftTrack.pathX[smallLeftTrack.step] + itemMap[i][0] - smallLaneOffset);
@@ -5491,7 +5489,7 @@ public class GameLevel extends BaseScreen {
                         smallRightTrack.hidden = true;
                         if (hitTarget) {
                             playerHit = true;
-                            fleeSavedAction = DMG_HEAVY;
+                            damageType = DMG_HEAVY;
                         }
                         hitTarget = false;
                         bombSprites[i].setX(smallRightTrack.pathX[smallRightTrack.step] + itemMap[i][0] + smallLaneOffset);
@@ -5514,7 +5512,7 @@ public class GameLevel extends BaseScreen {
                     smallRightTrack.hidden = true;
                     if (hitTarget && playerY > 260) {
                         playerHit = true;
-                        fleeSavedAction = DMG_HEAVY;
+                        damageType = DMG_HEAVY;
                     }
                     hitTarget = false;
                     bombSprites[i].setX(smallRightTrack.pathX[smallRightTrack.step] + itemMap[i][0] + smallLaneOffset);
@@ -5564,7 +5562,7 @@ public class GameLevel extends BaseScreen {
                         middleLeftTrack.hidden = true;
                         if (hitTarget) {
                             playerHit = true;
-                            fleeSavedAction = DMG_HEAVY;
+                            damageType = DMG_HEAVY;
                         }
                         hitTarget = false;
                         bombSprites[i].setX(middleLeftTrack.pathX[middleLeftTrack.step] + itemMap[i][0] - (middleLaneOffset + 7));
@@ -5592,7 +5590,7 @@ public class GameLevel extends BaseScreen {
                     middleLeftTrack.hidden = true;
                     if (hitTarget && playerY > 260) {
                         playerHit = true;
-                        fleeSavedAction = DMG_HEAVY;
+                        damageType = DMG_HEAVY;
                     }
                     hitTarget = false;
                     bombSprites[i].setX(middleLeftTrack.pathX[middleLeftTrack.step] + itemMap[i][0] - (middleLaneOffset - 15));
@@ -5643,7 +5641,7 @@ public class GameLevel extends BaseScreen {
                         middleRightTrack.hidden = true;
                         if (hitTarget) {
                             playerHit = true;
-                            fleeSavedAction = DMG_HEAVY;
+                            damageType = DMG_HEAVY;
                         }
                         hitTarget = false;
                         bombSprites[i].setX(middleRightTrack.pathX[middleRightTrack.step] + itemMap[i][0] + middleLaneOffset);
@@ -5669,7 +5667,7 @@ public class GameLevel extends BaseScreen {
                     middleRightTrack.hidden = true;
                     if (hitTarget && playerY > 260) {
                         playerHit = true;
-                        fleeSavedAction = DMG_HEAVY;
+                        damageType = DMG_HEAVY;
                     }
                     hitTarget = false;
                     bombSprites[i].setX(middleRightTrack.pathX[middleRightTrack.step] + itemMap[i][0] + middleLaneOffset);
@@ -5718,7 +5716,7 @@ public class GameLevel extends BaseScreen {
                         bigLeftTrack.hidden = true;
                         if (hitTarget) {
                             playerHit = true;
-                            fleeSavedAction = DMG_HEAVY;
+                            damageType = DMG_HEAVY;
                         }
                         hitTarget = false;
                         bombSprites[i].setX(bigLeftTrack.pathX[bigLeftTrack.step] + itemMap[i][0] - (bigLaneOffset - 15));
@@ -5743,7 +5741,7 @@ public class GameLevel extends BaseScreen {
                     bigLeftTrack.hidden = true;
                     if (hitTarget && playerY > 260) {
                         playerHit = true;
-                        fleeSavedAction = DMG_HEAVY;
+                        damageType = DMG_HEAVY;
                     }
                     hitTarget = false;
                     bombSprites[i].setX(bigLeftTrack.pathX[bigLeftTrack.step] + itemMap[i][0] - (bigLaneOffset - 15));
@@ -5792,7 +5790,7 @@ public class GameLevel extends BaseScreen {
                         bigRightTrack.hidden = true;
                         if (hitTarget) {
                             playerHit = true;
-                            fleeSavedAction = DMG_HEAVY;
+                            damageType = DMG_HEAVY;
                         }
                         hitTarget = false;
                         bombSprites[i].setX(bigRightTrack.pathX[bigRightTrack.step] + itemMap[i][0] + bigLaneOffset);
@@ -5817,7 +5815,7 @@ public class GameLevel extends BaseScreen {
                     bigRightTrack.hidden = true;
                     if (hitTarget && playerY > 260) {
                         playerHit = true;
-                        fleeSavedAction = DMG_HEAVY;
+                        damageType = DMG_HEAVY;
                     }
                     hitTarget = false;
                     bombSprites[i].setX(bigRightTrack.pathX[bigRightTrack.step] + itemMap[i][0] + bigLaneOffset);
@@ -5997,7 +5995,7 @@ public class GameLevel extends BaseScreen {
                           playerX - playerWidth/2, playerY - playerHeight, playerWidth, playerHeight ) && (!knockedOut)) {
 							  effects.removeElementAt(i--);
 							  playerHit = true;  
-							   	fleeSavedAction = damageLight ;  
+							   	damageType = DMG_LIGHT ;  
   						 } else if((shotX + cameraX < cameraX) || (shotX + cameraX > cameraX + 240)) {
 							     effects.removeElementAt(i--);
 						}
@@ -7266,7 +7264,7 @@ public void placePlayer() {
     public boolean attackTriggered;
     /**
      * The value 2 is used both as the player state that ends an attack and as the value stored in
-     * fleeSavedAction when an enemy enters state 7.
+     * damageType when an enemy enters state 7.
      */
     /**
      * Set when an enemy's hit count reaches the limit. Defeated enemies stop moving, are ignored
@@ -7402,11 +7400,11 @@ public void placePlayer() {
                         this.enemies[riflemanIndex].setFacing(0);
                     }
                     // Enemy 4 never enters state 7 from contact; the others set attackTriggered
-                    // and store DMG_MEDIUM in fleeSavedAction.
+                    // and store DMG_MEDIUM in damageType.
                     if ((!collided || this.enemies[riflemanIndex].getState() != 7) && !this.defeated[riflemanIndex] && riflemanIndex != 4) {
                         this.enemies[riflemanIndex].setState(7);
                         this.playerHit = true;
-                        this.fleeSavedAction = this.DMG_MEDIUM;
+                        this.damageType = this.DMG_MEDIUM;
                     }
                 } else {
                     // The contact flag is dropped as soon as the overlap ends, and attacking is
@@ -7903,7 +7901,7 @@ public void placePlayer() {
  * cached frame sizes and positions and resolves bullet hits. updateChasers does the same for
  * flyers: it chases the player, handles contact and counts bullet hits. Both share the static
  * camera and player coordinates, the bullets Vector, collided, and the attacking, damagePending
- * and fleeSavedAction flags.
+ * and damageType flags.
  */
    /**
     * Divisors that turn camera-relative positions into tileMap indices in tickMelee and
@@ -7916,7 +7914,7 @@ public void placePlayer() {
     */
    public byte hitsToKill = 3;
    /**
-    * Set together with fleeSavedAction when an enemy strikes or a flyer touches the player; while
+    * Set together with damageType when an enemy strikes or a flyer touches the player; while
     * true, no ground enemy starts another strike, so only one is queued at a time.
     */
    public boolean damagePending;
@@ -8169,7 +8167,7 @@ public void placePlayer() {
 
                      this.backgroundSprites2[this.grenadierIndex].setAction(2);
                      this.playerHit = true;
-                     this.fleeSavedAction = this.DMG_MEDIUM;
+                     this.damageType = this.DMG_MEDIUM;
                   }
                } else if (this.rectsOverlap(playerX, playerY - playerHeight - reachScale * 40, playerWidth, playerHeight + reachScale * 40, this.itemMap[this.grenadierIndex][0] - cameraX - 40, this.itemMap[this.grenadierIndex][1] - this.enemyDelays[this.grenadierIndex] - cameraY, this.doorList[this.grenadierIndex] + 80 + 80, this.enemyDelays[this.grenadierIndex]) && spawnX[this.grenadierIndex] > cameraX && spawnX[this.grenadierIndex] < cameraX + 240 && enemyVys[this.grenadierIndex] > cameraY && enemyVys[this.grenadierIndex] < cameraY + 320 && this.backgroundSprites2[this.grenadierIndex].getAction() != 2 && !this.rectsOverlap(playerX, playerY - playerHeight - 3, playerWidth, playerHeight + 40, this.itemMap[this.grenadierIndex][0] - cameraX - 40, this.itemMap[this.grenadierIndex][1] - this.enemyDelays[this.grenadierIndex] - cameraY, this.doorList[this.grenadierIndex] + 80 + 80, this.enemyDelays[this.grenadierIndex]) && spawnX[this.grenadierIndex] > cameraX && spawnX[this.grenadierIndex] < cameraX + 240 && enemyVys[this.grenadierIndex] > cameraY && enemyVys[this.grenadierIndex] < cameraY + 320 && this.backgroundSprites2[this.grenadierIndex].getAction() != 2) {
                   // Band 2 widens the box 40 pixels left and to doorList + 160 wide, rejects the
@@ -8413,7 +8411,7 @@ public void placePlayer() {
                }
 
                // Contact uses the player box shifted a third of its width left; it calls
-               // playSound, ends the flyer with action 2, and queues damage with fleeSavedAction
+               // playSound, ends the flyer with action 2, and queues damage with damageType
                // set to DMG_KILL.
                if (this.rectsOverlap(playerX - playerWidth / 3, playerY - playerHeight, playerWidth, playerHeight, flyerX[this.chaserIndex] - cameraX, flyerY[this.chaserIndex] - cameraY - this.packetBuffer[this.chaserIndex], this.packetData[this.chaserIndex], this.packetBuffer[this.chaserIndex]) && !this.chaserDead[this.chaserIndex]) {
                   this.playSound(explosionSound);
@@ -8421,7 +8419,7 @@ public void placePlayer() {
                   this.chaserDead[this.chaserIndex] = true;
                   this.chaserHits[this.chaserIndex] = 0;
                   this.playerHit = true;
-                  this.fleeSavedAction = this.DMG_KILL;
+                  this.damageType = this.DMG_KILL;
                }
 
                // While chasing, the flyer returns to action 0 whenever its animation finishes or
@@ -8700,7 +8698,7 @@ public void placePlayer() {
                     } else if (!enemyDead[walkerIndex]) {
                         arrowSprites[walkerIndex].setAnimation(7);
                         playerHit = true;
-                        fleeSavedAction = DMG_MEDIUM;
+                        damageType = DMG_MEDIUM;
                     }
 
                 } else {
